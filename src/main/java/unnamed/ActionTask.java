@@ -1,0 +1,17 @@
+package unnamed;
+
+import main.Display2;
+
+final class ActionTask implements Action2 {
+
+    ActionTask(Slot slot) {
+        this.slot = slot;
+    }
+
+    public final void perform() {
+        SoundPlayer.getInstance().play(slot.id);
+        Display2.closeMenu();
+    }
+
+    private final Slot slot;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Abstract subclass of Layout with no members of its own.
+ */
+public abstract class BaseComponent extends Layout
+{
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import main.MainCanvas;
+
+final class BuyItemAction implements Action2 {
+  private ItemMenu menu;
+
+  BuyItemAction(ItemMenu menu) {
+    this.menu = menu;
+  }
+
+  public final void execute() {
+    ItemEntry entry = (ItemEntry)menu.items.elementAt(menu.selectedIndex);
+    ServerPacketWriter.getInstance().sendItemAction(menu.menuId, entry.itemId, MainCanvas.dialog.textField.text);
+    MainCanvas.closeMenu();
+  }
+}

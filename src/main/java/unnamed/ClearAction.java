@@ -1,0 +1,7 @@
+package unnamed;
+
+final class ClearAction implements Action2 {
+  public final void execute() {
+    Constants.reset();
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Sends the given move and closes the dialog.
+ */
+final class ClearAndSaveAction implements Action2 {
+
+    private final Move target;
+
+    ClearAndSaveAction(Move target) {
+        this.target = target;
+    }
+
+    public final void execute() {
+        Overlay.hide();
+        MoveRequests.getInstance().send(this.target);
+        main.Display2.closeDialog();
+    }
+}

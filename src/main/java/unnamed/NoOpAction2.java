@@ -1,0 +1,6 @@
+package unnamed;
+
+final class NoOpAction2 implements Action2 {
+  public final void execute() {
+  }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import main.Display2;
+import main.GameMidlet;
+
+public final class NotificationFilter implements CommandListener
+{
+    public static boolean filterEnabled;
+    
+    static String targetId;
+
+    static {
+        NotificationFilter.filterEnabled = false;
+        NotificationFilter.targetId = null;
+    }
+    
+    public static NotificationFilter create() {
+        return new NotificationFilter();
+    }
+    
+    /**
+     * With the filter off the message opens normally and n is unused. With it on, the message is
+     * never opened, only a notice is played.
+     */
+    public static void dispatch(final int n, final String s, final Vector vector) {
+        if (!NotificationFilter.filterEnabled) {
+            Display2.open(s, vector);
+            return;
+        }
+        // The sender is the text before the first space. s must contain a space, or substring
+        // throws. A null targetId never matches, so the notice gets 1 as its last argument.
+        if (s.substring(0, s.indexOf(" ", 0)).equals(NotificationFilter.targetId)) {
+            SoundPlayer.getInstance().playNotice(n, 0, 0);
+            return;
+        }
+        SoundPlayer.getInstance().playNotice(n, 0, 1);
+    }
+    
+    public final void commandAction(final Command cmd, final Displayable screen) {
+        final int commandType = cmd.getCommandType();
+        // The listener expects a Form whose first item is a TextField.
+        final TextField inputField = (TextField)((Form)screen).get(0);
+        // Command type 2 is Command.BACK: turns the filter off and returns to the game screen.
+        if (commandType == 2) {
+            NotificationFilter.filterEnabled = false;
+            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.screen);
+            showStatus();
+        }
+        // Command type 4 is Command.OK: stores the typed ID without changing filterEnabled.
+        if (commandType == 4) {
+            try {
+                NotificationFilter.targetId = inputField.getString();
+                Display.getDisplay(GameMidlet.instance).setCurrent(Display2.screen);
+                showStatus();
+            }
+            catch (Exception ex) {
+                Display.getDisplay(GameMidlet.instance).setCurrent(new Alert("", "ID ko \u0111c b\u1ecf tr\u1ed1ng", null, AlertType.ERROR));
+            }
+        }
+    }
+    
+    /**
+     * The message reflects filterEnabled as it is when called.
+     */
+    private static void showStatus() {
+        Display2.showMessage(new StringBuffer("\u0110\u00e3 ").append(NotificationFilter.filterEnabled ? "b\u1eadt" : "t\u1eaft").append(" l\u1ecdc th\u00f4ng b\u00e1o").toString());
+    }
+}

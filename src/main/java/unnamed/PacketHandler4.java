@@ -1,0 +1,373 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import main.Display2;
+import main.GameMidlet;
+
+/**
+ * Dispatches server packets by command number. Each case reads its fields in the order they sit in
+ * the stream, so reordering or skipping a read shifts every later field of that packet.
+ */
+public final class PacketHandler4 extends PacketBase implements PacketListener {
+
+    public static PacketHandler4 instance;
+
+    /**
+     * Creates the single handler on the first call and registers it with the network each time.
+     */
+    public static void install() {
+        if (instance == null) instance = new PacketHandler4();
+        Network.getInstance().handler = instance;
+    }
+
+    /**
+     * Any exception, including a read past the end of the data, is caught and printed, so a
+     * malformed packet drops only its own remaining work. Commands not listed, and 78, do nothing.
+     */
+    public final void handlePacket(Packet packet) {
+        try {
+            switch (packet.command) {
+                case -69:
+                    Display2.showDialog(Text.confirmText, new ScreenOpenAction());
+                    break;
+                case -68: {
+                    byte status = packet.data.readByte();
+                    int value = packet.data.readInt();
+                    Session.getInstance();
+                    Session.updateStatus(status, value);
+                    break;
+                }
+                case 51:
+                    Session.getInstance();
+                    Session.addPlayer(readEntity(packet));
+                    break;
+                case 53: {
+                    int playerId = packet.data.readInt();
+                    Session.getInstance();
+                    Session.removePlayer(playerId);
+                    break;
+                }
+                case 54:
+                    Network.handleSync(packet);
+                    break;
+                case 55:
+                    Network.handleUpdate(packet);
+                    break;
+                case 57: {
+                    int playerId = packet.data.readInt();
+                    byte value = packet.data.readByte();
+                    Session.getInstance();
+                    Session.updatePlayer(playerId, value);
+                    break;
+                }
+                case 58: {
+                    int playerId = packet.data.readInt();
+                    int targetId = packet.data.readInt();
+                    short code = packet.data.readShort();
+                    // The message text is present only when code is -1.
+                    String message = "";
+                    if (code == -1) {
+                        message = packet.data.readUTF();
+                    }
+
+                    // Read before the code -1 check, so both paths consume the same fields even
+                    // though the message path ignores them.
+                    int amount = packet.data.readInt();
+                    byte currency = packet.data.readByte();
+                    Session session = Session.getInstance();
+                    if (code == -1) {
+                        Display2.showMessage(message);
+                        break;
+                    }
+
+                    // Only the local player's balance changes. Currency 1 goes through setGold, 2
+                    // is written to slot 2 directly, and any other value is ignored.
+                    if (playerId == GameMidlet.player.id) {
+                        if (currency == 1) {
+                            GameMidlet.player.setGold(amount);
+                        } else if (currency == 2) {
+                            GameMidlet.player.currencies[2] = amount;
+                        }
+                    }
+
+                    session.showResult(0, playerId, targetId, code, 0);
+                    break;
+                }
+                case 59: {
+                    int playerId = packet.data.readInt();
+                    int targetId = packet.data.readInt();
+                    short code = packet.data.readShort();
+                    String message = "";
+                    short extra = 0;
+                    // The packet carries either a message (code -1) or an extra short, never both.
+                    if (code == -1) {
+                        message = packet.data.readUTF();
+                    } else {
+                        extra = packet.data.readShort();
+                    }
+
+                    Session session = Session.getInstance();
+                    if (code == -1) {
+                        Display2.showMessage(message);
+                        break;
+                    }
+
+                    session.showResult(1, playerId, targetId, code, extra);
+                    break;
+                }
+                case 60: {
+                    // The count is a signed byte, so there are at most 127 cells. A negative count
+                    // throws when the array is allocated, and the catch below swallows it.
+                    byte count = packet.data.readByte();
+                    int[] cells = new int[count];
+
+                    for (int i = 0; i < count; ++i) {
+                        cells[i] = packet.data.readByte();
+                    }
+
+                    Session session = Session.getInstance();
+                    Grid grid = Grid.getInstance();
+                    // Cells must be stored before setup, because setup reads grid.cells.length.
+                    grid.cells = cells;
+                    // The view is centred on the display. With centerX 120, cellSize 20 and 5
+                    // columns, left is 120 - 110/2 + 4 = 69. With 23 cells the content height is
+                    // 23/5*20 = 80. The visible height is 30 smaller when displayMode is 0.
+                    Display2.scrollView.setup(Display2.centerX - (grid.cellSize * grid.columns + 10) / 2 + 4, Display2.centerY - grid.cellSize * grid.rows / 2, grid.cellSize, grid.cellSize, grid.columns * grid.cellSize, grid.cells.length / grid.columns * grid.cellSize, grid.cellSize * grid.columns,
+                            grid.cellSize * grid.rows - (Display2.displayMode == 0 ? 30 : 0), cells.length);
+                    Grid.getInstance().open(session);
+                    Display2.dismissMenu();
+                    break;
+                }
+                case 78:
+                default:
+                    break;
+                case 82: {
+                    int playerId = packet.data.readInt();
+                    PlayScreen screen = PlayScreen.getInstance();
+                    Battler battler;
+                    if ((battler = Constants.findBattler(playerId)) != null) {
+                        RopeSimulation oldRope;
+                        // Any rope already listed for this battler is removed first, so the new
+                        // one replaces it.
+                        if ((oldRope = PlayScreen.findRope(battler.id)) != null) {
+                            Session.ropes.removeElement(oldRope);
+                        }
+
+                        RopeSimulation rope = new RopeSimulation();
+                        // The local player's rope is also kept in screen.rope for later packets.
+                        if (battler.id == GameMidlet.player.id) {
+                            Display2.dismissMenu();
+                            screen.rope = rope;
+                        } else {
+                            rope = new RopeSimulation();
+                        }
+
+                        Session.ropes.addElement(rope);
+
+                        // In state 2 the rope is attached to the battler. Otherwise only another
+                        // player's rope gets an owner and is marked released.
+                        if (battler.state != 2) {
+                            if (battler.id != GameMidlet.player.id) {
+                                rope.owner = battler;
+                                rope.released = true;
+                            }
+                        } else {
+                            rope.attach(battler);
+                        }
+                    }
+                    break;
+                }
+                case 84: {
+                    int playerId = packet.data.readInt();
+                    short state = packet.data.readShort();
+                    PlayScreen screen = PlayScreen.getInstance();
+                    RopeSimulation rope;
+                    if ((rope = PlayScreen.findRope(playerId)) != null) {
+                        // Once the owner is no longer in state 2 or 13, the rope is dropped
+                        // instead of hanging.
+                        if (rope.owner.state != 2 && rope.owner.state != 13) {
+                            Session.ropes.removeElement(rope);
+                        } else {
+                            // A negative state shows the failure text above the owner before the
+                            // state is stored.
+                            if (state < 0) {
+                                Display2.addFloatingText(Text.failText, rope.owner.posX, rope.owner.posY - 60, 1, -1);
+                            }
+
+                            rope.pendingState = state;
+                            rope.hanging = true;
+                            rope.setSide(0);
+                            if (rope.owner.id == GameMidlet.player.id) {
+                                screen.softkeys = screen.castSoftkeys;
+                                Display2.dismissMenu();
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 85: {
+                    int playerId = packet.data.readInt();
+                    PlayScreen screen = PlayScreen.getInstance();
+                    RopeSimulation rope = PlayScreen.findRope(playerId);
+                    // The local player's screen returns to idle even when no rope is found.
+                    if (playerId == GameMidlet.player.id) {
+                        screen.mode = screen.idleMode;
+                        screen.softkeys = screen.idleSoftkeys;
+                        Display2.dismissMenu();
+                    }
+
+                    if (rope != null) {
+                        CatalogEntry entry;
+                        // A positive pendingState is used as a catalog id whose entry must be a
+                        // Consumable. Its frame, given in unscaled units, is scaled by pixelScale:
+                        // x 10 at scale 2 becomes pixel 20.
+                        if (rope.pendingState > 0 && (entry = (Consumable) Catalog.getEntry((short) rope.pendingState)) != null) {
+                            FrameData frame = Catalog.frames[entry.frameIndex];
+                            Image image = Image.createImage(Catalog.getSheet((int) frame.sheetId).image, frame.x * Layout.pixelScale, frame.y * Layout.pixelScale, frame.width * Layout.pixelScale,
+                                    frame.height * Layout.pixelScale, 0);
+                            Display2.addFloatingImage(1, rope.owner.posX, rope.owner.posY + rope.owner.height - 50, image, -1);
+                        }
+
+                        Session.ropes.removeElement(rope);
+                    }
+                    break;
+                }
+                case 86: {
+                    boolean success = packet.data.readBoolean();
+                    String message = "";
+                    // The message is sent only on failure.
+                    if (!success) {
+                        message = packet.data.readUTF();
+                    }
+
+                    PlayScreen screen = PlayScreen.getInstance();
+                    if (success) {
+                        // The success path expects screen.rope to be set.
+                        screen.rope.reset();
+                        screen.mode = screen.idleMode;
+                        screen.resetView();
+                        Camera.scrollBy(Display2.screenWidth / 3);
+                        Display2.dismissMenu();
+                    } else {
+                        Display2.showMessage(message, 0, screen);
+                    }
+                    break;
+                }
+                case 87: {
+                    int playerId = packet.data.readInt();
+                    byte kind = packet.data.readByte();
+                    PlayScreen.getInstance();
+                    PlayScreen.spawnRope(playerId, kind);
+                    break;
+                }
+                case 88: {
+                    int playerId = packet.data.readInt();
+                    byte first = packet.data.readByte();
+                    byte second = packet.data.readByte();
+                    int value = packet.data.readInt();
+                    short extra = packet.data.readShort();
+                    PlayScreen.getInstance();
+                    PlayScreen.notifyHit(playerId, first, second, value, extra);
+                    break;
+                }
+                case 91: {
+                    int playerId = packet.data.readInt();
+                    short state = packet.data.readShort();
+                    short timeLimit = packet.data.readShort();
+                    byte count = packet.data.readByte();
+                    byte[][] frameData = new byte[count][];
+
+                    // Each frame blob is prefixed by its length as a short. All blobs are read
+                    // before the checks below, which may discard them.
+                    for (int i = 0; i < count; ++i) {
+                        frameData[i] = new byte[packet.data.readShort()];
+                        packet.data.read(frameData[i]);
+                    }
+
+                    PlayScreen screen = PlayScreen.getInstance();
+                    RopeSimulation rope;
+                    if ((rope = PlayScreen.findRope(playerId)) != null && rope.phase != 0) {
+                        // The packet is ignored if the owner is not in state 2 or 13, or if the
+                        // rope is already swinging.
+                        if (rope.owner.state != 13 && rope.owner.state != 2 || rope.swinging) {
+                            break;
+                        }
+
+                        rope.swinging = true;
+                        rope.setSide(0);
+                        rope.owner.state = 2;
+                        rope.pendingState = state;
+                        // A timeLimit of -1 shows no start text and queues input 0 at once.
+                        if (timeLimit != -1) {
+                            Display2.addFloatingText(Text.startText, rope.owner.posX, rope.owner.posY - 60, 1, -1);
+                        }
+
+                        if (playerId == GameMidlet.player.id) {
+                            screen.startTime = System.currentTimeMillis();
+                            screen.frameIndex = 0;
+                            screen.idleTimer = 2;
+                            screen.frames = new Image[frameData.length];
+                            screen.inputBuffer = new byte[frameData.length];
+
+                            for (int i = 0; i < screen.frames.length; ++i) {
+                                screen.frames[i] = GameUtil.decodeImage(frameData[i]);
+                            }
+
+                            screen.timeLimit = timeLimit;
+                            // The origin is the second-to-last draw point of the local rope,
+                            // raised by 30, so that rope needs at least two segments.
+                            screen.originX = screen.rope.drawPoints[screen.rope.segmentCount - 2].x;
+                            screen.originY = screen.rope.drawPoints[screen.rope.segmentCount - 2].y - 30;
+                            if (timeLimit == -1) {
+                                screen.addInput(0);
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 92:
+                    // The flag is stored and tested in one step. The points short follows only
+                    // when it is true.
+                    if (Session.eventActive = packet.data.readBoolean()) {
+                        GameMidlet.player.eventPoints = packet.data.readShort();
+                    }
+                    break;
+                case 93: {
+                    int first = packet.data.readInt();
+                    int second = packet.data.readInt();
+                    Session.getInstance().applyValue(first, second);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Reads one battler in fixed wire order. The start position is also stored as its origin.
+     */
+    public static Battler readEntity(Packet packet) throws IOException {
+        Battler battler = new Battler();
+        battler.id = packet.data.readInt();
+        battler.setName(packet.data.readUTF());
+        byte itemCount = packet.data.readByte();
+
+        for (int i = 0; i < itemCount; ++i) {
+            battler.addItem(new ItemStack(packet.data.readShort()));
+        }
+
+        battler.posX = battler.originX = packet.data.readShort();
+        battler.posY = battler.originY = packet.data.readShort();
+        battler.level = packet.data.readByte();
+        // The received byte is subtracted from 100, so 30 becomes 70.
+        battler.hpPercent = (byte) (100 - packet.data.readByte());
+        battler.hp = packet.data.readShort();
+        battler.mp = packet.data.readShort();
+        return battler;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import main.MainCanvas;
+
+final class SaveNameAction implements Action2 {
+  private FormScreen screen;
+  private final String name;
+  private final InputField[] fields;
+
+  SaveNameAction(FormScreen screen, String name, InputField[] fields) {
+    this.screen = screen;
+    this.name = name;
+    this.fields = fields;
+  }
+
+  public final void execute() {
+    FormScreen screen = this.screen;
+    String name = this.name;
+    String nameText = fields[0].text;
+    String valueText = fields[1].text;
+    String firstText = nameText;
+    String secondName = name;
+    FormScreen screenCopy = screen;
+    if (firstText.equals("")) {
+      MainCanvas.showAlert(Text.errors[0]);
+    } else if (valueText.equals("")) {
+      MainCanvas.showAlert(Text.errors[1]);
+    } else {
+      GameEngine.getInstance().saveProfile(secondName, firstText, valueText);
+      screenCopy.setCursor(screenCopy.cursor.row, screenCopy.cursor.column);
+      MainCanvas.closeScreen();
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class SlotSelectAction implements Action2 {
+  private ItemSlot owner;
+  private final int slot;
+  private final byte kind;
+
+  SlotSelectAction(ItemSlot owner, int slot, byte kind) {
+    this.owner = owner;
+    this.slot = slot;
+    this.kind = kind;
+  }
+
+  public final void execute() {
+    GameEngine.getInstance().performSlotAction(slot, kind, owner.itemIndex, (byte)-1);
+  }
+}

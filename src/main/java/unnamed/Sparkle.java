@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Three falling particles around an origin point.
+ */
+public final class Sparkle
+{
+    int originX;
+    
+    int originY;
+    
+    int[] xs;
+    
+    int[] ys;
+    
+    byte[] sizes;
+    
+    byte[] dirs;
+    
+    byte[] speeds;
+    
+    public Sparkle(final int originX, final int originY) {
+        this.originX = originX;
+        this.originY = originY;
+        this.xs = new int[3];
+        this.ys = new int[3];
+        this.sizes = new byte[3];
+        this.dirs = new byte[3];
+        this.speeds = new byte[3];
+        for (int i = 0; i < 3; ++i) {
+            this.sizes[i] = (byte)GameUtil.randomInt(8);
+            // Rows start at 0, -20 and -40, so the particles enter one after another.
+            this.ys[i] = -i * 20;
+            // Direction is 1 when randomInt(2) returns 0, otherwise -1.
+            this.dirs[i] = (byte)((GameUtil.randomInt(2) == 0) ? 1 : -1);
+            this.speeds[i] = 6;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class StatusInfoItem extends MenuItem
+{
+    private int triggerTurn;
+    private int startTurn;
+    private StatusEffect info;
+
+    public StatusInfoItem(String s, MenuListener a, int t, StatusEffect info, int tm)
+    {
+        super(s, a);
+        triggerTurn = t;
+        this.info = info;
+        startTurn = tm;
+    }
+
+    public final void onSelect()
+    {
+        // The panel fills only while it is visible and selectedIndex - startTurn equals
+        // triggerTurn. For example, start 3 and trigger 2 need index 5.
+        if(InfoPanel.visible && InfoPanel.selectedIndex - startTurn == triggerTurn)
+        {
+            InfoPanel.clearLines();
+            InfoPanel.addLine(new StringBuffer().append(Text.nameLabel).append(info.name).toString());
+            // unitType 0 picks the first unit text; any other value picks the second.
+            InfoPanel.addLine(new StringBuffer().append(Text.valueLabel).append(info.amount).append(info.unitType == 0 ? Text.firstUnit : Text.secondUnit).toString());
+        }
+    }
+
+    /**
+     * fg and bg act as x and y, shifted by half a cell.
+     */
+    public final void paint(Graphics Canvas, int fg, int bg) { IconDrawer.draw(Canvas, info.iconId, fg + InfoPanel.cellSize / 2, bg + InfoPanel.cellSize / 2, 3); }
+}
