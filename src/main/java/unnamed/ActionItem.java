@@ -22,6 +22,17 @@ public final class ActionItem extends Entity {
     public short posY;
     public short frameId;
     public short lastValue;
+    public byte state;
+    public boolean falling;
+    public int velX;
+    public int velY;
+    public short targetX;
+    public short targetY;
+    public short turnRate;
+    public int u;
+    public int v;
+    public int particleX;
+    public int particleY;
 
     public ActionItem() {
     }
@@ -29,6 +40,8 @@ public final class ActionItem extends Entity {
     public ActionItem(int x, int y) {
         this.x = x;
         this.y = y;
+        this.posX = (short) x;
+        this.posY = (short) y;
     }
 
     /**

@@ -8,8 +8,8 @@ final class ActionTask implements Action2 {
         this.slot = slot;
     }
 
-    public final void perform() {
-        SoundPlayer.getInstance().play(slot.id);
+    public final void execute() {
+        ServerPacketWriter.getInstance().play(slot.id);
         Display2.closeMenu();
     }
 

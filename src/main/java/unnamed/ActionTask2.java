@@ -21,11 +21,11 @@ final class ActionTask2 implements Action2 {
 		// Types 2 and 3 transfer the item with direction 1 and 0. Any other type is passed to
 		// applyItem as a byte.
 		if (this.actionType == 2) {
-			GameEngine.getInstance().transferItem(1, this.value, this.item.itemId);
+			ServerPacketWriter.getInstance().transferItem(1, this.value, this.item.itemId);
 		} else if (this.actionType == 3) {
-			GameEngine.getInstance().transferItem(0, this.value, this.item.itemId);
+			ServerPacketWriter.getInstance().transferItem(0, this.value, this.item.itemId);
 		} else {
-			GameEngine.getInstance().applyItem(this.item.itemId, (byte) this.actionType);
+			ServerPacketWriter.getInstance().applyItem(this.item.itemId, (byte) this.actionType);
 		}
 
 		Display2.closeMenu();

@@ -33,10 +33,10 @@ public final class AutoAttackMenu implements Runnable, CommandListener {
      */
     public final void run() {
         for (int n = 0; n < repeatCount; n++) {
-            if (Session.target != null) {
-                final GameEngine engine = GameEngine.getInstance();
+            if (Session.selectedPlayer != null) {
+                final ServerPacketWriter engine = ServerPacketWriter.getInstance();
                 int skill = skillId;
-                int targetId = Session.target.id;
+                int targetId = Session.selectedPlayer.id;
                 engine.useItem(skill, targetId);
             }
             try {
@@ -105,7 +105,7 @@ public final class AutoAttackMenu implements Runnable, CommandListener {
             catch (Exception ex) {
                 AutoAttackMenu.running = false;
                 Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
-                Display2.showError("Có lỗi xảy ra !");
+                Display2.showMessage("Có lỗi xảy ra !");
             }
             try {
                 // Runs whether or not the start succeeded, and only the interval is stored.

@@ -1,15 +1,15 @@
 package unnamed;
 
-import main.MainCanvas;
+import main.Display2;
 
 final class BackAction implements Action2 {
   public final void execute() {
-    MainCanvas.closeScreen();
-    if (Constants.screenId == 108) {
-      SoundPlayer.getInstance().play(9, -1);
+    Display2.closeScreen();
+    if (Constants.screen == 108) {
+      ServerPacketWriter.getInstance().play(9, -1);
       return;
     }
-    MainCanvas.closeScreen();
-    GameEngine.getInstance().navigate(9);
+    Display2.closeScreen();
+    ServerPacketWriter.getInstance().navigate(9);
   }
 }

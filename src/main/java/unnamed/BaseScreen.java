@@ -28,6 +28,13 @@ extends Layout {
         int[] light = new int[]{14400144, 12689526};
     }
 
+    /** Resets the shared list position before a new screen fills it. */
+    public static void resetAll() {
+        scrollOffset = 0;
+        selectedIndex = 0;
+        pageCount = 0;
+    }
+
     public void setPage(int n2, boolean bl2) {
         this.page = n2;
     }
@@ -39,13 +46,13 @@ extends Layout {
     public void show() {
         Display2.prepareScreenChange();
         Display2.currentScreen = this;
-        ((Canvas)Display2.canvas).setFullScreenMode(true);
+        ((Canvas)Display2.instance).setFullScreenMode(true);
     }
 
     public void paint(Graphics g2) {
         // The layout is painted only when no dialog, menu or popup is open and chat is not waiting
         // for input. Otherwise the overlays are drawn in its place.
-        if (Display2.dialog == null && Display2.menu == null && Display2.popup == null && !ChatScreen2.waitingForInput) {
+        if (Display2.dialog == null && Display2.activeOverlay == null && Display2.popup == null && !ChatScreen2.waitingForInput) {
             super.paint(g2);
         } else {
             Display2.paintOverlays(g2);

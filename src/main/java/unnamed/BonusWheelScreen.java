@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
-import main.MainCanvas;
+import main.Display2;
 
 public final class BonusWheelScreen extends BaseScreen {
   private static BonusWheelScreen instance;
@@ -47,11 +47,11 @@ public final class BonusWheelScreen extends BaseScreen {
   public final void open(BaseScreen screen, short code) {
     returnScreen = screen;
     returnCode = code;
-    MainCanvas.held[5] = false;
+    Display2.keys[5] = false;
     super.show();
   }
 
-  public final void handleAction(int action, int arg) {
+  public final void handleSoftKey(int action, int arg) {
     switch (action) {
       case 0:
         armed = true;
@@ -62,12 +62,12 @@ public final class BonusWheelScreen extends BaseScreen {
         returnScreen.show();
         BonusWheelScreen self = this;
         resultShown = false;
-        self.currentState = self.idleState;
+        self.leftCommand = self.idleState;
         for (int idx = 0; idx < 3; ++idx) {
           self.landed[idx] = false;
         }
         self.sparks.removeAllElements();
-        applyRewards(self.rewards, GameMidlet.currentBattler, 0);
+        applyRewards(self.rewards, GameMidlet.player, 0);
         break;
     }
   }
@@ -80,18 +80,18 @@ public final class BonusWheelScreen extends BaseScreen {
     this.sparkSprite = FrameImage.load("st", 11 * Layout.scale, 11 * Layout.scale);
     this.dotImage = Music.loadImage("cb");
     Music.release();
-    if (MainCanvas.screenWidth < 200) {
+    if (Display2.screenWidth < 200) {
       this.radius = 80;
     } else {
       this.radius = 90;
     }
-    this.center = new Point3(MainCanvas.screenWidth, MainCanvas.screenHeight);
+    this.center = new Point3(Display2.screenWidth, Display2.screenHeight);
     this.sectorAngle = 30;
     this.sectorCount = 360 / this.sectorAngle;
     this.idleState = new MenuItem(Text.spinLabel, 0);
     this.spinState = new MenuItem(Text.stopLabel, 1);
     this.jackpotState = new MenuItem(Text.claimLabel, 2);
-    this.currentState = this.idleState;
+    this.leftCommand = this.idleState;
     this.pointerAngle = 90;
     this.landed = new boolean[3];
     this.sparks = new Vector();
@@ -103,14 +103,14 @@ public final class BonusWheelScreen extends BaseScreen {
       String text = "";
       switch (reward.type) {
         case 1:
-          CatalogEntry entry = Catalog.find(reward.catalogId);
+          CatalogEntry entry = Catalog.getEntry(reward.catalogId);
           FrameData frame = Catalog.frames[entry.frameIndex];
-          MainCanvas.spawnImage(0, battler.screenX, battler.screenY - 50,
-              GameUtil.cropRegion(frame.srcX * Layout.scale, frame.srcY * Layout.scale, frame.srcW * Layout.scale, frame.srcH * Layout.scale, Catalog.find((int)frame.catalogId).image), delay);
+          Display2.addFloatingImage(0, battler.posX, battler.posY - 50,
+              GameUtil.cropImage(frame.x * Layout.scale, frame.y * Layout.scale, frame.width * Layout.scale, frame.height * Layout.scale, Catalog.getImage(frame.sheetId).image), delay);
           break;
         case 2:
           text = new StringBuffer().append("+").append(reward.gold).append(Text.goldUnit).toString();
-          battler.setHp(battler.stats[0] + reward.gold);
+          battler.setGold(battler.getMoney() + reward.gold);
           delay += 20;
           break;
         case 3:
@@ -120,12 +120,12 @@ public final class BonusWheelScreen extends BaseScreen {
           break;
         case 4:
           text = new StringBuffer().append("+").append(reward.stat).append(Text.statUnit).toString();
-          battler.stats[2] += reward.stat;
+          battler.currencies[2] += reward.stat;
           delay += 20;
           break;
       }
       if (!text.equals("")) {
-        MainCanvas.spawnText(text, battler.screenX, battler.screenY - 50, 1, delay);
+        Display2.addFloatingText(text, battler.posX, battler.posY - 50, 1, delay);
       }
     }
   }
@@ -145,14 +145,14 @@ public final class BonusWheelScreen extends BaseScreen {
       } else {
         this.spinTicks--;
       }
-      if (MainCanvas.frameCount % 8 == 4) {
+      if (Display2.frameCount % 8 == 4) {
         int randomSector = GameUtil.randomInt(this.sectorCount);
         int angle = this.angleOffset / 20;
         int angleAtPointer;
         if ((angleAtPointer = angle + randomSector * this.sectorAngle) > 360) {
           angleAtPointer -= 360;
         }
-        int angleIdx = GameUtil.toIndex(angleAtPointer);
+        int angleIdx = GameUtil.normalizeAngle(angleAtPointer);
         int dx = this.radius * GameUtil.cos(angleIdx) >> 10;
         int dy = -(this.radius * GameUtil.sin(angleIdx)) >> 10;
         this.spawnSparks(this.center.x + dx, this.center.y + dy);
@@ -175,14 +175,14 @@ public final class BonusWheelScreen extends BaseScreen {
             angle = 210;
           }
         }
-        int angleIdx = GameUtil.toIndex(angle);
+        int angleIdx = GameUtil.normalizeAngle(angle);
         int dx = self.radius * GameUtil.cos(angleIdx) >> 10;
         int dy = -(self.radius * GameUtil.sin(angleIdx)) >> 10;
         reward.posX = self.center.x + dx;
         reward.posY = self.center.y + dy;
       }
     }
-    if (this.currentState == this.spinState) {
+    if (this.leftCommand == this.spinState) {
       int landedCount = 0;
       for (int idx = 0; idx < this.landed.length; ++idx) {
         if (this.landed[idx]) {
@@ -190,7 +190,7 @@ public final class BonusWheelScreen extends BaseScreen {
         }
       }
       if (landedCount == 3) {
-        this.currentState = this.jackpotState;
+        this.leftCommand = this.jackpotState;
       }
     }
     for (int i = 0; i < this.sparks.size(); ++i) {
@@ -198,7 +198,7 @@ public final class BonusWheelScreen extends BaseScreen {
       ActionItem current = spark;
       spark.particleX += current.slotX;
       if (current.slotX > 1 || current.slotX < -1) {
-        current.slotX -= current.slotX / GameUtil.damping(current.slotX);
+        current.slotX -= current.slotX / GameUtil.absValue(current.slotX);
       }
       current.particleY += current.slotHeight;
       current.slotHeight++;
@@ -235,15 +235,15 @@ public final class BonusWheelScreen extends BaseScreen {
 
   public final void update2() {
     if (!this.resultShown) {
-      if (MainCanvas.keypad.getState() == 1) {
-        if (MainCanvas.holdRequested) {
-          MainCanvas.held[5] = true;
+      if (Display2.inputMode == 1) {
+        if (Display2.pointerHeld) {
+          Display2.keys[5] = true;
         }
-        if (MainCanvas.pressRequested) {
-          MainCanvas.pressed[5] = true;
+        if (Display2.pointerReleased) {
+          Display2.keyReleased[5] = true;
         }
       }
-      if (MainCanvas.held[5] && !this.spinning && this.armed) {
+      if (Display2.keys[5] && !this.spinning && this.armed) {
         if (this.pointerAngle < 270) {
           this.pointerAngle += 3;
         }
@@ -252,39 +252,39 @@ public final class BonusWheelScreen extends BaseScreen {
           this.pointerAngle -= 3;
         }
       }
-      if (MainCanvas.pressed[5]) {
+      if (Display2.keyReleased[5]) {
         if (this.pointerAngle > 90) {
           BonusWheelScreen self = this;
           if (!self.spinning && self.armed) {
             self.resultAngle = self.pointerAngle;
-            GameEngine.getInstance().setSpinResult(self.returnCode, self.resultAngle - 90);
-            MainCanvas.closeScreen();
+            ServerPacketWriter.getInstance().setSpinResult(self.returnCode, self.resultAngle - 90);
+            Display2.closeScreen();
           }
         }
-        MainCanvas.pressed[5] = false;
+        Display2.keyReleased[5] = false;
       }
     }
     super.update2();
   }
 
   public final void showRewards(int battleId, int delay, Vector rewards) {
-    if (battleId != GameMidlet.currentBattler.id) {
+    if (battleId != GameMidlet.player.id) {
       Battler battler;
       if ((battler = Constants.findBattler(battleId)) != null) {
         applyRewards(rewards, battler, delay + 100 + 20);
       }
     } else {
-      this.currentState = this.spinState;
+      this.leftCommand = this.spinState;
       this.rewards = rewards;
       this.spinTicks = 100 + (this.resultAngle - 90);
       this.spinning = true;
-      MainCanvas.closeMenu();
+      Display2.closeMenu();
     }
   }
 
   public final void paint(Graphics graphics) {
     this.returnScreen.paintOverlay(graphics);
-    MainCanvas.paint(graphics);
+    Display2.paintOverlays(graphics);
     int base = this.angleOffset / 20;
     for (int idx = 0; idx < this.sectorCount; ++idx) {
       int angle;
@@ -292,7 +292,7 @@ public final class BonusWheelScreen extends BaseScreen {
         angle -= 360;
       }
       if (angle >= 82 && angle <= 278) {
-        int angleIdx = GameUtil.toIndex(angle);
+        int angleIdx = GameUtil.normalizeAngle(angle);
         int dx = this.radius * GameUtil.cos(angleIdx) >> 10;
         int dy = -(this.radius * GameUtil.sin(angleIdx)) >> 10;
         graphics.drawImage(this.dotImage, this.center.x + dx, this.center.y + dy, 3);
@@ -306,20 +306,20 @@ public final class BonusWheelScreen extends BaseScreen {
           Reward reward = (Reward)self.rewards.elementAt(idx);
           switch (reward.type) {
             case 1:
-              Catalog.find(reward.catalogId).draw(gfx, reward.posX, reward.posY, 3);
-              MainCanvas.textRenderer.drawText(gfx, reward.label, reward.posX - 17, reward.posY - 7, 1);
+              Catalog.getEntry(reward.catalogId).draw(gfx, reward.posX, reward.posY, 3);
+              Display2.textRenderer.drawText(gfx, reward.label, reward.posX - 17, reward.posY - 7, 1);
               break;
             case 2:
-              MainCanvas.textRenderer.drawText(gfx, Text.goldUnit, reward.posX, reward.posY - Layout.lineHeight / 2, 2);
-              MainCanvas.textRenderer.drawText(gfx, new StringBuffer().append(reward.gold).toString(), reward.posX - 17, reward.posY - 8, 1);
+              Display2.textRenderer.drawText(gfx, Text.goldUnit, reward.posX, reward.posY - Layout.lineHeight / 2, 2);
+              Display2.textRenderer.drawText(gfx, new StringBuffer().append(reward.gold).toString(), reward.posX - 17, reward.posY - 8, 1);
               break;
             case 3:
-              MainCanvas.textRenderer.drawText(gfx, "xp", reward.posX, reward.posY - Layout.lineHeight / 2, 2);
-              MainCanvas.textRenderer.drawText(gfx, new StringBuffer().append(reward.xp).toString(), reward.posX - 17, reward.posY - 8, 1);
+              Display2.textRenderer.drawText(gfx, "xp", reward.posX, reward.posY - Layout.lineHeight / 2, 2);
+              Display2.textRenderer.drawText(gfx, new StringBuffer().append(reward.xp).toString(), reward.posX - 17, reward.posY - 8, 1);
               break;
             case 4:
-              MainCanvas.textRenderer.drawText(gfx, Text.statUnit, reward.posX, reward.posY - Layout.lineHeight / 2, 2);
-              MainCanvas.textRenderer.drawText(gfx, new StringBuffer().append(reward.stat).toString(), reward.posX - 17, reward.posY - 8, 1);
+              Display2.textRenderer.drawText(gfx, Text.statUnit, reward.posX, reward.posY - Layout.lineHeight / 2, 2);
+              Display2.textRenderer.drawText(gfx, new StringBuffer().append(reward.stat).toString(), reward.posX - 17, reward.posY - 8, 1);
               break;
           }
         }
@@ -332,7 +332,7 @@ public final class BonusWheelScreen extends BaseScreen {
         angle2 -= 360;
       }
       if (angle2 >= 82 && angle2 <= 278) {
-        int angleIdx = GameUtil.toIndex(angle2);
+        int angleIdx = GameUtil.normalizeAngle(angle2);
         int dx = this.radius * GameUtil.cos(angleIdx) >> 10;
         int dy = -(this.radius * GameUtil.sin(angleIdx)) >> 10;
         long elapsed = System.currentTimeMillis() / 100L - this.spinStartTime;
@@ -348,21 +348,21 @@ public final class BonusWheelScreen extends BaseScreen {
     graphics.drawRegion(this.wheelImage, 0, 0, 64, 62, 1, this.center.x, this.center.y, 24);
     Graphics gfx = graphics;
     BonusWheelScreen self = this;
-    int pointerIdx = GameUtil.toIndex(self.pointerAngle);
+    int pointerIdx = GameUtil.normalizeAngle(self.pointerAngle);
     int pointerX = (self.radius / 3 + 2) * GameUtil.cos(pointerIdx) >> 10;
     int pointerY = -((self.radius / 3 + 2) * GameUtil.sin(pointerIdx)) >> 10;
     int rightAngle;
     if ((rightAngle = self.pointerAngle + 90) > 360) {
       rightAngle -= 360;
     }
-    int rightIdx = GameUtil.toIndex(rightAngle);
+    int rightIdx = GameUtil.normalizeAngle(rightAngle);
     int rightX = 6 * GameUtil.cos(rightIdx) >> 10;
     int rightY = -(6 * GameUtil.sin(rightIdx)) >> 10;
     int leftAngle;
     if ((leftAngle = self.pointerAngle - 90) < 0) {
       leftAngle += 360;
     }
-    int leftIdx = GameUtil.toIndex(leftAngle);
+    int leftIdx = GameUtil.normalizeAngle(leftAngle);
     int leftX = 6 * GameUtil.cos(leftIdx) >> 10;
     int leftY = -(6 * GameUtil.sin(leftIdx)) >> 10;
     gfx.setColor(14483456);

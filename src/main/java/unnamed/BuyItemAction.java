@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.MainCanvas;
+import main.Display2;
 
 final class BuyItemAction implements Action2 {
   private ItemMenu menu;
@@ -11,7 +11,7 @@ final class BuyItemAction implements Action2 {
 
   public final void execute() {
     ItemEntry entry = (ItemEntry)menu.items.elementAt(menu.selectedIndex);
-    ServerPacketWriter.getInstance().sendItemAction(menu.menuId, entry.itemId, MainCanvas.dialog.textField.text);
-    MainCanvas.closeMenu();
+    ServerPacketWriter.getInstance().sendItemAction(menu.menuId, entry.itemId, Display2.dialog.textField.text);
+    Display2.closeMenu();
   }
 }

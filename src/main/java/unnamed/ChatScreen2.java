@@ -105,20 +105,20 @@ public final class ChatScreen2 extends Layout {
         updateLayout();
     }
 
-    public final void updateScreen() {
+    public final void update() {
         inputBox.update();
-        if (UiFlags.touchMode && main.Display2.pointerState != 0) {
-            main.Display2.softKeys.set(leftCommand, rightCommand, centerCommand);
+        if (UiFlags.touchMode && main.Display2.pointerHeld) {
+            main.Display2.commandBar.set(leftCommand, rightCommand, centerCommand);
         } else {
-            super.updateScreen();
+            super.update();
         }
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (UiFlags.touchMode) {
             UiFlags.drawSoftKeys(g, leftCommand, rightCommand, centerCommand);
         } else {
-            super.render(g);
+            super.paint(g);
         }
         inputBox.paint(g);
     }

@@ -21,7 +21,7 @@ public final class ChoiceListener implements CommandListener {
         ChoiceGroup choiceGroup = (ChoiceGroup)((Form)displayable).get(0);
         // Type 2 is Command.BACK, which returns to the canvas and leaves both flags unchanged.
         if (n2 == 2) {
-            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.canvas);
+            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
         }
         // Type 4 is Command.OK. Each index leaves at most one flag set, index 2 clears both, and
         // any other index keeps the old flags.
@@ -43,7 +43,7 @@ public final class ChoiceListener implements CommandListener {
                     break;
                 }
             }
-            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.canvas);
+            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
         }
     }
 
@@ -61,10 +61,10 @@ public final class ChoiceListener implements CommandListener {
         if (((Message)vector.elementAt(0)).type.equals("Bao") && (selectedFirst || selectedSecond)) {
             vector.removeAllElements();
             if (selectedFirst) {
-                GameEngine.getInstance().sendRequest(6, Session.current.playerId);
+                ServerPacketWriter.getInstance().sendRequest(6, Session.current.playerId);
             }
             if (selectedSecond) {
-                GameEngine.getInstance().sendRequest(5, Session.current.playerId);
+                ServerPacketWriter.getInstance().sendRequest(5, Session.current.playerId);
             }
         }
     }

@@ -13,7 +13,7 @@ final class ClearAndSaveAction implements Action2 {
 
     public final void execute() {
         Overlay.hide();
-        MoveRequests.getInstance().send(this.target);
+        ServerPacketWriter.getInstance().send(this.target);
         main.Display2.closeDialog();
     }
 }

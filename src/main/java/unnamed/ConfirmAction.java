@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.MainCanvas;
+import main.Display2;
 
 final class ConfirmAction implements Action2 {
   private ItemMenu menu;
@@ -10,7 +10,7 @@ final class ConfirmAction implements Action2 {
   }
 
   public final void execute() {
-    ServerPacketWriter.getInstance().sendItemCount(menu.menuId, (byte)menu.amount, MainCanvas.dialog.textField.text);
-    MainCanvas.closeMenu();
+    ServerPacketWriter.getInstance().sendItemCount(menu.menuId, (byte)menu.amount, Display2.dialog.textField.text);
+    Display2.closeMenu();
   }
 }

@@ -16,8 +16,8 @@ final class CountdownItem extends MenuItem
         ResultInfo resultItem = Draw.getResult(GameCanvas.resultId);
         ItemInfo itemInfo = GameCanvas.getItemInfo(resultItem.infoId);
 
-        Draw.drawIcon(Canvas, itemInfo.iconId, Display2.screen.width / 2, InfoPanel.height / 2 - 30, 3);
-        Display2.normalFont.drawString(Canvas, resultItem.title, Display2.screen.width / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2 + Layout.labelGap + 2, 2);
+        Draw.drawIcon(Canvas, itemInfo.iconId, Display2.screenWidth / 2, InfoPanel.height / 2 - 30, 3);
+        Display2.normalFont.drawString(Canvas, resultItem.title, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2 + Layout.labelGap + 2, 2);
 
         Action2 font;
         String timeStr = "";
@@ -39,6 +39,6 @@ final class CountdownItem extends MenuItem
             font = Display2.normalFont;
         }
 
-        font.drawString(Canvas, timeStr, Display2.screen.width / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2, 2);
+        font.drawString(Canvas, timeStr, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2, 2);
     }
 }

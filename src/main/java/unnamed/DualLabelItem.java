@@ -18,7 +18,7 @@ final class DualLabelItem extends MenuItem {
         this.subtitle = line2;
     }
 
-    public final void draw(Graphics g, int screenWidth, int screenHeight) {
+    public final void paint(Graphics g, int screenWidth, int screenHeight) {
         Catalog.drawIcon(g, info.icon, screenWidth, screenHeight + 45 - Layout.lineHeight - Layout.smallLineHeight - 5, 33);
         main.Display2.titleFont.drawString(g, title2, screenWidth, screenHeight + 45 - Layout.lineHeight, 2);
         main.Display2.textFont.drawString(g, subtitle, screenWidth, screenHeight + 45 - Layout.lineHeight - Layout.smallLineHeight, 2);

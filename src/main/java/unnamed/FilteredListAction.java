@@ -24,7 +24,7 @@ final class FilteredListAction implements Action2 {
         InventoryEntry iteratorEntry;
         for (int i = 0; i < this.entries.size(); i++) {
             iteratorEntry = (InventoryEntry) this.entries.elementAt(i);
-            ItemDef catalogEntry = Catalog.findItem(iteratorEntry.itemId);
+            CatalogEntry catalogEntry = Catalog.findItem(iteratorEntry.itemId);
             if (catalogEntry != null && catalogEntry.category != 30 && catalogEntry.category != 40) {
                 filteredSkills.addElement(iteratorEntry);
             }
@@ -33,7 +33,7 @@ final class FilteredListAction implements Action2 {
             return;
         }
         iteratorEntry = (InventoryEntry) filteredSkills.elementAt(ListState.selectedIndex);
-        ItemDef selectedSkill = Catalog.findItem(iteratorEntry.itemId);
+        CatalogEntry selectedSkill = Catalog.findItem(iteratorEntry.itemId);
         if (Catalog.isLocked(selectedSkill.category) && this.mode != 1) {
             return;
         }

@@ -19,7 +19,7 @@ final class FinishMoveAction implements Action2 {
             return;
         }
 
-        MoveRequests.getInstance().sendAt(
+        ServerPacketWriter.getInstance().sendAt(
                 GameScreen.getCursor(this.game).mapId, GameScreen.getCursor(this.game).x, GameScreen.getCursor(this.game).y,
                 GameScreen.getCol(this.game), GameScreen.getRow(this.game), this.move.targetId);
 

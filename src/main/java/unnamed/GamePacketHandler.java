@@ -18,8 +18,13 @@ public final class GamePacketHandler implements PacketListener {
 
     public static GamePacketHandler instance;
 
-    public final void handle(Packet packet) {
+    public final void onPacket(Packet packet) {
         try {
+            // ---- Packet 2: join answer (room, seat, owner, players) ----
+            if (packet.command == 2) {
+                Battle.join(packet.data);
+                return;
+            }
             if (!Battle.matches(packet.data.readByte(), packet.data.readByte())) {
                 return;
             }
@@ -42,20 +47,20 @@ public final class GamePacketHandler implements PacketListener {
                         BattleScreen panel = view;
 
                         if (damage != 0) {
-                            Actor attacker = (Player) Battle.players.elementAt(fromIdx);
-                            Actor target = (Player) Battle.players.elementAt(toIdx);
+                            Actor attacker = (Battler) Battle.players.elementAt(fromIdx);
+                            Actor target = (Battler) Battle.players.elementAt(toIdx);
                             ActionItem item = new ActionItem(attacker.u, attacker.v);
                             item.lastValue = (short) damage;
                             item.flags = GameUtil.randomInt(3);
-                            item.slotX = GameUtil.angle(target.u - attacker.u, -(target.v - attacker.v));
-                            item.x = (byte) GameUtil.randomRange(-1, 1);
+                            item.slotX = GameUtil.angleOf(target.u - attacker.u, -(target.v - attacker.v));
+                            item.x = (byte) GameUtil.randomChoice(-1, 1);
                             item.slotHeight = GameUtil.normalizeAngle(item.slotX + item.x * 90);
                             int tx = 10 * GameUtil.cos(item.slotHeight) >> 10;
                             int ty = -(10 * GameUtil.sin(item.slotHeight)) >> 10;
                             item.posX = (short) target.u;
                             item.posY = (short) target.v;
-                            item.u += tx;
-                            item.v += ty;
+                            item.u = attacker.u + tx;
+                            item.v = attacker.v + ty;
                             item.flags = 0;
                             item.kind = (byte) (GameUtil.randomInt(4) + 2);
                             item.y = (short) (8 + GameUtil.randomInt(5));
@@ -114,7 +119,7 @@ public final class GamePacketHandler implements PacketListener {
                     view = BattleScreen.instance;
                     view.init();
 
-                    main.Display2.resetScreen();
+                    main.Display2.refreshScreen();
                     view.layout();
                     Battle.reset();
 
@@ -122,7 +127,7 @@ public final class GamePacketHandler implements PacketListener {
                     view.clearSelection();
 
                     for (int i = 0; i < Battle.players.size(); i++) {
-                        if (((Player) Battle.players.elementAt(i)).id != Battle.ownerId) {
+                        if (((Battler) Battle.players.elementAt(i)).id != Battle.ownerId) {
                             view.targets.addElement(new StringBuffer().append(i).toString());
                         }
                     }

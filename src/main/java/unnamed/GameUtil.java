@@ -186,8 +186,8 @@ public final class GameUtil {
 
     public static void updateHash() {
         MenuChecksum.value = 1;
-        for (int i = 0; i < GameCanvas.getInstance().items.size(); i++) {
-            MenuItem slot = (MenuItem) GameCanvas.getInstance().items.elementAt(i);
+        for (int i = 0; i < GameCanvas.getScreen().items.size(); i++) {
+            MenuItem slot = (MenuItem) GameCanvas.getScreen().items.elementAt(i);
             MenuChecksum.value += slot.title.hashCode();
         }
 

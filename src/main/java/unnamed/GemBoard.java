@@ -44,6 +44,59 @@ public final class GemBoard extends GameScreen {
     private Vector popups;
     boolean restartPending;
     boolean autoCheck;
+    public int turnPlayerId = -1;
+    public boolean gameOver;
+    public boolean myTurn;
+    public boolean moveMade;
+    public boolean moveConfirmed;
+    public boolean selecting;
+    Overlay overlay;
+
+    /** Clears what a match leaves behind before the next one starts. */
+    final void clearState() {
+        swapFrom = -1;
+        cursor = 0;
+        swapping = false;
+        animating = false;
+        clearTimer = -1;
+        turnCounter = -1;
+        comboReady = false;
+        showingDialog = false;
+        restartPending = false;
+        myTurn = false;
+        moveMade = false;
+        moveConfirmed = false;
+        selecting = false;
+        effects.removeAllElements();
+        popups.removeAllElements();
+        // The first settle of the board offers the turn player its commands.
+        endTurn = true;
+    }
+
+    /** The server took the local swap: the turn ends once the board settles. */
+    final void onOwnMove() {
+        swapFrom = -1;
+        selecting = false;
+        endTurn = true;
+    }
+
+    /** Leaves the room screen for the lobby. */
+    final void exitScreen() {
+        GameScreen.stopTimer();
+        GameScreen.players.removeAllElements();
+        MenuScreen.getInstance().show();
+    }
+
+    /** The battlers beside their bars, or the waiting text before a match. */
+    final void paintBackground(Graphics g) {
+        if (!GameScreen.active) {
+            Display2.font.drawString(g, Text.waiting, Display2.centerX, Display2.centerY, 2);
+            return;
+        }
+        for (int k = 0; k < GameScreen.players.size(); k++) {
+            ((Battler) GameScreen.players.elementAt(k)).paint(g);
+        }
+    }
 
     /**
      * Created on the first call and reused after that.
@@ -176,7 +229,7 @@ public final class GemBoard extends GameScreen {
         case 20:
             if(!swapping)
             {
-                if(swapFrom == -1 && leftCommand == boardState && turnPlayerId == GameMidlet.localPlayer.id && !animating)
+                if(swapFrom == -1 && leftCommand == boardState && turnPlayerId == GameMidlet.player.id && !animating)
                 {
                     swapFrom = cursor;
                 } else
@@ -206,7 +259,7 @@ public final class GemBoard extends GameScreen {
 
     public final void layout() {
         super.layout();
-        if (Display2.height > 250) {
+        if (Display2.canvasHeight > 250) {
             cellSize = 24 * Layout.scale;
             tileSize = (byte) (24 * Layout.scale);
         } else {
@@ -217,12 +270,12 @@ public final class GemBoard extends GameScreen {
         // The board is re-centred only while no exchange is running, so it does not jump during an
         // attack.
         if (turnCounter == -1 || !GameScreen.active) {
-            boardX = (Display2.width - (cellSize << 3)) / 2;
+            boardX = (Display2.screenWidth - (cellSize << 3)) / 2;
         }
         // Half a cell plus two pixels leaves room for the frame that paintGrid draws half a cell
         // outside the board.
         boardY = (cellSize / 2) + 2;
-        if (Display2.width < 160) {
+        if (Display2.screenWidth < 160) {
             boardY = 0;
         }
     }
@@ -233,31 +286,31 @@ public final class GemBoard extends GameScreen {
         int totalWidth = cellSize << 3;
         // Short screens ignore the board width and spread the bars across the screen, 25 px in
         // from each side.
-        if (Display2.height < 250) {
-            totalWidth = Display2.width - 50;
+        if (Display2.canvasHeight < 250) {
+            totalWidth = Display2.screenWidth - 50;
             baseX = 25;
         }
         for (int k = 0; k < GameScreen.playerCount; k++) {
             Battler battler = (Battler) GameScreen.players.elementAt(k);
             if (battler.id == -1) continue;
-            if (battler.id != GameMidlet.localPlayer.id) {
+            if (battler.id != GameMidlet.player.id) {
                 Constants.prepare(battler);
             }
-            battler.posY = battler.targetY = Display2.height - Display2.softkeyHeight - (Layout.fontHeight / 2);
+            battler.posY = battler.targetY = Display2.canvasHeight - Display2.softKeyHeight - (Layout.fontHeight / 2);
             // The assignment to baseX happens only when the bar sits above the board's bottom
             // edge. The bar then moves left of the board and is clamped at 0.
             if (battler.posY < cellSize << 3 && (baseX = boardX - barLength - (15 * Layout.scale)) < 0) {
                 baseX = 0;
             }
-            if (Display2.width < 160) {
-                battler.posY = battler.targetY = Display2.height - 10;
+            if (Display2.screenWidth < 160) {
+                battler.posY = battler.targetY = Display2.canvasHeight - 10;
             }
-            if (Display2.inputMode == 0 && Display2.width > 200) {
+            if (Display2.inputMode == 0 && Display2.screenWidth > 200) {
                 battler.targetY = battler.posY -= 10;
             }
             // The local player always takes the left bar and faces direction 0. Every other player
             // takes the right bar.
-            if (battler.id == GameMidlet.localPlayer.id) {
+            if (battler.id == GameMidlet.player.id) {
                 leftBarX = baseX + (15 * Layout.scale) + barLength;
                 battler.direction = battler.drawDirection = 0;
                 battler.posX = battler.targetX = leftBarX;
@@ -292,7 +345,7 @@ public final class GemBoard extends GameScreen {
                 cells[r][c].falling = true;
                 // Each column starts higher above the board. With cellSize 24, column 3 starts at
                 // posY -96.
-                cells[r][c].posY = -(c * cellSize + 24);
+                cells[r][c].posY = (short) -(c * cellSize + 24);
             }
         }
     }
@@ -310,7 +363,7 @@ public final class GemBoard extends GameScreen {
         if (GameScreen.turnDeadline != 0L && (GameScreen.currentTime = System
                 .currentTimeMillis()) > GameScreen.turnDeadline) {
             GameScreen.turnDeadline = 0L;
-            if (turnPlayerId == GameMidlet.localPlayer.id && leftCommand == boardState) {
+            if (turnPlayerId == GameMidlet.player.id && leftCommand == boardState) {
                 clearSelection();
             }
         }
@@ -371,7 +424,7 @@ public final class GemBoard extends GameScreen {
                 swapCells();
                 leftCommand = boardState;
                 rightCommand = pauseState;
-            } else if (turnPlayerId == GameMidlet.localPlayer.id) {
+            } else if (turnPlayerId == GameMidlet.player.id) {
                 ServerPacketWriter.getInstance().sendTwoBytes(swapFrom, cursor);
             }
             // Cleared after swapCells has set it again, so the slide back is not checked a second
@@ -390,7 +443,7 @@ public final class GemBoard extends GameScreen {
                 if (cells[j / 8][j % 8].velX > 1
                         || cells[j / 8][j % 8].velX < -1) {
                     cells[j / 8][j % 8].velX -= cells[j / 8][j % 8].velX / GameUtil
-                            .abs(cells[j / 8][j % 8].velX);
+                            .absValue(cells[j / 8][j % 8].velX);
                 }
                 cells[j / 8][j % 8].posY += cells[j / 8][j % 8].velY;
                 // velX loses one unit per frame until its magnitude is 1, and velY gains 2 per
@@ -398,7 +451,7 @@ public final class GemBoard extends GameScreen {
                 cells[j / 8][j % 8].velY += 2;
                 if (cells[j / 8][j % 8].posY >= cells[j / 8][j % 8].flags) {
                     cells[j / 8][j % 8].posY =
-                            cells[j / 8][j % 8].flags;
+                            (short) cells[j / 8][j % 8].flags;
                     cells[j / 8][j % 8].falling = false;
                     continue;
                 }
@@ -409,7 +462,7 @@ public final class GemBoard extends GameScreen {
             // keeps the board only if some move is still possible; otherwise a reset is requested.
             // With autoCheck, a cascade is looked for instead.
             if (!isFalling && animating) {
-                if (turnPlayerId == GameMidlet.localPlayer.id) {
+                if (turnPlayerId == GameMidlet.player.id) {
                     if (endTurn) {
                         if (hasPossibleMove()) {
                             leftCommand = boardState;
@@ -459,7 +512,7 @@ public final class GemBoard extends GameScreen {
             if (effect.falling) {
                 effect.posX += effect.velX;
                 if (effect.velX > 1 || effect.velX < -1) {
-                    effect.velX -= effect.velX / GameUtil.abs(effect.velX);
+                    effect.velX -= effect.velX / GameUtil.absValue(effect.velX);
                 }
                 effect.posY += effect.velY;
                 effect.velY++;
@@ -474,11 +527,11 @@ public final class GemBoard extends GameScreen {
             } else {
                 // Homing particles keep their heading in velY as an angle. The Y difference is
                 // negated because screen Y grows downward.
-                int j = GameUtil.angle(effect.targetX
+                int j = GameUtil.angleOf(effect.targetX
                         - effect.posX, -(effect.targetY - effect.posY));
                 // Outside 10 degrees of the target bearing, the particle turns by turnRate in its
                 // state's direction. Within 10 degrees it locks on and speeds up by 2 per frame.
-                if (GameUtil.abs(j - effect.velY) > 10) {
+                if (GameUtil.absValue(j - effect.velY) > 10) {
                     effect.velY -= effect.turnRate * effect.state;
                     effect.velY = GameUtil.normalizeAngle(effect.velY);
                 } else {
@@ -514,7 +567,7 @@ public final class GemBoard extends GameScreen {
         for (int k = 0; k < 2; k++) {
             Battler battler;
             if ((battler = (Battler) GameScreen.players.elementAt(k)).moveState == -1
-                    && GameUtil.abs(battler.targetX - battler.posX) < 10) {
+                    && GameUtil.absValue(battler.targetX - battler.posX) < 10) {
                 // The attacker is back at its bar. The battler whose id equals pendingKind gets
                 // pose 10. The others play effect 9 unless pendingKind is -1.
                 if (turnCounter == -2) {
@@ -529,7 +582,7 @@ public final class GemBoard extends GameScreen {
                             battler.playEffect(9);
                     }
                     comboReady = false;
-                    if (battler.id == GameMidlet.localPlayer.id) {
+                    if (battler.id == GameMidlet.player.id) {
                         battler.drawDirection = 0;
                     }
                 } else if (battler.moveState == -1) {
@@ -559,7 +612,7 @@ public final class GemBoard extends GameScreen {
                         // engagement, and the battler is sent back to its bar.
                         if (turnCounter == -1) {
                             turnCounter = -2;
-                            if (battler.id == GameMidlet.localPlayer.id) {
+                            if (battler.id == GameMidlet.player.id) {
                                 battler.targetX = leftBarX;
                             } else {
                                 battler.targetX = rightBarX;
@@ -668,7 +721,7 @@ public final class GemBoard extends GameScreen {
             targetX = battler.posX;
             targetY = battler.posY - battler.height / 2;
             if (battler.shield > 0) {
-                if (battler.id == GameMidlet.localPlayer.id) {
+                if (battler.id == GameMidlet.player.id) {
                     targetX = leftBarX - 20 - 7;
                 } else {
                     targetX = rightBarX + 7 + 20;
@@ -684,7 +737,7 @@ public final class GemBoard extends GameScreen {
         // Kinds 2 and 3 aim at the current end of the HP or MP fill, so maxHp and maxMp must be
         // non-zero.
         case 2:
-            if (battler.id == GameMidlet.localPlayer.id) {
+            if (battler.id == GameMidlet.player.id) {
                 targetX = (leftBarX - 20) - barLength + (battler.hp * barLength / battler.maxHp);
             } else {
                 targetX = rightBarX + (barLength - (battler.hp * barLength / battler.maxHp)) + 20 - battler.hp * barLength / battler.maxHp;
@@ -692,7 +745,7 @@ public final class GemBoard extends GameScreen {
             targetY = battler.posY - 2 - 10 * Layout.scale;
             break;
         case 3:
-            if (battler.id == GameMidlet.localPlayer.id) {
+            if (battler.id == GameMidlet.player.id) {
                 targetX = (leftBarX - 20) - barLength + (battler.mp * barLength / battler.maxMp);
             } else {
                 targetX = rightBarX + (barLength - (battler.mp * barLength / battler.maxMp)) + 20 - battler.hp * barLength / battler.maxHp;
@@ -710,9 +763,9 @@ public final class GemBoard extends GameScreen {
         for (int i = 0; i < (kind != 1 ? 3 : 1); i++) {
             ActionItem particle;
             (particle = new ActionItem(x + boardX, y + boardY)).lastValue = (short) kind;
-            particle.flags = GameUtil.random(3);
-            particle.velX = GameUtil.angle(targetX - x, -(targetY - y));
-            particle.state = (byte) GameUtil.random(-1, 1);
+            particle.flags = GameUtil.randomInt(3);
+            particle.velX = GameUtil.angleOf(targetX - x, -(targetY - y));
+            particle.state = (byte) GameUtil.randomChoice(-1, 1);
             // Each particle starts either straight at the target or turned 90 degrees to one side,
             // and is pushed 10 px along that heading.
             particle.velY = GameUtil.normalizeAngle(particle.velX + particle.state * 90);
@@ -723,8 +776,8 @@ public final class GemBoard extends GameScreen {
             particle.posX += m;
             particle.posY += k;
             particle.flags = 0;
-            particle.kind = (byte) (4 + GameUtil.random(4));
-            particle.turnRate = (short) (10 + GameUtil.random(5));
+            particle.kind = (byte) (4 + GameUtil.randomInt(4));
+            particle.turnRate = (short) (10 + GameUtil.randomInt(5));
             effects.addElement(particle);
         }
 
@@ -746,13 +799,13 @@ public final class GemBoard extends GameScreen {
 
         for(int j = 0; j < 3; j++)
         {
-            int sign = GameUtil.random(-1, 1);
+            int sign = GameUtil.randomChoice(-1, 1);
             ActionItem particle;
             (particle = new ActionItem(x, y)).falling = true;
-            particle.flags = GameUtil.random(3);
+            particle.flags = GameUtil.randomInt(3);
             // velX is sign times 0 to 9 and velY is 0 to -9, so particles fly up and out.
-            particle.velX = sign * (GameUtil.random(100) / 10);
-            particle.velY = -GameUtil.random(100) / 10;
+            particle.velX = sign * (GameUtil.randomInt(100) / 10);
+            particle.velY = -GameUtil.randomInt(100) / 10;
             particle.kind = (byte)kind;
             particle.state = 1;
             particle.count = 0;
@@ -784,7 +837,7 @@ public final class GemBoard extends GameScreen {
         super.handleInput();
         // A touch on the board picks the cell under the pointer, but only while no swap source is
         // set.
-        if(Display2.pointerPressed && Display2.pointerInside(boardX, boardY, cellSize << 3, cellSize << 3) && swapFrom == -1)
+        if(Display2.pointerPressed && Display2.isPointerInside(boardX, boardY, cellSize << 3, cellSize << 3) && swapFrom == -1)
         {
             Display2.pointerPressed = false;
             touchPending = true;
@@ -796,7 +849,7 @@ public final class GemBoard extends GameScreen {
             // A drag of more than half a cell swaps with the neighbour in that direction. A
             // negative X delta swaps with the right neighbour and a negative Y delta with the cell
             // below. Edge cells are not swapped outward.
-            if(Display2.dragging)
+            if(Display2.pointerDragged)
             {
                 int j = Display2.dragDeltaX();
                 int k = Display2.dragDeltaY();
@@ -912,8 +965,8 @@ public final class GemBoard extends GameScreen {
             target.posX = source.posX;
             target.posY = source.posY;
             target.frameId = source.frameId;
-            source.posX = j;
-            source.posY = k;
+            source.posX = (short) j;
+            source.posY = (short) k;
             source.frameId = savedFrame;
             source.state = 1;
             target.state = 1;
@@ -948,7 +1001,7 @@ public final class GemBoard extends GameScreen {
             {
                 for(int next = pos; next < pos + runLength + 1; next++)
                 {
-                    cells[next / 8][next % 8].marked = true;
+                    cells[next / 8][next % 8].enabled = true;
                     needReset = true;
                 }
 
@@ -964,7 +1017,7 @@ public final class GemBoard extends GameScreen {
             {
                 for(int next2 = pos; next2 < pos + (runLength + 1 << 3); next2 += 8)
                 {
-                    cells[next2 / 8][next2 % 8].marked = true;
+                    cells[next2 / 8][next2 % 8].enabled = true;
                     needReset = true;
                 }
 
@@ -1043,7 +1096,7 @@ public final class GemBoard extends GameScreen {
             paintBackground(g);
             return;
         }
-        Display2.resetClip(g);
+        Display2.resetGraphics(g);
         // From here on, coordinates are relative to the board's top-left corner.
         g.translate(boardX, boardY);
         if(Catalog.getImage((short)876).id != -1)
@@ -1054,7 +1107,7 @@ public final class GemBoard extends GameScreen {
                 // Popups line up below the board. The local player's run left to right from the
                 // left edge and the opponent's right to left from the right edge, 17 px apart.
                 int x = i * 17 - cellSize / 2 + 8;
-                if(popup.flags != GameMidlet.localPlayer.id)
+                if(popup.flags != GameMidlet.player.id)
                     x = (cellSize << 3) - i * 17 + cellSize / 2 - 8;
                 g.drawRegion(Catalog.getImage((short)876).image, 0, (int)popup.frameId << 4, 16, 16, 0, x, (cellSize << 3) + cellSize, 3);
                 Display2.smallFont.drawString(g, "" + popup.kind, x, (cellSize << 3) + cellSize - Layout.fontHeight / 2, 2);
@@ -1065,16 +1118,16 @@ public final class GemBoard extends GameScreen {
         g.setClip(-cellSize / 2, -cellSize / 2, (cellSize << 3) + cellSize, (cellSize << 3) + cellSize);
         // On the local player's turn the cursor blinks off one frame in ten. A selected source
         // shows the second cursor frame on alternate 3-frame phases.
-        if(cursor >= 0 && cells[cursor / 8][cursor % 8] != null && (turnPlayerId != GameMidlet.localPlayer.id || Display2.frameCount % 10 != 5))
+        if(cursor >= 0 && cells[cursor / 8][cursor % 8] != null && (turnPlayerId != GameMidlet.player.id || Display2.frameCount % 10 != 5))
         {
-            Image2 material = Catalog.getImage((short) (Display2.height > 250 ? 878 : 879));
+            Image2 material = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 878 : 879));
             if (material.id != -1)
             {
                 int frame = (swapFrom != -1 && Display2.frameCount % 6 < 3) ? 1 : 0;
                 g.drawRegion(material.image, 0, cellSize * frame, cellSize, cellSize, 0, cells[cursor / 8][cursor % 8].posX, cells[cursor / 8][cursor % 8].posY, 0);
             }
         }
-        Image2 icons = Catalog.getImage((short) (Display2.height > 250 ? 875 : 876));
+        Image2 icons = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 875 : 876));
         if (icons.id != -1)
         {
             for (int r = 0; r < 8; r++)
@@ -1087,11 +1140,11 @@ public final class GemBoard extends GameScreen {
                 }
             }
         }
-        Display2.resetClip(g);
-        if(Display2.width > 160)
+        Display2.resetGraphics(g);
+        if(Display2.screenWidth > 160)
             paintBackground(g);
         paintBars(g);
-        Display2.resetClip(g);
+        Display2.resetGraphics(g);
         String s = "";
         if(GameScreen.turnDeadline != 0L)
         {
@@ -1166,7 +1219,7 @@ public final class GemBoard extends GameScreen {
                 }
             }
             // The local bar sits left of leftBarX and fills from its left edge.
-            if (battler.id == GameMidlet.localPlayer.id) {
+            if (battler.id == GameMidlet.player.id) {
                 barX = leftBarX
                         - (10 + 10
                         * Layout.scale + barLength);
@@ -1175,7 +1228,7 @@ public final class GemBoard extends GameScreen {
                 labelAlign = 1;
                 shieldOnFill = barLength - 7;
                 shieldOnX = barLength - 16 * Layout.scale;
-                if (Display2.width > 160)
+                if (Display2.screenWidth > 160)
                     Display2.smallFont
                             .drawString(
                                     g,
@@ -1203,7 +1256,7 @@ public final class GemBoard extends GameScreen {
                 labelAlign = 0;
                 shieldOnFill = 8;
                 shieldOnX = 16 * Layout.scale;
-                if (Display2.width > 160) {
+                if (Display2.screenWidth > 160) {
                     Display2.smallFont.drawString(g,
                             "" + battler.getName() + " "
                             + Text.suffix(), barX, battler.posY, 0);
@@ -1290,10 +1343,10 @@ public final class GemBoard extends GameScreen {
                 Catalog.draw(g, 877, eff.posX, eff.posY, 3);
             } else
             if(eff.falling)
-                spriteSheet.draw(eff.flags / 5, eff.posX, eff.posY, 0, 3, g);
+                spriteSheet.drawFrame(eff.flags / 5, eff.posX, eff.posY, 0, 3, g);
             else
             if(eff.kind >= 0)
-                spriteSheet.draw(eff.flags / 2 + 1, eff.posX, eff.posY, 0, 3, g);
+                spriteSheet.drawFrame(eff.flags / 2 + 1, eff.posX, eff.posY, 0, 3, g);
         }
 
     }
@@ -1306,7 +1359,7 @@ public final class GemBoard extends GameScreen {
     {
         for(int i = 0; i < changedCells.length; i++)
         {
-            cells[changedCells[i] / 8][changedCells[i] % 8].marked = true;
+            cells[changedCells[i] / 8][changedCells[i] % 8].enabled = true;
             // Popups are only tallied on tall screens. A gem kind already listed gains 20 frames
             // and one count; a new kind starts at 40 frames, owned by the turn player.
             if(Display2.screenHeight > 300)
@@ -1342,9 +1395,9 @@ public final class GemBoard extends GameScreen {
         for(r = 0; r < 8; r++)
         {
             for(c = 0; c < 8; c++)
-                if(cells[r][c].marked)
+                if(cells[r][c].enabled)
                 {
-                    cells[r][c].marked = false;
+                    cells[r][c].enabled = false;
                     spawnEffect(cells[r][c].posX + 12, cells[r][c].posY + 12, cells[r][c].frameId);
                     cells[r][c].frameId = -1;
                 }
@@ -1362,11 +1415,11 @@ public final class GemBoard extends GameScreen {
 
         if(combo > 1)
         {
-            Display2.showFloatingText("Combo x" + combo, Display2.centerX, Display2.centerY, 1, 20);
+            Display2.addFloatingText("Combo x" + combo, Display2.centerX, Display2.centerY, 1, 20);
         }
         if (popupTexts.size() > 0) {
             for (int i = 0; i < popupTexts.size(); i++) {
-                Display2.showFloatingText((String) popupTexts.elementAt(i),
+                Display2.addFloatingText((String) popupTexts.elementAt(i),
                         Display2.centerX, Display2.centerY + 40, 1,
                         i * 30);
             }
@@ -1418,8 +1471,8 @@ public final class GemBoard extends GameScreen {
     public final void showDialog(Vector text)
     {
         TextListPanel panel = TextListPanel.getInstance();
-        panel.title = "";
-        panel.titleWidth = Display2.menuFont.stringWidth(panel.title) + 20 * Layout.scale;
+        panel.label = "";
+        panel.titleWidth = Display2.menuFont.stringWidth(panel.label) + 20 * Layout.scale;
         if (panel.titleWidth < 50 + 20 * Layout.scale) {
             panel.titleWidth = 50 + 20 * Layout.scale;
         }
@@ -1435,11 +1488,11 @@ public final class GemBoard extends GameScreen {
         if (panel.width < 176) {
             panel.width = 176;
         }
-        if (Display2.width >= 240 && panel.width < 240 * Layout.scale) {
+        if (Display2.screenWidth >= 240 && panel.width < 240 * Layout.scale) {
             panel.width = 240 * Layout.scale;
         }
-        panel.x = (Display2.width - panel.width) / 2;
-        panel.y = Display2.screenHeight - Display2.softkeyHeight - panel.height - 10;
+        panel.x = (Display2.screenWidth - panel.width) / 2;
+        panel.offsetY = Display2.screenHeight - Display2.softKeyHeight - panel.height - 10;
         TextListPanel.getInstance().leftCommand = new MenuItem(Text.ok, -1, this);
         leftCommand = GameScreen.waitCommand;
         rightCommand = null;
@@ -1447,6 +1500,7 @@ public final class GemBoard extends GameScreen {
         GameScreen.stopTimer();
         overlay = null;
         showingDialog = true;
+        panel.activate();
     }
 
     /**

@@ -43,7 +43,7 @@ public final class HistoryListView extends BaseComponent
         itemIds = aboutitem;
         labels = aboutlabel;
 
-        titleItem = new MenuItem(Text.titleText, null);
+        centerCommand = new MenuItem(Text.titleText, null);
 
 
         height = 150 * Layout.scale;
@@ -74,7 +74,7 @@ public final class HistoryListView extends BaseComponent
         move = false;
 
         // A drag starts only on a press inside the centred window while no drag is active.
-        if(Display2.pointerPressed && Display2.isPointerIn((Display2.screenWidth - labelWidth) / 2, (Display2.screenHeight - height) / 2, labelWidth,height) && !dragging)
+        if(Display2.pointerPressed && Display2.isPointerInside((Display2.screenWidth - labelWidth) / 2, (Display2.screenHeight - height) / 2, labelWidth,height) && !dragging)
         {
             startScroll = scrollOffset;
             dragging = true;
@@ -82,15 +82,15 @@ public final class HistoryListView extends BaseComponent
         }
         if(dragging)
         {
-            int delta = Display2.dragDistance();
+            int delta = Display2.dragDeltaY();
 
             if(Display2.pointerHeld)
             {
                 // Every third tick samples pointer position and frame, which the release uses to
                 // measure swipe speed.
-                if(Display2.frameTick % 3 == 0)
+                if(Display2.frameCount % 3 == 0)
                 {
-                    dragStartX = Display2.pointerPos;
+                    dragStartX = Display2.pointerY;
                     dragFrame = frameCount;
                 }
                 scrollTarget = startScroll + delta;
@@ -110,10 +110,10 @@ public final class HistoryListView extends BaseComponent
 
                 int elapsed = frameCount - dragFrame;
 
-                int distance = dragStartX - Display2.pointerPos;
+                int distance = dragStartX - Display2.pointerY;
                 // A fling needs more than 40 pixels within 10 frames and a target strictly inside
                 // the range.
-                if(GameUtil.abs(distance) > 40 && elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) flingSpeed = distance / elapsed * 10;
+                if(GameUtil.absValue(distance) > 40 && elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) flingSpeed = distance / elapsed * 10;
 
                 dragFrame = -1;
 
@@ -204,10 +204,15 @@ public final class HistoryListView extends BaseComponent
         super.update();
     }
 
+    public final void handleSoftKey(int kind, int param)
+    {
+        Display2.closeDialog();
+    }
+
     public final void paint(Graphics g)
     {
-        Display2.windowPainter.drawWindow(g, (Display2.screenWidth - labelWidth) / 2, (Display2.canvasHeight - height) / 2 - (Theme.titleHeight + 3 * Layout.scale), height + (Theme.titleHeight + 3 * Layout.scale), labelWidth, 0, 0, Theme.getInstance().borderColor, Theme.getInstance().backgroundColor, Theme.titleHeight, 1, 1, Theme.getInstance().titleColor, Theme.getInstance().titleBackground, "L\u1ecbch s\u1eed");
-        Display2.beginContent(g);
+        Display2.skin.drawWindow(g, (Display2.screenWidth - labelWidth) / 2, (Display2.canvasHeight - height) / 2 - (Theme.titleHeight + 3 * Layout.scale), height + (Theme.titleHeight + 3 * Layout.scale), labelWidth, 0, 0, Theme.getInstance().borderColor, Theme.getInstance().backgroundColor, Theme.titleHeight, 1, 1, Theme.getInstance().titleColor, Theme.getInstance().titleBackground, "L\u1ecbch s\u1eed");
+        Display2.resetGraphics(g);
 
 
         g.translate((Display2.screenWidth - labelWidth) / 2, (Display2.canvasHeight - height) / 2);

@@ -11,7 +11,7 @@ final class ItemTask implements Action2 {
 	 * Uses the item with -1 as the second argument, then closes the HUD menu.
 	 */
 	public final void execute() {
-		GameEngine.getInstance().useItem(itemId, -1);
+		ServerPacketWriter.getInstance().useItem(itemId, -1);
 		Hud.getInstance().menu.close();
 	}
 }

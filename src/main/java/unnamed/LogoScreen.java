@@ -35,7 +35,7 @@ public final class LogoScreen extends BaseScreen
     public final void show() {
         Display2.messages.removeAllElements();
         Display2.tick = 0;
-        Display2.screen.reset();
+        Display2.instance.reset();
         UiFlags.logoVisible = true;
         try {
             LogoScreen.logoImage = Image.createImage(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(Text.basePath()))).append("/on/logo.on"))));
@@ -64,7 +64,7 @@ public final class LogoScreen extends BaseScreen
         // The logo appears from frame 2; anchor 3 is HCENTER|VCENTER, centring it at logoX and
         // mid-height.
         if (this.frame > 1) {
-            g.drawImage(LogoScreen.logoImage, Display2.logoX, Display2.height / 2, 3);
+            g.drawImage(LogoScreen.logoImage, Display2.logoX, Display2.canvasHeight / 2, 3);
         }
     }
 }

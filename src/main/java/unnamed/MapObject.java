@@ -25,8 +25,8 @@ public class MapObject extends Entity {
         int screenX, screenY;
         // Objects with a negative type are skipped when outside the visible area.
         if (this.type < 0)
-            if (this.tileX * Entity.tileSize + this.size / 2 < Camera.getInstance().viewX
-                    || this.tileX * Entity.tileSize - this.size / 2 > Camera.getInstance().viewX + Display2.screenWidth) return;
+            if (this.tileX * Entity.tileSize + this.size / 2 < Camera.getInstance().x
+                    || this.tileX * Entity.tileSize - this.size / 2 > Camera.getInstance().x + Display2.screenWidth) return;
         screenX = this.tileX * Entity.tileSize;
         screenY = this.tileY * Entity.tileSize;
         switch (this.type) {

@@ -68,7 +68,7 @@ public final class MenuFactory {
                 if (message.state == 1) {
                 int selectedActionIndex = message.commandId;
                 int playerId = Session.selectedPlayer != null ? Session.selectedPlayer.id : -1;
-                GameEngine.getInstance().sendCommand(selectedActionIndex, playerId);
+                ServerPacketWriter.getInstance().sendCommand(selectedActionIndex, playerId);
             }
             return;
         }
@@ -76,25 +76,25 @@ public final class MenuFactory {
             // ---- cmdH 64-67: commands 13-16 for the selected player ----
             case 64:
                 if (Session.selectedPlayer != null) {
-                    GameEngine.getInstance().sendCommand(13, Session.selectedPlayer.id);
+                    ServerPacketWriter.getInstance().sendCommand(13, Session.selectedPlayer.id);
                 }
                 return;
 
             case 65:
                 if (Session.selectedPlayer != null) {
-                    GameEngine.getInstance().sendCommand(14, Session.selectedPlayer.id);
+                    ServerPacketWriter.getInstance().sendCommand(14, Session.selectedPlayer.id);
                 }
                 return;
 
             case 66:
                 if (Session.selectedPlayer != null) {
-                    GameEngine.getInstance().sendCommand(15, Session.selectedPlayer.id);
+                    ServerPacketWriter.getInstance().sendCommand(15, Session.selectedPlayer.id);
                 }
                 return;
 
             case 67:
                 if (Session.selectedPlayer != null) {
-                    GameEngine.getInstance().sendCommand(16, Session.selectedPlayer.id);
+                    ServerPacketWriter.getInstance().sendCommand(16, Session.selectedPlayer.id);
                 }
                 return;
 
@@ -102,7 +102,7 @@ public final class MenuFactory {
             case 68:
                 // Show the splash canvas instead unless its value is 3610
                 if (SplashCanvas.loadedBytes != 3610) {
-                    Display.getDisplay(GameMidlet.midlet).setCurrent(new SplashCanvas());
+                    Display.getDisplay(GameMidlet.instance).setCurrent(new SplashCanvas());
                     return;
                 }
                 AutoAttackMenu autoAttack = AutoAttackMenu.create();
@@ -118,14 +118,14 @@ public final class MenuFactory {
                 age.append(cg1);
                 TextField tf2 = new TextField(
                         "Quãng nghỉ (mili giây)",
-                        Long.toString(AutoAttackMenu.sleepMillis),
+                        Long.toString(AutoAttackMenu.interval),
                         5000, TextField.NUMERIC);
                 age.append(tf2);
                 age.append("Trước khi chuyển hãy đảm bảo nick nhận đã kích hoạt lọc thông báo và tự động chọn thắng.\nQuãng nghỉ là khoảng thời gian giữa 2 lần otx liên tiếp.");
                 age.addCommand(new Command("OK", 4, 1));
                 age.addCommand(new Command("Trở về", 2, 1));
                 age.setCommandListener(autoAttack);
-                Display.getDisplay(GameMidlet.midlet).setCurrent(age);
+                Display.getDisplay(GameMidlet.instance).setCurrent(age);
                 return;
 
             // ---- cmdH 69: auto choice form ----
@@ -152,7 +152,7 @@ public final class MenuFactory {
                 asForm.addCommand(new Command("OK", 4, 1));
                 asForm.addCommand(new Command("Trở về", 2, 1));
                 asForm.setCommandListener(as);
-                Display.getDisplay(GameMidlet.midlet).setCurrent(asForm);
+                Display.getDisplay(GameMidlet.instance).setCurrent(asForm);
             }
             return;
 
@@ -170,7 +170,7 @@ public final class MenuFactory {
                     form.addCommand(new Command("OK", 4, 1));
                     form.addCommand(new Command("Hủy", 2, 1));
                     form.setCommandListener(filter);
-                    Display.getDisplay(GameMidlet.midlet).setCurrent(form);
+                    Display.getDisplay(GameMidlet.instance).setCurrent(form);
                 } else {
                     main.Display2.showMessage("Đã "
                             + (NotificationFilter.filterEnabled ? "bật" : "tắt")

@@ -48,12 +48,12 @@ public class MenuItem {
 
     public final void execute() {
         if (handler != null) {
-            handler.perform();
+            handler.execute();
             return;
         }
 
         if (target != null) {
-            target.open(kind);
+            target.handleSoftKey(kind, param);
             return;
         }
 

@@ -5,7 +5,7 @@ import main.GameMidlet;
 
 final class MenuSelectAction implements Action2
 {
-    private final ItemRef target;
+    private final ItemStack target;
     
     private final int menuId;
     
@@ -13,7 +13,7 @@ final class MenuSelectAction implements Action2
     
     private final int param;  
     
-    MenuSelectAction(final ItemRef target, final int menuId, final int index, final int param) {
+    MenuSelectAction(final ItemStack target, final int menuId, final int index, final int param) {
         this.target = target;
         this.menuId = menuId;
         this.index = index;
@@ -24,11 +24,11 @@ final class MenuSelectAction implements Action2
      * Menu ids that no longer match the active menu are ignored, so a late action does nothing.
      */
     public final void execute() {
-        final CatalogEntry catalog = Catalog.find(this.target.itemId);
+        final CatalogEntry catalog = Catalog.getEntry(this.target.itemId);
         
         // Opens for a non-zero index, or for index 0 only while the catalog item is not owned.
         if (this.menuId == GameMidlet.state.activeMenuId && (!Catalog.isOwned((int)catalog.id) || this.index != 0)) {
-            Display2.open(Text.titles[this.index], new ActionTask2(this.index, this.param, this.target));
+            Display2.showDialog(Text.titles[this.index], new ActionTask2(this.index, this.param, this.target));
         }
     }
 }

@@ -21,7 +21,7 @@ public final class MonsterSprite extends Sprite2
         blurLimit = 7;
         // An x of -10 marks the ripple as not yet placed. z starts at a random phase so sprites do
         // not pulse together.
-        ripple = new Point3(-10, 0, GameUtil.random(8));
+        ripple = new Point3(-10, 0, GameUtil.randomInt(8));
     }
 
     public final void update()
@@ -41,7 +41,7 @@ public final class MonsterSprite extends Sprite2
         tile = Draw.getTemplate(typeId).frames[state][frameIndex];
 
         // There is about one chance in a hundred per idle update of starting an 8-step shot.
-        if(GameUtil.random(100) == 2 && shotCooldown <= 0 && state == 0) shotCooldown = 8;
+        if(GameUtil.randomInt(100) == 2 && shotCooldown <= 0 && state == 0) shotCooldown = 8;
 
         if(shotCooldown > 0)
         {
@@ -65,7 +65,7 @@ public final class MonsterSprite extends Sprite2
 
         if(ripple.z < 16)
         {
-            Canvas.setColor(RopeSimulation.palette[Constants.paletteIndex]);
+            Canvas.setColor(RopeSimulation.color[Constants.paletteIndex]);
             Canvas.drawRoundRect((ripple.x - ripple.z / 2) * Camera.zoom, (ripple.y - ripple.z / 4) * Camera.zoom, ripple.z * Camera.zoom, ripple.z / 2 * Camera.zoom, ripple.z * Camera.zoom, ripple.z * Camera.zoom);
         }
     }
@@ -75,19 +75,19 @@ public final class MonsterSprite extends Sprite2
         position = new Point3();
         // The spawn is snapped to the 24-pixel grid from origin, and base, spawn and position
         // share one start point.
-        position.x = baseX = spawnX = GameCanvas.origin.x + GameUtil.random(GameCanvas.columnCount - 1) * 24;
-        position.y = baseY = spawnY = GameCanvas.origin.y + 12 + GameUtil.random(2) * 24;
+        position.x = baseX = spawnX = GameCanvas.origin.x + GameUtil.randomInt(GameCanvas.columnCount - 1) * 24;
+        position.y = baseY = spawnY = GameCanvas.origin.y + 12 + GameUtil.randomInt(2) * 24;
         new StringBuffer().append("777777777777777777777: ").append(spawnX).append("   ").append(spawnY);
     }
 
     public final void respawn()
     {
-        position = new Point3(GameCanvas.origin.x + 30 + GameUtil.random(GameCanvas.columnCount - 2) * 24, GameCanvas.origin.y + 12 + GameUtil.random(2) * 24);
+        position = new Point3(GameCanvas.origin.x + 30 + GameUtil.randomInt(GameCanvas.columnCount - 2) * 24, GameCanvas.origin.y + 12 + GameUtil.randomInt(2) * 24);
     }
 
     public final void placeNear(Point3 s)
     {
-        position = new Point3(s.x - 10 + GameUtil.random(20), s.y - 10 + GameUtil.random(20));
+        position = new Point3(s.x - 10 + GameUtil.randomInt(20), s.y - 10 + GameUtil.randomInt(20));
     }
 
     /**
@@ -110,7 +110,7 @@ public final class MonsterSprite extends Sprite2
         }
         state = 1;
 
-        if(Constants.isBlocked(baseX + dx, baseY + dy))
+        if(!Constants.isWalkable(baseX + dx, baseY + dy))
         {
             moveX = 0;
             moveY = 0;
@@ -128,7 +128,7 @@ public final class MonsterSprite extends Sprite2
 
         // Returns null if the chosen cell is blocked or has a non-zero slotX, so callers must
         // handle null. The row list must not be empty.
-        if(Constants.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.random(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) return null;
+        if(Constants.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.randomInt(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) return null;
         return cell;
     }
 }

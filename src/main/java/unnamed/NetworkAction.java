@@ -14,7 +14,7 @@ final class NetworkAction implements Action2 {
 
 	public final void execute() {
 		// The three values go to the request unchanged.
-		SoundPlayer.getInstance().sendCardAction(cardId, slot, count);
+		ServerPacketWriter.getInstance().sendCardAction(cardId, slot, count);
 	}
 
 }

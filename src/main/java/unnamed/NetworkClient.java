@@ -4,8 +4,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import java.util.Vector;
+
 import javax.microedition.io.Connection;
 import javax.microedition.io.SocketConnection;
+
+import main.GameMidlet;
 
 public final class NetworkClient implements PacketListener {
 
@@ -19,6 +23,41 @@ public final class NetworkClient implements PacketListener {
 
     public final void onPacket(Packet packet) {
         this.reader.queue.addElement(packet);
+    }
+
+    // Connects to the server named in the .jad settings.
+    public final void connect() {
+        connect(GameMidlet.instance.getAppProperty("server-host"), Integer.parseInt(GameMidlet.instance.getAppProperty("server-port")));
+    }
+
+    // The packet thread opens the socket; packets queued meanwhile wait for the server's key.
+    public final void connect(String host, int port) {
+        if (connected) return;
+        this.host = host;
+        this.encrypted = false;
+        this.cipherKey = null;
+        this.reader.queue.removeAllElements();
+        this.incoming.removeAllElements();
+        this.dropped = false;
+        this.connected = true;
+        this.readerThread = new Thread(new PacketThread(this, host, port));
+        this.readerThread.start();
+    }
+
+    // Called each frame: hands the received packets to the listener, or returns to the title
+    // screen once the connection is gone.
+    public final void processIncoming() {
+        if (dropped) {
+            dropped = false;
+            incoming.removeAllElements();
+            TitleScreen.getInstance().show();
+            return;
+        }
+        while (incoming.size() > 0) {
+            Packet packet = (Packet) incoming.elementAt(0);
+            incoming.removeElementAt(0);
+            if (listener != null) listener.onPacket(packet);
+        }
     }
 
     private synchronized void write(Packet packet) {
@@ -83,6 +122,7 @@ public final class NetworkClient implements PacketListener {
                 input = null;
             }
             this.writerThread = null;
+            this.dropped = true;
             System.gc();
         }catch (Exception exception) {
             exception.printStackTrace();
@@ -126,7 +166,7 @@ public final class NetworkClient implements PacketListener {
         host = "";
     }
 
-    public Action2 listener;
+    public PacketListener listener;
     public SocketConnection socket;
     private DataOutputStream output;
     public DataInputStream input;
@@ -144,5 +184,7 @@ public final class NetworkClient implements PacketListener {
     private byte cipherWritePos;
     long lastActivity;
     public String host;
+    final Vector incoming = new Vector();
+    private boolean dropped;
     public static boolean debugMode = false;
 }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextField;
 import main.Display2;
 import main.GameMidlet;
 
-public final class NotificationFilter implements CommandListener
+public final class NotificationFilter implements CommandListener, Action2
 {
     public static boolean filterEnabled;
     
@@ -28,6 +28,26 @@ public final class NotificationFilter implements CommandListener
     public static NotificationFilter create() {
         return new NotificationFilter();
     }
+
+    private int noticeId;
+    private int answer;
+
+    /** The accept (0) and decline (1) entries of an opened notification. */
+    public static Vector answers(int noticeId) {
+        Vector items = new Vector();
+        String[] titles = {Text.ACCEPT, Text.DECLINE};
+        for (int i = 0; i < 2; i++) {
+            NotificationFilter entry = new NotificationFilter();
+            entry.noticeId = noticeId;
+            entry.answer = i;
+            items.addElement(new MenuItem(titles[i], entry));
+        }
+        return items;
+    }
+
+    public final void execute() {
+        ServerPacketWriter.getInstance().playNotice(noticeId, 0, answer);
+    }
     
     /**
      * With the filter off the message opens normally and n is unused. With it on, the message is
@@ -35,16 +55,16 @@ public final class NotificationFilter implements CommandListener
      */
     public static void dispatch(final int n, final String s, final Vector vector) {
         if (!NotificationFilter.filterEnabled) {
-            Display2.open(s, vector);
+            Display2.showChoice(s, vector);
             return;
         }
         // The sender is the text before the first space. s must contain a space, or substring
         // throws. A null targetId never matches, so the notice gets 1 as its last argument.
         if (s.substring(0, s.indexOf(" ", 0)).equals(NotificationFilter.targetId)) {
-            SoundPlayer.getInstance().playNotice(n, 0, 0);
+            ServerPacketWriter.getInstance().playNotice(n, 0, 0);
             return;
         }
-        SoundPlayer.getInstance().playNotice(n, 0, 1);
+        ServerPacketWriter.getInstance().playNotice(n, 0, 1);
     }
     
     public final void commandAction(final Command cmd, final Displayable screen) {
@@ -54,14 +74,14 @@ public final class NotificationFilter implements CommandListener
         // Command type 2 is Command.BACK: turns the filter off and returns to the game screen.
         if (commandType == 2) {
             NotificationFilter.filterEnabled = false;
-            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.screen);
+            Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
             showStatus();
         }
         // Command type 4 is Command.OK: stores the typed ID without changing filterEnabled.
         if (commandType == 4) {
             try {
                 NotificationFilter.targetId = inputField.getString();
-                Display.getDisplay(GameMidlet.instance).setCurrent(Display2.screen);
+                Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
                 showStatus();
             }
             catch (Exception ex) {

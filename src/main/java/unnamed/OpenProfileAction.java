@@ -18,12 +18,12 @@ final class OpenProfileAction implements Action2 {
     public final void execute() {
         if (Constants.target != null) {
             if (this.state.kind == 4) {
-                GameCanvas.setMode(this.screen, (byte) 4, this.info.index);
+                GameCanvas.setState(this.screen, (byte) 4, this.info.index);
                 this.screen.selectedUnit = (Unit) Constants.target;
                 this.screen.selectedUnit.selected = true;
                 this.screen.selectedUnit.selectedAt = main.Display2.getTime();
             }
-            ActionSender.getInstance().useSlot(GameCanvas.roomId, ((Constants2) Constants.target).id, this.info.index);
+            ServerPacketWriter.getInstance().useSlot(GameCanvas.roomId, ((Constants2) Constants.target).id, this.info.index);
         }
     }
 }

@@ -14,7 +14,7 @@ final class OpenUrlAction implements Action2
      */
     public final void execute()
     {
-        GameMidlet.openUrl(url);
+        GameMidlet.instance.openUrl(url);
     }
 
     private final String url;

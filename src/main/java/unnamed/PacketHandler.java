@@ -19,7 +19,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
      * shifts all later fields. Any exception is printed and the rest of the packet is abandoned,
      * possibly after state was partly updated.
      */
-    public final void handlePacket(Packet packet) {
+    public final void onPacket(Packet packet) {
         try {
             switch (packet.type) {
                 case 51: {
@@ -126,7 +126,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     // scratch after cached data is cleared.
                     if (DataStore.mode == 0 && isInvalidScreen() && Constants.screen != 25) {
                         DataStore.clear();
-                        SoundPlayer.getPlayer().play(25, 0);
+                        ServerPacketWriter.getInstance().play(25, 0);
                         GameCanvas.close();
                         GameCanvas.getScreen().openTown(GameMidlet.game.townId, false);
                         return;
@@ -242,7 +242,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     GameMidlet.game.resources[1] = resource;
                     // The notice text is last, after both ints, and is read only after the stage
                     // and resource are stored.
-                    Display2.showNotice(packet.getInput().readUTF());
+                    Display2.showMessage(packet.getInput().readUTF());
                     return;
                 }
                 case 76:
@@ -347,7 +347,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     packet.getInput().read(data);
                     // Images are keyed by the decimal text of the id, e.g. id 12 under "12"; an
                     // existing entry with that key is replaced.
-                    DataStore.images.put(String.valueOf(imageId), new Image2(GameUtil.createImage(data)));
+                    DataStore.images.put(String.valueOf(imageId), new Image2(imageId, GameUtil.createImage(data)));
                     return;
                 }
                 case 83:
@@ -418,7 +418,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         GameMidlet.game.resources[2] -= cost;
                     }
 
-                    Display2.showNotice(packet.getInput().readUTF());
+                    Display2.showMessage(packet.getInput().readUTF());
                     ((Building) GameCanvas.buildings.elementAt(index)).upgradeLevel++;
                     GameCanvas.getScreen().loadTown(GameCanvas.spawns, GameCanvas.buildings, GameCanvas.units, GameCanvas.wave, GameCanvas.turn, GameCanvas.pendingStage, GameCanvas.stageTimer);
                     return;
@@ -434,7 +434,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         GameCanvas.stageTimer = minutes * 60;
                     }
 
-                    Display2.refreshMenu();
+                    Display2.refreshScreen();
                     return;
                 }
                 case 92: {
@@ -488,7 +488,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     // Unused int, read only to reach the notice text.
                     packet.getInput().readInt();
                     ++GameCanvas.counter;
-                    Display2.showNotice(packet.getInput().readUTF());
+                    Display2.showMessage(packet.getInput().readUTF());
                     GameCanvas.getScreen().loadTown(GameCanvas.spawns, GameCanvas.buildings, GameCanvas.units, GameCanvas.wave, GameCanvas.turn, GameCanvas.pendingStage, GameCanvas.stageTimer);
                     return;
                 }
@@ -542,7 +542,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         if (frameY >= 0) {
             // Frames are 13 by 9 cells; the bottom frame starts 9 cells down, right below the top
             // one.
-            Display2.addSprite(0, building.gridX * Constants.tileSize + 11, building.gridY * Constants.tileSize, GameUtil.getFrame(0, frameY, 13 * Layout.cellSize, 9 * Layout.cellSize, GameCanvas.buildingLayout.image), -1);
+            Display2.addFloatingImage(0, building.gridX * Constants.tileSize + 11, building.gridY * Constants.tileSize, GameUtil.cropImage(0, frameY, 13 * Layout.cellSize, 9 * Layout.cellSize, GameCanvas.buildingLayout.image), -1);
         }
     }
 
@@ -570,7 +570,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         }
 
         if (frameY >= 0) {
-            Display2.addSprite(0, unit.posX, unit.posY - unit.labelOffset, GameUtil.getFrame(0, frameY, 9 * Layout.cellSize, 13 * Layout.cellSize, GameCanvas.unitLayout.image), -1);
+            Display2.addFloatingImage(0, unit.posX, unit.posY - unit.labelOffset, GameUtil.cropImage(0, frameY, 9 * Layout.cellSize, 13 * Layout.cellSize, GameCanvas.unitLayout.image), -1);
         }
 
         // Stored only after the sprite check, which compares against the previous values.

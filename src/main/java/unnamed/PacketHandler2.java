@@ -22,15 +22,33 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
         GameScreen.gameType = 2;
         ItemMenu.selection = 0;
         ScreenRegistry.register(2, GemBoard.getInstance());
-        Connection.instance.listener = instance;
+        NetworkClient.getInstance().listener = instance;
     }
 
-    public void handlePacket(Packet packet) {
+    public void onPacket(Packet packet) {
         try {
             // Two bytes are read before dispatch. Payloads start after them, and packets
             // GameScreen rejects are dropped.
             if (GameScreen.acceptsPacket(packet.data.readByte(), packet.data.readByte())) {
                 switch (packet.command) {
+                    // 2 answers the join: room, seat, then the players (id, name). The room's
+                    // screen shows and waits for 20. The player at the seat is the local player.
+                    case 2:
+                        RoomInfo.roomId = packet.data.readByte();
+                        RoomInfo.seatId = packet.data.readByte();
+                        GameScreen.players.removeAllElements();
+                        GameScreen.playerCount = packet.data.readByte();
+                        for (int i = 0; i < GameScreen.playerCount; ++i) {
+                            Battler joined = i == RoomInfo.seatId && GameMidlet.player != null ? GameMidlet.player : new Battler();
+                            joined.id = packet.data.readInt();
+                            joined.name = packet.data.readUTF();
+                            if (i == RoomInfo.seatId) GameMidlet.player = joined;
+                            GameScreen.players.addElement(joined);
+                        }
+                        GameScreen.waiting = true;
+                        GameScreen.battleStarted = false;
+                        ScreenRegistry.get(GameScreen.gameType).show();
+                        break;
                     // 71 carries 64 board bytes, row by row, and replaces the board.
                     case 71:
                         byte[][] boardData = new byte[8][];
@@ -79,7 +97,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         startBoard.gameOver = false;
                         startBoard.turnPlayerId = startPlayerId;
                         GameScreen.turnSeconds = timeLimit;
-                        startBoard.centerCommand = null;
+                        startBoard.leftCommand = null;
                         startBoard.rightCommand = null;
                         startBoard.pendingKind = -1;
                         // The deadline is now plus turnSeconds in milliseconds. For example, 30
@@ -89,12 +107,12 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         if (GameMidlet.player.id == startBoard.turnPlayerId) {
                             startBoard.myTurn = true;
                         }
-                        startBoard.initLayout();
-                        startBoard.initPlayers();
+                        startBoard.layout();
+                        startBoard.positionBars();
                         GameScreen.battleStarted = true;
-                        startBoard.selectedCell = -1;
-                        startBoard.initBoard(initialBoard);
-                        main.Display2.refresh();
+                        startBoard.swapFrom = -1;
+                        startBoard.fillBoard(initialBoard);
+                        main.Display2.refreshScreen();
                         break;
                     // 21 is a swap of two cells. The local player's own move is only confirmed.
                     // Other moves are animated, and attacker -1 also clears the selection.
@@ -114,14 +132,14 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                                 moveBoard.moveConfirmed = true;
                                 break;
                             }
-                            moveBoard.centerCommand = GameScreen.boardCommand;
+                            moveBoard.leftCommand = GameScreen.boardCommand;
                             moveBoard.rightCommand = null;
-                            moveBoard.selectedCell = pos1;
-                            moveBoard.targetCell = pos2;
-                            moveBoard.startSwap();
+                            moveBoard.swapFrom = pos1;
+                            moveBoard.cursor = pos2;
+                            moveBoard.swapCells();
                             if (attacker == -1) {
                                 moveBoard.selecting = false;
-                                moveBoard.selectedCell = -1;
+                                moveBoard.swapFrom = -1;
                             }
                         }
                         break;
@@ -151,6 +169,8 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                             // Stores the change from current values. With hp 100 and a received
                             // 85, hpDelta is -15.
                             battler.hpDelta = (short) (packet.data.readShort() - battler.hp);
+                            // The hp lost is the damage that sends the attacker at this bar.
+                            battler.damage = -battler.hpDelta;
                             battler.mpDelta = (short) (packet.data.readShort() - battler.mp);
                             battler.hasCombo = packet.data.readBoolean();
                             if (battler.hasCombo) {
@@ -174,7 +194,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         if (turnPlayerId == GameMidlet.player.id) {
                             turnBoard.myTurn = true;
                         }
-                        turnBoard.initBoard(undoBoard);
+                        turnBoard.fillBoard(undoBoard);
                         break;
                     // 49 passes the turn and restarts the deadline. The local player gets play
                     // commands, or the no-move notice if canMove is false.
@@ -182,21 +202,21 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         int finishPlayerId = packet.data.readInt();
                         GemBoard finishBoard = GemBoard.getInstance();
                         if (!finishBoard.gameOver) {
-                            finishBoard.selectedCell = -1;
+                            finishBoard.swapFrom = -1;
                             GameScreen.turnDeadline = System.currentTimeMillis() + GameScreen.turnSeconds * 1000;
                             finishBoard.turnPlayerId = finishPlayerId;
                             finishBoard.moveConfirmed = false;
                             if (finishPlayerId == GameMidlet.player.id) {
-                                if (finishBoard.canMove()) {
-                                    finishBoard.rightCommand = finishBoard.playRightCommand;
-                                    finishBoard.centerCommand = finishBoard.playCenterCommand;
+                                if (finishBoard.hasPossibleMove()) {
+                                    finishBoard.rightCommand = finishBoard.pauseState;
+                                    finishBoard.leftCommand = finishBoard.boardState;
                                     break;
                                 }
                                 NoMoveNotice.getInstance().show();
                                 break;
                             }
                             finishBoard.moveMade = false;
-                            finishBoard.centerCommand = null;
+                            finishBoard.leftCommand = null;
                             finishBoard.rightCommand = null;
                         }
                         break;
@@ -210,9 +230,9 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                             Battler rewardTarget = GameScreen.findPlayer(rewardTargetId);
                             rewardTarget.drawScale /= 2;
                             rewardTarget.state = 0;
-                            rewardTarget.setMoney(rewardTarget.getMoney() + rewardAmount);
+                            rewardTarget.setGold(rewardTarget.getMoney() + rewardAmount);
                             if (rewardAmount != 0) {
-                                main.Display2.showFloatingNumber(rewardAmount, rewardTarget.x,
+                                main.Display2.addFloatingText(rewardAmount, rewardTarget.x,
                                         rewardTarget.y, 30);
                                 String rewardText = new StringBuffer(
                                         String.valueOf(rewardTarget.name))

@@ -133,7 +133,7 @@ public final class PacketHandler3 implements PacketListener {
                     String text = s;
                     Contest instance = current;
                     Vector vector = new Vector();
-                    int viewX = Camera.getInstance().scrollX;
+                    int viewX = Camera.getInstance().x;
                     if (instance.spectating || !instance.joined)
                         viewX += Display2.screenWidth / 3;
                     for (int j = 0; j < Constants.entities.size(); j++) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -20,14 +21,14 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
      */
     public static void install() {
         if (instance == null) instance = new PacketHandler4();
-        Network.getInstance().handler = instance;
+        NetworkClient.getInstance().listener = instance;
     }
 
     /**
      * Any exception, including a read past the end of the data, is caught and printed, so a
      * malformed packet drops only its own remaining work. Commands not listed, and 78, do nothing.
      */
-    public final void handlePacket(Packet packet) {
+    public final void onPacket(Packet packet) {
         try {
             switch (packet.command) {
                 case -69:
@@ -51,10 +52,10 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     break;
                 }
                 case 54:
-                    Network.handleSync(packet);
+                    Session.handleSync(packet);
                     break;
                 case 55:
-                    Network.handleUpdate(packet);
+                    Session.handleUpdate(packet);
                     break;
                 case 57: {
                     int playerId = packet.data.readInt();
@@ -138,7 +139,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     Display2.scrollView.setup(Display2.centerX - (grid.cellSize * grid.columns + 10) / 2 + 4, Display2.centerY - grid.cellSize * grid.rows / 2, grid.cellSize, grid.cellSize, grid.columns * grid.cellSize, grid.cells.length / grid.columns * grid.cellSize, grid.cellSize * grid.columns,
                             grid.cellSize * grid.rows - (Display2.displayMode == 0 ? 30 : 0), cells.length);
                     Grid.getInstance().open(session);
-                    Display2.dismissMenu();
+                    Display2.closeMenu();
                     break;
                 }
                 case 78:
@@ -159,7 +160,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         RopeSimulation rope = new RopeSimulation();
                         // The local player's rope is also kept in screen.rope for later packets.
                         if (battler.id == GameMidlet.player.id) {
-                            Display2.dismissMenu();
+                            Display2.closeMenu();
                             screen.rope = rope;
                         } else {
                             rope = new RopeSimulation();
@@ -202,7 +203,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                             rope.setSide(0);
                             if (rope.owner.id == GameMidlet.player.id) {
                                 screen.softkeys = screen.castSoftkeys;
-                                Display2.dismissMenu();
+                                Display2.closeMenu();
                             }
                         }
                     }
@@ -216,7 +217,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     if (playerId == GameMidlet.player.id) {
                         screen.mode = screen.idleMode;
                         screen.softkeys = screen.idleSoftkeys;
-                        Display2.dismissMenu();
+                        Display2.closeMenu();
                     }
 
                     if (rope != null) {
@@ -226,7 +227,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         // x 10 at scale 2 becomes pixel 20.
                         if (rope.pendingState > 0 && (entry = (Consumable) Catalog.getEntry((short) rope.pendingState)) != null) {
                             FrameData frame = Catalog.frames[entry.frameIndex];
-                            Image image = Image.createImage(Catalog.getSheet((int) frame.sheetId).image, frame.x * Layout.pixelScale, frame.y * Layout.pixelScale, frame.width * Layout.pixelScale,
+                            Image image = Image.createImage(Catalog.getImage(frame.sheetId).image, frame.x * Layout.pixelScale, frame.y * Layout.pixelScale, frame.width * Layout.pixelScale,
                                     frame.height * Layout.pixelScale, 0);
                             Display2.addFloatingImage(1, rope.owner.posX, rope.owner.posY + rope.owner.height - 50, image, -1);
                         }
@@ -250,7 +251,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         screen.mode = screen.idleMode;
                         screen.resetView();
                         Camera.scrollBy(Display2.screenWidth / 3);
-                        Display2.dismissMenu();
+                        Display2.closeMenu();
                     } else {
                         Display2.showMessage(message, 0, screen);
                     }
@@ -313,7 +314,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                             screen.inputBuffer = new byte[frameData.length];
 
                             for (int i = 0; i < screen.frames.length; ++i) {
-                                screen.frames[i] = GameUtil.decodeImage(frameData[i]);
+                                screen.frames[i] = GameUtil.createImage(frameData[i]);
                             }
 
                             screen.timeLimit = timeLimit;
@@ -339,6 +340,78 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     int first = packet.data.readInt();
                     int second = packet.data.readInt();
                     Session.getInstance().applyValue(first, second);
+                    break;
+                }
+                case 94: {
+                    // A map effect: 0 weather (type, amount, animation), 1 animation on a layer
+                    // (0 follows the owner), 2 a dropped item, 3 a label.
+                    byte what = packet.data.readByte();
+                    if (what == 0) {
+                        WeatherEffect weather = new WeatherEffect(packet.data.readByte(), packet.data.readByte());
+                        weather.animationId = packet.data.readShort();
+                        Constants.effects.addElement(weather);
+                    } else if (what == 1) {
+                        SpriteEffect effect = new SpriteEffect();
+                        effect.layer = packet.data.readByte();
+                        effect.spriteId = packet.data.readShort();
+                        effect.owner = packet.data.readInt();
+                        effect.posX = packet.data.readShort();
+                        effect.posY = packet.data.readShort();
+                        Vector[] layers = {Constants.attachedEffects, Constants.worldEffects, Constants.backEffects, Constants.frontEffects};
+                        layers[effect.layer].addElement(effect);
+                    } else if (what == 2) {
+                        Sprite item = new Sprite(packet.data.readByte(), packet.data.readShort(), packet.data.readInt());
+                        item.posX = packet.data.readShort();
+                        item.posY = packet.data.readShort();
+                        item.targetX = packet.data.readShort();
+                        item.targetY = packet.data.readShort();
+                        item.state = packet.data.readByte();
+                        item.velocity = 6;
+                        Constants.entities.addElement(item);
+                    } else {
+                        Constants.entities.addElement(new LabelSprite(packet.data.readUTF(), packet.data.readShort(), packet.data.readShort()));
+                    }
+                    break;
+                }
+                case 110: // inventory: the HUD's item cells
+                    Hud.read(packet.data);
+                    break;
+                case 111: // shop menu
+                    ItemMenu.readShop(packet.data);
+                    break;
+                case 112: // skills
+                    Message.readSkills(packet.data);
+                    break;
+                case 113: // statuses
+                    InfoPanel.readStatuses(packet.data);
+                    break;
+                case 114: // pending messages
+                    Message.readPending(packet.data);
+                    break;
+                case 115: // an item's dialog entries
+                    ItemMenu.readItemActions(packet.data);
+                    break;
+                case 116: { // notification: id, text ("sender ...")
+                    int noticeId = packet.data.readInt();
+                    NotificationFilter.dispatch(noticeId, packet.data.readUTF(), NotificationFilter.answers(noticeId));
+                    break;
+                }
+                case 117: // an item's slots
+                    ItemSlot.read(packet.data);
+                    break;
+                case 118: // results and links
+                    ResultData.read(packet.data);
+                    break;
+                case 119: // usable items
+                    ListState.read(packet.data);
+                    break;
+                case 104: // bonus wheel opens over the map: its code
+                    BonusWheelScreen.getInstance().open(Session.getInstance(), packet.data.readShort());
+                    break;
+                case 105: { // bonus wheel rewards: battler id, delay, rewards
+                    int battlerId = packet.data.readInt();
+                    short delay = packet.data.readShort();
+                    BonusWheelScreen.getInstance().showRewards(battlerId, delay, Reward.readAll(packet.data));
                     break;
                 }
             }

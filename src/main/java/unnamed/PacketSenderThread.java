@@ -27,7 +27,7 @@ final class PacketSenderThread implements Runnable {
                     while (this.queue.size() > 0) {
                         Packet packet = (Packet) this.queue.elementAt(0);
                         this.queue.removeElementAt(0);
-                        NetworkClient.sendPacket(this.connection, packet);
+                        NetworkClient.send(this.connection, packet);
                     }
                 }
                 try {

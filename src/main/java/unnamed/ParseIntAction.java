@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.MainCanvas;
+import main.Display2;
 
 final class ParseIntAction implements Action2 {
   private ItemMenu menu;
@@ -11,11 +11,11 @@ final class ParseIntAction implements Action2 {
 
   public final void execute() {
     try {
-      this.menu.amount = Integer.parseInt(MainCanvas.dialog.textField.text);
+      this.menu.amount = Integer.parseInt(Display2.dialog.textField.text);
     } catch (Exception e) {
       return;
     }
     ItemMenu menu = this.menu;
-    MainCanvas.dialog.showDialog(Text.confirmPrompt, new ConfirmAction(menu), 0);
+    Display2.dialog.showDialog(Text.confirmPrompt, new ConfirmAction(menu), 0);
   }
 }

@@ -17,8 +17,8 @@ final class ParticleSprite extends Action {
     public final void draw(Graphics g) {
         // 绘制矩形图形
         Metrics.fillRect(
-            this.particle.x * Settings.scale,
-            this.particle.y * Settings.scale,
+            this.particle.x * Layout.scale,
+            this.particle.y * Layout.scale,
             this.particle.slotWidth,
             this.particle.slotHeight,
             5921542,

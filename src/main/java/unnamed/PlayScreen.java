@@ -30,6 +30,11 @@ public final class PlayScreen extends BaseScreen {
 	int idleTimer;
 	private int pX;
 	private int PZ;
+	int mode;
+	final int idleMode = 0;
+	MenuItem[] softkeys;
+	MenuItem[] idleSoftkeys;
+	MenuItem[] castSoftkeys;
 
 	public static PlayScreen getInstance() {
 		if (instance == null)
@@ -37,7 +42,7 @@ public final class PlayScreen extends BaseScreen {
 		return instance;
 	}
     
-    public final void onSelect(final int n, final int n2) {
+    public final void handleSoftKey(final int n, final int n2) {
         switch (n) {
             case 0: {
                 // States 2 and 13 are the rope poses; any other action is stopped before the
@@ -45,23 +50,24 @@ public final class PlayScreen extends BaseScreen {
                 if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13) {
                 	Session.getInstance().stopAction();
                 }
-                final PacketBase packet = SoundPlayer.getInstance();
+                final PacketBase packet = ServerPacketWriter.getInstance();
                 packet.writeCommand((byte)82);
                 packet.send();
-                Display2.hideMenu();
+                Display2.closeMenu();
                 // Clearing the left soft key stops another request until it is reset.
-                leftSoftKey = null;
+                leftCommand = null;
                 return;
             }
             case 1: {
-                SoundPlayer.getInstance().sendEnd();
-                Display2.hideMenu();
+                ServerPacketWriter.getInstance().sendEnd();
+                Display2.closeMenu();
                 return;
             }
             case 2: {
             	// Unlike the other cases, the menu stays open here.
             	this.applyMove();
-                SoundPlayer.getInstance().sendEnd();
+                ServerPacketWriter.getInstance().sendEnd();
+                Session.getInstance().show();
                 return;
             }
             default: {
@@ -75,7 +81,9 @@ public final class PlayScreen extends BaseScreen {
         this.cardButton = new MenuItem(Text.cardText, 0);
         this.tabButton = new MenuItem(Text.tabText, 1);
         this.closeButton = new MenuItem(Text.closeText, 2);
-        this.leftSoftKey = this.cardButton;
+        this.leftCommand = this.cardButton;
+        this.idleSoftkeys = new MenuItem[] {this.cardButton, this.closeButton};
+        this.castSoftkeys = new MenuItem[] {this.tabButton, this.closeButton};
         // The image pack must stay open until both loads finish.
         Music.openPack(Text.imagePack);
         this.image = Music.getImage("cucphao");
@@ -95,22 +103,22 @@ public final class PlayScreen extends BaseScreen {
         }
         Battler player3 = GameMidlet.player;
         player3.y -= 5*2;
-        Camera.setOffset(Display2.width / 10);
+        Camera.setOffset(Display2.screenWidth / 10);
         // Drops only this screen's rope; ropes spawned for other battlers stay.
         Session.ropes.removeElement(rope);
         Session.getInstance().stopAction();
     }
 
     public final boolean onTouch(final int touchX, final int touchY) {
-        this.PZ = Display2.height - Display2.height / 4;
+        this.PZ = Display2.canvasHeight - Display2.canvasHeight / 4;
         // Example: height 320 at scale 1 gives 240, since 240 is below 250.
-        if (this.PZ > Display2.height - 70 * Layout.scale) {
-            this.PZ = Display2.height - 70 * Layout.scale;
+        if (this.PZ > Display2.canvasHeight - 70 * Layout.scale) {
+            this.PZ = Display2.canvasHeight - 70 * Layout.scale;
         }
         this.pX = 60;
         // Also no further left than 50 scaled px inside the map margin.
-        if (this.pX < (Display2.width - Constants.mapColumns * 24) / 2 + 50 * Layout.scale) {
-            this.pX = (Display2.width - Constants.mapColumns * 24) / 2 + 50 * Layout.scale;
+        if (this.pX < (Display2.screenWidth - Constants.mapColumns * 24) / 2 + 50 * Layout.scale) {
+            this.pX = (Display2.screenWidth - Constants.mapColumns * 24) / 2 + 50 * Layout.scale;
         }
         this.frameIndex = 0;
         int tile = Constants.tileIndex(touchX, touchY);
@@ -119,19 +127,31 @@ public final class PlayScreen extends BaseScreen {
             GameMidlet.player.direction = Constants2.reverseDirection;
         } else {
             GameMidlet.player.direction = 0;
-            this.pX = Display2.width - this.pX;
+            this.pX = Display2.screenWidth - this.pX;
         }
         GameMidlet.player.aimAt(touchX, touchY);
-        final PacketBase packet = SoundPlayer.getInstance();
+        final PacketBase packet = ServerPacketWriter.getInstance();
         packet.writeCommand((byte)86);
         packet.send();
-        Display2.hideMenu();
-        this.rightSoftKey = this.closeButton;
-        Display2.clearTouch();
+        Display2.closeMenu();
+        this.rightCommand = this.closeButton;
+        Display2.clearInput();
         return true;
     }
 
+    /** Idle again: cast key back, camera on the player. */
+    final void resetView() {
+        this.softkeys = this.idleSoftkeys;
+        Camera.setOffset(0);
+    }
+
     public final void update() {
+        // A soft-key set chosen by the handler takes effect here.
+        if (this.softkeys != null) {
+            this.leftCommand = this.softkeys[0];
+            this.rightCommand = this.softkeys[1];
+            this.softkeys = null;
+        }
         Session.getInstance().update();
         if (this.rope.swinging && !this.rope.grabbed) {
             // When the time limit passes with no key pressed, an input of 0 is recorded on the
@@ -169,7 +189,7 @@ public final class PlayScreen extends BaseScreen {
         }
     }
 
-    public final void updateInput() {
+    public final void update2() {
         if (this.rope.swinging && !this.rope.grabbed) {
 		  // Only one key is taken per frame, checked in order 2, 4, 6, 8 and recorded as 2, 1, 3,
 		  // 4.
@@ -182,8 +202,10 @@ public final class PlayScreen extends BaseScreen {
           } else if (Display2.isKeyPressed(8)) {
             this.addInput(4);
           }
+		} else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
+		  this.onTouch(Display2.pointerX, Display2.pointerY);
 		}
-        super.updateInput();
+        super.update2();
     }
 
     final void addInput(final int n) {
@@ -201,8 +223,8 @@ public final class PlayScreen extends BaseScreen {
         if (this.frameIndex >= this.inputBuffer.length) {
         	this.rope.setSide(0);
         	this.rope.grabbed = true;
-        	SoundPlayer.getInstance().sendInputs(this.inputBuffer);
-        	Display2.hideMenu();
+        	ServerPacketWriter.getInstance().sendInputs(this.inputBuffer);
+        	Display2.closeMenu();
         }
     }
 

@@ -16,11 +16,11 @@ final class PlayerPositionSync implements Action2 {
     /**
      * Truncating division maps pixels to cells: x 47 with tile size 16 gives column 2.
      */
-    public final void updatePosition() {
+    public final void execute() {
         // 转换为网格坐标
-        GameCanvas.selectedCell.column = this.player.x / Constants.tileSize;
-        GameCanvas.selectedCell.row = this.player.y / Constants.tileSize;
+        GameCanvas.selectedCell.x = this.player.x / Constants.tileSize;
+        GameCanvas.selectedCell.y = this.player.y / Constants.tileSize;
         
-        GameCanvas.changeState(this.canvas, (byte)1, GameCanvas.stateArgument);
+        GameCanvas.setState(this.canvas, (byte)1, GameCanvas.stateArgument);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Projectile extends Unit {
     public static Point3 position;
-    public static byte instanceCount = 0;
+    public static int instanceCount = 0;
     public static short stage = -1;
 
     public Projectile() {}
@@ -16,9 +16,9 @@ public final class Projectile extends Unit {
     }
 
     public final void layout() {
-        final int leftWidth = GameCanvas.leftWidth;
+        final int leftWidth = GameCanvas.marginLeft;
         // Example: leftWidth 2 gives a base x of 120, then a random offset in steps of 4.
-        this.setPosition((leftWidth + 3) * 24 + (GameUtil.randomInt((Constants.mapColumns - GameCanvas.rightWidth - leftWidth - 5) * 6) << 2), 48 + (GameUtil.randomInt(30) << 2));
+        this.setPosition((leftWidth + 3) * 24 + (GameUtil.randomInt((Constants.mapColumns - GameCanvas.marginRight - leftWidth - 5) * 6) << 2), 48 + (GameUtil.randomInt(30) << 2));
     }
 
     public final void updateHold() {
@@ -50,12 +50,12 @@ public final class Projectile extends Unit {
     }
 
     public final void update() {
-        if (!this.held && GameUtil.nextRandom() == 0) {
+        if (!this.held && GameUtil.randomBit() == 0) {
             this.timer = 200;
         }
         // Within 18 of the drop point the projectile is released and the pickup is reported with
         // the current stage.
-        if (this.held && GameUtil.distance(Projectile.position.x, Projectile.position.y, this.x, this.y) < 18) {
+        if (this.held && GameUtil.distance(Projectile.position.x, Projectile.position.y, this.posX, this.posY) < 18) {
             this.held = false;
             this.picked = false;
             this.timer = 200;

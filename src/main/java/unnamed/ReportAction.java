@@ -9,13 +9,13 @@ final class ReportAction implements Action2 {
 
     public final void execute() {
         // With no target the item is used with id -1.
-        if (Session.target != null) {
-        	GameEngine.getInstance().useItem(this.item.itemId, Session.target.id);
+        if (Session.selectedPlayer != null) {
+        	ServerPacketWriter.getInstance().useItem(this.item.itemId, Session.selectedPlayer.id);
         	// Prints the item and target ids to the console.
-        	System.out.print(this.item.itemId + " " + Session.target.id + "\n");
+        	System.out.print(this.item.itemId + " " + Session.selectedPlayer.id + "\n");
         	return;
         }
-        GameEngine.getInstance().useItem(this.item.itemId, -1);
+        ServerPacketWriter.getInstance().useItem(this.item.itemId, -1);
     }
 
 }

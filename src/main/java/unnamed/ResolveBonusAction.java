@@ -14,7 +14,7 @@ final class ResolveBonusAction implements Action2 {
     public final void execute() {
         Session.closePopup();
         if (Session.validate(this.buttons)) {
-            GameEngine.getInstance().submit(this.buttons[0].text, this.buttons[1].text);
+            ServerPacketWriter.getInstance().submit(this.buttons[0].text, this.buttons[1].text);
             main.Display2.closeDialog();
             MenuStack.clear();
             main.Display2.dialog = null;

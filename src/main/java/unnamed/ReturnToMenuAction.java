@@ -13,13 +13,13 @@ final class ReturnToMenuAction implements Action2
     {
         GameMidlet.screenId = 8;
 
-        ScreenManager.current().popup = null;
+        Display2.popup = null;
 
         NetworkClient.getInstance().disconnect();
 
         ResourceManager.getInstance().release();
 
-        Display2.activeDialog = null;
+        Display2.dialog = null;
 
         ImageStore.cache.clear();
 

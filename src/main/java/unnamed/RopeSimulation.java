@@ -35,6 +35,9 @@ public final class RopeSimulation {
     private int shakeTimer;
     private int shakeDelay;
     int frameCounter;
+    int pendingState;
+    boolean hanging;
+    boolean released;
 
     public RopeSimulation() {
         this.facing = 1;
@@ -96,7 +99,7 @@ public final class RopeSimulation {
         CatalogEntry entry = Catalog.getEntry(owner.spriteId, 70);
         // A linked entry stands in for the owner's own pose 70 entry.
         if (entry.linkId >= 0) {
-            entry = Catalog.getEntryById(entry.linkId);
+            entry = Catalog.getEntry(entry.linkId);
         }
         final CompositeEntry composite = (CompositeEntry)entry;
         final FrameData leftFrame = Catalog.frames[composite.frameIds[3]];
@@ -204,7 +207,7 @@ public final class RopeSimulation {
                 if (dist > this.spacing + 1) {
                     moved = 1;
                     final int excess = dist - this.spacing;
-                    final int angle = GameUtil.angle(this.points[n4 - 1].x - this.points[n4].x, -(this.points[n4 - 1].y - this.points[n4].y));
+                    final int angle = GameUtil.angleOf(this.points[n4 - 1].x - this.points[n4].x, -(this.points[n4 - 1].y - this.points[n4].y));
                     // Trig values are fixed point with 1.0 = 1024: an excess of 10 at angle 0
                     // moves the point 10 in x.
                     final int dx = excess * GameUtil.cos(GameUtil.normalizeAngle(angle)) >> 10;
@@ -231,7 +234,7 @@ public final class RopeSimulation {
                     final int dist = GameUtil.distance(this.points[n8].x, this.points[n8].y, this.points[n8 + 1].x, this.points[n8 + 1].y);
                     if (dist > this.spacing + 1) {
                         moved = 1;
-                        final int angle = GameUtil.angle(this.points[n8 + 1].x - this.points[n8].x, -(this.points[n8 + 1].y - this.points[n8].y));
+                        final int angle = GameUtil.angleOf(this.points[n8 + 1].x - this.points[n8].x, -(this.points[n8 + 1].y - this.points[n8].y));
                         final int excess = dist - this.spacing;
                         final int dx = excess * GameUtil.cos(GameUtil.normalizeAngle(angle)) >> 10;
                         final int dy = -(excess * GameUtil.sin(GameUtil.normalizeAngle(angle))) >> 10;
@@ -284,7 +287,7 @@ public final class RopeSimulation {
                 int uneven = 0;
                 if (!this.settled) {
                     for (int n13 = 0; n13 < this.segmentCount - 1; ++n13) {
-                        if (GameUtil.abs(this.points[n13 + 1].x - this.points[n13].x) > 1) {
+                        if (GameUtil.absValue(this.points[n13 + 1].x - this.points[n13].x) > 1) {
                             ++uneven;
                         }
                     }
@@ -342,7 +345,7 @@ public final class RopeSimulation {
                 }
                 // The end moves one pixel per axis on odd ticks; swinging ignores the wait.
                 if ((this.waitTimer <= 0 || this.swinging) && Display2.tick % 2 == 1) {
-                    if (GameUtil.abs(dx) > 0) {
+                    if (GameUtil.absValue(dx) > 0) {
                         if (dx > 0) {
                             final Point3 m = this.current;
                             --m.x;
@@ -353,7 +356,7 @@ public final class RopeSimulation {
                         }
                         this.points[this.segmentCount - 1].x = this.current.x;
                     }
-                    if (GameUtil.abs(dy) > 0) {
+                    if (GameUtil.absValue(dy) > 0) {
                         if (dy > 0) {
                             final Point3 m3 = this.current;
                             --m3.y;
@@ -365,7 +368,7 @@ public final class RopeSimulation {
                         this.points[this.segmentCount - 1].y = this.current.y;
                     }
                 }
-                if (GameUtil.abs(dx) <= 0 && GameUtil.abs(dy) <= 0) {
+                if (GameUtil.absValue(dx) <= 0 && GameUtil.absValue(dy) <= 0) {
                     this.waitTimer = 50 + GameUtil.randomInt(100);
                     // A new target lies within 10 px either side of home in x and slightly below
                     // it in y.
@@ -380,7 +383,7 @@ public final class RopeSimulation {
             final int offset = this.points[n18].x - this.owner.x;
             // The second-to-last point is redrawn only when it drifts more than 1 px, so the hands
             // that follow it don't jitter.
-            if (n18 != this.segmentCount - 2 || GameUtil.abs(this.drawPoints[n18].x - (this.owner.x + this.facing * offset)) > 1) {
+            if (n18 != this.segmentCount - 2 || GameUtil.absValue(this.drawPoints[n18].x - (this.owner.x + this.facing * offset)) > 1) {
                 this.drawPoints[n18].x = this.owner.x * Layout.scale + this.facing * offset;
             }
             this.drawPoints[n18].y = this.points[n18].y;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import main.MainCanvas;
+import main.Display2;
 
 final class SaveNameAction implements Action2 {
   private FormScreen screen;
@@ -22,13 +22,13 @@ final class SaveNameAction implements Action2 {
     String secondName = name;
     FormScreen screenCopy = screen;
     if (firstText.equals("")) {
-      MainCanvas.showAlert(Text.errors[0]);
+      Display2.showMessage(Text.errors[0]);
     } else if (valueText.equals("")) {
-      MainCanvas.showAlert(Text.errors[1]);
+      Display2.showMessage(Text.errors[1]);
     } else {
-      GameEngine.getInstance().saveProfile(secondName, firstText, valueText);
+      ServerPacketWriter.getInstance().saveProfile(secondName, firstText, valueText);
       screenCopy.setCursor(screenCopy.cursor.row, screenCopy.cursor.column);
-      MainCanvas.closeScreen();
+      Display2.closeScreen();
     }
   }
 }

@@ -6,6 +6,6 @@ package unnamed;
 final class ScreenOpenAction implements Action2
 {
     public final void execute() {
-        SoundPlayer.getInstance().play(21, 0);
+        ServerPacketWriter.getInstance().play(21, 0);
     }
 }

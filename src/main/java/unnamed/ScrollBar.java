@@ -56,7 +56,7 @@ public final class ScrollBar
         this.startY = sY;
         this.currentY = cY;
         // Updates only after a drag of more than 5 pixels, or while touched or pressed.
-        if (!this.disabled && (GameUtil.abs(this.currentY - this.startY) > 5 || Display2.input.touchCount != 0 || Display2.input.pressed)) {
+        if (!this.disabled && (GameUtil.absValue(this.currentY - this.startY) > 5 || Display2.pointerHeld || Display2.pointerPressed)) {
             // thumb position is kept scaled by 100
             this.thumbPos = this.startY * 100 / (this.contentLength * 100 / 100) * (this.viewLength * 100 / 100);
         }
@@ -65,7 +65,7 @@ public final class ScrollBar
     public final void draw(final Graphics g, final int x) {
         // Same visibility test as updateDrag, so the bar shows only during an active drag or
         // press.
-        if (this.disabled || (GameUtil.abs(this.currentY - this.startY) <= 5 && Display2.input.touchCount == 0 && !Display2.input.pressed)) {
+        if (this.disabled || (GameUtil.absValue(this.currentY - this.startY) <= 5 && !Display2.pointerHeld && !Display2.pointerPressed)) {
             return;
         }
         g.setColor(6201499);

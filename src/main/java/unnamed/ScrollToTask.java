@@ -2,7 +2,7 @@ package unnamed;
 
 final class ScrollToTask implements Action2 {
 
-    public final void perform() {
-        SoundPlayer.getInstance().playAt(Session.pendingX, Session.pendingY);
+    public final void execute() {
+        ServerPacketWriter.getInstance().playAt(Session.pendingX, Session.pendingY);
     }
 }

@@ -67,7 +67,7 @@ public final class ScrollableList extends UiComponent {
      * Command 0 runs the selected item. Command 1 closes the list and notifies the listener, if
      * one is set.
      */
-    public void handleAction(int command, int amount) {
+    public void handleSoftKey(int command, int amount) {
         switch (command) {
             case 0:
                 activateSelected();
@@ -76,7 +76,7 @@ public final class ScrollableList extends UiComponent {
                 open = false;
                 main.Display2.activeOverlay = null;
                 if (listener != null)
-                    listener.onDismiss();
+                    listener.execute();
                 break;
         }
     }
@@ -157,7 +157,7 @@ public final class ScrollableList extends UiComponent {
             selectionHidden = true;
         }
 
-        itemHeight = BaseScreen.selectedIndex;
+        itemHeight = BaseScreen.rowHeight;
         itemIcons = null;
         slideOffset = main.Display2.screenHeight;
         items = menuItems;
@@ -198,7 +198,7 @@ public final class ScrollableList extends UiComponent {
         // With more than five items the panel shows five rows and the rest scroll. scrollMax below
         // is the height of the hidden rows.
         if (itemCount > 5) {
-            height = BaseScreen.selectedIndex * 5 + 4;
+            height = BaseScreen.rowHeight * 5 + 4;
         }
 
         top = main.Display2.screenHeight - height - Layout.border - main.Display2.softKeyHeight;
@@ -253,11 +253,11 @@ public final class ScrollableList extends UiComponent {
         main.Display2.activeOverlay = null;
         MenuItem item = (MenuItem) items.elementAt(selectedIndex);
         if (item.target != null) {
-            item.target.onAction(item.kind);
+            item.target.handleSoftKey(item.kind, item.param);
         } else if (item.handler != null) {
             item.handler.execute();
         } else {
-            main.Display2.commandHandler.handleCommand(item.kind, item.param);
+            main.Display2.commandHandler.handleSoftKey(item.kind, item.param);
         }
     }
 
@@ -330,7 +330,7 @@ public final class ScrollableList extends UiComponent {
                     clampIndex();
                 }
 
-                if (GameUtil.abs(dragDelta) >= 20 * Layout.scale) {
+                if (GameUtil.absValue(dragDelta) >= 20 * Layout.scale) {
                     selectionHidden = true;
                 } else if (dragTime > 10L && dragTime < 20L) {
                     selectionHidden = false;
@@ -352,7 +352,7 @@ public final class ScrollableList extends UiComponent {
 
                 // A fling needs over 40 px moved within 10 frames of the last sample, with the
                 // list not at an end.
-                if (GameUtil.abs(flingDist) > 40 && clickElapsed < 10
+                if (GameUtil.absValue(flingDist) > 40 && clickElapsed < 10
                         && scrollPos > 0 && scrollPos < scrollMax) {
                     // Integer division comes first: 60 px over 4 frames gives 15 * 10 = 150.
                     flingVelocity = flingDist / clickElapsed * 10;
@@ -396,7 +396,7 @@ public final class ScrollableList extends UiComponent {
                 open = false;
                 main.Display2.activeOverlay = null;
                 if (listener != null) {
-                    listener.onDismiss();
+                    listener.execute();
                 }
             }
             dragging = false;

@@ -14,7 +14,7 @@ final class SendItemAction implements Action2
         // The local state becomes 3 before the request is sent, so it changes whether or not a
         // reply comes.
         GameCanvas.setState(game, (byte)3, info.value);
-        RequestSender.getInstance().sendItem(GameCanvas.localPlayer, slot, info.value);
+        ServerPacketWriter.getInstance().sendItem(GameCanvas.localPlayer, slot, info.value);
     }
 
     private GameCanvas game;

@@ -9,6 +9,6 @@ final class SendTargetAction implements Action2 {
 
   public final void execute() {
     // Sends the captured monster with the fixed argument 2.
-    RequestSender.getInstance().sendTarget(target, 2);
+    ServerPacketWriter.getInstance().sendTarget(target, 2);
   }
 }

@@ -14,6 +14,6 @@ final class SetModeAction implements Action2
      */
     public final void execute()
     {
-        RequestSender.getInstance().sendMode(GameCanvas.localPlayer, type);
+        ServerPacketWriter.getInstance().sendMode(GameCanvas.localPlayer, type);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import main.GameMidlet;
-import main.MainCanvas;
+import main.Display2;
 
 final class ShowResultAction implements Action2 {
   private final ResultData result;
@@ -12,11 +12,11 @@ final class ShowResultAction implements Action2 {
 
   public final void execute() {
     if (result.resultId != -1) {
-      GameEngine.getInstance().showResult(result.resultId);
-      MainCanvas.closeScreen(); return;
+      ServerPacketWriter.getInstance().showResult(result.resultId);
+      Display2.closeScreen(); return;
       }
     if (result.url != null && !result.url.equals("")) {
-      GameMidlet.openUrl(result.url);
+      GameMidlet.instance.openUrl(result.url);
       return;
       }
     GameMidlet.showText(result.title, result.message);

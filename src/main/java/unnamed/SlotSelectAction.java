@@ -12,6 +12,6 @@ final class SlotSelectAction implements Action2 {
   }
 
   public final void execute() {
-    GameEngine.getInstance().performSlotAction(slot, kind, owner.itemIndex, (byte)-1);
+    ServerPacketWriter.getInstance().performSlotAction(slot, kind, owner.itemIndex, (byte)-1);
   }
 }

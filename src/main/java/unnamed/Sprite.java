@@ -58,7 +58,7 @@ public final class Sprite extends Constants2 {
                     this.velocity--;
                 }
 
-                if (GameUtil.abs(this.posX - this.targetX) >= 4 && GameUtil.abs(this.posY - this.targetY) >= 4 || this.hopOffset > 1) {
+                if (GameUtil.absValue(this.posX - this.targetX) >= 4 && GameUtil.absValue(this.posY - this.targetY) >= 4 || this.hopOffset > 1) {
                     break;
                 }
 
@@ -104,13 +104,13 @@ public final class Sprite extends Constants2 {
             // pixel.
             Catalog.getEntry(this.itemId).draw(g, this.posX, this.posY + this.bobPhase / 10 - this.hopOffset, 33);
         } else {
-            this.height = (short) (Catalog.getItem(this.itemId).iconHeight + 10);
+            this.height = (short) (Catalog.getEntry(this.itemId).iconHeight + 10);
             Catalog.drawSprite(g, this.itemId, this.posX, this.posY + this.bobPhase / 10 - this.hopOffset, 33);
         }
 
 
         this.bobPhase += this.bobSpeed;
-        if (GameUtil.abs(this.bobPhase) >= 10) {
+        if (GameUtil.absValue(this.bobPhase) >= 10) {
             this.bobSign = (byte) -this.bobSign;
         }
 

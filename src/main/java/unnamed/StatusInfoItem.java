@@ -8,7 +8,7 @@ final class StatusInfoItem extends MenuItem
     private int startTurn;
     private StatusEffect info;
 
-    public StatusInfoItem(String s, MenuListener a, int t, StatusEffect info, int tm)
+    public StatusInfoItem(String s, Action2 a, int t, StatusEffect info, int tm)
     {
         super(s, a);
         triggerTurn = t;

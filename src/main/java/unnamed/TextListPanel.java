@@ -9,10 +9,10 @@ import main.Display2;
 public final class TextListPanel extends BaseComponent {
 
     public TextListPanel() {
-        this.menuItem = new MenuItem(Text.closeLabel, 0);
+        this.rightCommand = new MenuItem(Text.closeLabel, 0);
     }
 
-    public final void onAction(int i) {
+    public final void handleSoftKey(int i, int param) {
         switch (i) {
             case 0:
                 Display2.closeDialog();
@@ -28,6 +28,7 @@ public final class TextListPanel extends BaseComponent {
     public int width;
     public int height;
     public String label = "";
+    public int titleWidth;
 
     public final void reset() {
     }
@@ -46,9 +47,9 @@ public final class TextListPanel extends BaseComponent {
     }
 
     public final void paint(Graphics g) {
-        Display2.panelFrame.drawPanel(g, this.x, this.offsetY, this.width, this.height, 0);
+        Display2.skin.drawPanel(g, this.x, this.offsetY, this.width, this.height, 0);
         int y = (this.offsetY +
-                Metrics.titleHeight) + (5 + Layout.padding - Layout.lineHeight / 2);
+                Theme.titleHeight) + (5 + Layout.padding - Layout.lineHeight / 2);
         for (int i = 0; i < this.items.size(); i++) {
             String text = (String) this.items.elementAt(i);
             // Lines starting with "0" are centred headings; the marker itself is not drawn.

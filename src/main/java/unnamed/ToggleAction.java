@@ -12,9 +12,9 @@ final class ToggleAction implements Action2 {
   public final void execute() {
     // Any non-zero choice selects the secondary, and the menu closes in both cases.
     if (choice == 0) {
-      GameEngine.getInstance().selectPrimary(1);
+      ServerPacketWriter.getInstance().selectPrimary(1);
     } else {
-      GameEngine.getInstance().selectSecondary(1);
+      ServerPacketWriter.getInstance().selectSecondary(1);
     }
     Display2.closeMenu();
   }

@@ -14,7 +14,7 @@ final class ViewItem extends MenuItem {
         this.view = view;
     }
 
-    public final void draw(Graphics g, int screenWidth, int screenHeight) {
+    public final void paint(Graphics g, int screenWidth, int screenHeight) {
         view.draw(g, screenWidth, screenHeight);
     }
 }

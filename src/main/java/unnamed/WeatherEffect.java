@@ -29,6 +29,8 @@ public final class WeatherEffect extends Effect
     private static int windDirection = GameUtil.randomChoice(1, -1);
     // 天气类型
     private byte type = 0;
+    // 动画编号(类型 2)
+    public int animationId = -1;
     
     // 停用天气效果
     public final void deactivate() {
@@ -39,7 +41,7 @@ public final class WeatherEffect extends Effect
     // 绘制天气粒子
     public final void draw(final Graphics g) {
         // 绘制前准备
-        Display2.prepare(g);
+        Display2.resetGraphics(g);
         // 应用摄像头偏移
         g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
         // 根据天气类型绘制不同效果
@@ -71,9 +73,9 @@ public final class WeatherEffect extends Effect
                     // with flags 13 gives frame 2.
                     ActionItem particle2;
                     // 只绘制可视区域内的粒子
-                    if((particle2 = (ActionItem)weatherEffect2.particles.elementAt(j)).x * Settings.scale / 10 > Camera.getInstance().x && particle2.x * Settings.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle2.y * Settings.scale / 10 > Camera.getInstance().y) {
+                    if((particle2 = (ActionItem)weatherEffect2.particles.elementAt(j)).x * Layout.scale / 10 > Camera.getInstance().x && particle2.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle2.y * Layout.scale / 10 > Camera.getInstance().y) {
                         // 绘制当前帧
-                        WeatherEffect.cobaySprite.drawFrame(particle2.flags / (particle2.count / 4), particle2.x * Settings.scale / 10, particle2.y * Settings.scale / 10, 0, 3, g);
+                        WeatherEffect.cobaySprite.drawFrame(particle2.flags / (particle2.count / 4), particle2.x * Layout.scale / 10, particle2.y * Layout.scale / 10, 0, 3, g);
                     }
                 }
                 break;
@@ -94,7 +96,7 @@ public final class WeatherEffect extends Effect
                     // 更新动画帧
                     ++current.index;
                     // 检查粒子是否在可视区域内
-                    if(current.x * Settings.scale / 10 > Camera.getInstance().x && current.x * Settings.scale / 10 < Camera.getInstance().x + Display2.screenWidth && current.y * Settings.scale / 10 > Camera.getInstance().y && current.y * Settings.scale / 10 < Camera.getInstance().y + Display2.viewHeight) {
+                    if(current.x * Layout.scale / 10 > Camera.getInstance().x && current.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && current.y * Layout.scale / 10 > Camera.getInstance().y && current.y * Layout.scale / 10 < Camera.getInstance().y + Display2.screenHeight) {
                         if(animation != null) {
                             // 重置动画帧
                             if(current.index >= animation.frames.length) {
@@ -122,9 +124,9 @@ public final class WeatherEffect extends Effect
                     // randomInt(3).
                     ActionItem particle4;
                     // 只绘制可视区域内的粒子
-                    if((particle4 = (ActionItem)weatherEffect3.particles.elementAt(l)).x * Settings.scale / 10 > Camera.getInstance().x && particle4.x * Settings.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle4.y * Settings.scale / 10 > Camera.getInstance().y) {
+                    if((particle4 = (ActionItem)weatherEffect3.particles.elementAt(l)).x * Layout.scale / 10 > Camera.getInstance().x && particle4.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle4.y * Layout.scale / 10 > Camera.getInstance().y) {
                         // 绘制雪花
-                        WeatherEffect.snowSprite.drawRow(2 - particle4.slotHeight, particle4.x * Settings.scale / 10, particle4.y * Settings.scale / 10, 0, g);
+                        WeatherEffect.snowSprite.drawRow(2 - particle4.slotHeight, particle4.x * Layout.scale / 10, particle4.y * Layout.scale / 10, 0, g);
                     }
                 }
                 break;
@@ -138,7 +140,7 @@ public final class WeatherEffect extends Effect
         // those frames, and only while speedLevel is at its base of 5.
         int n = 1;
         // 每6帧随机取一次
-        if(Display2.frameCounter % 6 == 3) {
+        if(Display2.frameCount % 6 == 3) {
             n = GameUtil.randomInt(15);
         }
         // 随机增加风力
@@ -153,7 +155,7 @@ public final class WeatherEffect extends Effect
             --WeatherEffect.surgeTimer;
         }
         // 计时器结束后逐渐恢复正常风力
-        if(WeatherEffect.surgeTimer == 0 && WeatherEffect.speedLevel > 5 && Display2.frameCounter % 4 == 2) {
+        if(WeatherEffect.surgeTimer == 0 && WeatherEffect.speedLevel > 5 && Display2.frameCount % 4 == 2) {
             // Once the timer ends, the level falls by one every fourth frame; from 20 it takes 60
             // frames to get back to 5.
             --WeatherEffect.speedLevel;
@@ -293,7 +295,7 @@ public final class WeatherEffect extends Effect
         this.count = n * 10;
         // The n-based count is halved at scale 1, but types 0, 1 and 3 replace it below; only type
         // 2 keeps it.
-        if(Settings.scale == 1) {
+        if(Layout.scale == 1) {
             this.count = n * 5;
         }
         // 记录开始时间
@@ -312,7 +314,7 @@ public final class WeatherEffect extends Effect
                 if(WeatherEffect.cobaySprite == null) {
                     Music.begin(Text.loadingMessage);
                     // 加载 cobay 图片
-                    WeatherEffect.cobaySprite = FrameImage.load("cobay", 16 * Settings.scale, 10 * Settings.scale);
+                    WeatherEffect.cobaySprite = FrameImage.load("cobay", 16 * Layout.scale, 10 * Layout.scale);
                     Music.end();
                 }
                 break;
@@ -322,7 +324,7 @@ public final class WeatherEffect extends Effect
                 this.count = Display2.screenWidth * Display2.screenHeight / 1000;
                 Music.begin(Text.loadingMessage);
                 // 加载雪花图片
-                WeatherEffect.snowSprite = FrameImage.load("tuyet", 5 * Settings.scale, 5 * Settings.scale);
+                WeatherEffect.snowSprite = FrameImage.load("tuyet", 5 * Layout.scale, 5 * Layout.scale);
                 Music.end();
                 break;
             }
@@ -390,7 +392,7 @@ public final class WeatherEffect extends Effect
         }
         else {
             // 重置粒子位置
-            actionItem.y = (Camera.getInstance().y - Display2.fullHeight + GameUtil.randomInt(Display2.screenHeight << 1)) * 10;
+            actionItem.y = (Camera.getInstance().y - Display2.canvasHeight + GameUtil.randomInt(Display2.screenHeight << 1)) * 10;
             // Respawn y starts fullHeight above the camera top, not the two-screen offset used at
             // creation.
             actionItem.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(Constants.mapColumns * Constants.tileSize + Display2.screenWidth)) * 10;

@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Display2;
+
+/**
+ * The race: six runners that follow the paths of the current leg over duration milliseconds, then the
+ * winner (packet 5), the result (2) and the summary (10). It is also the screen that draws them.
+ */
+public final class Contest extends BaseScreen {
+    private static Contest instance;
+    private static final int[] COLORS = {0xe03030, 0x3060e0, 0xe0c020, 0x30b040, 0xa040c0, 0xf08020};
+
+    public Contestant[] runners;
+    public short index;
+    public int duration;
+    public long startTime;
+    public byte winnerIndex = -1;
+    public ContestSummary summary;
+    public boolean hasResult;
+    public short gold;
+    public String message;
+    public short exp;
+    public byte killCount;
+    public byte questValue;
+    public byte deathCount;
+    public boolean joined;
+    public boolean spectating;
+    public boolean finished;
+    private int scrollX;
+
+    public static Contest getInstance() {
+        if (instance == null) instance = new Contest();
+        return instance;
+    }
+
+    private Contest() {
+        leftCommand = new MenuItem(Text.titleText, 1, this);
+        rightCommand = new MenuItem(Text.close, 2, this);
+    }
+
+    /**
+     * place: a new race whose runners stand still; otherwise a leg starts at startTime. parties null
+     * keeps the runners (a later leg, whose paths are already set); a first leg keeps their kinds.
+     */
+    public final void start(Contestant[] parties, short index, boolean nextLeg, boolean place) {
+        if (parties != null) {
+            if (!place && runners != null) {
+                for (int i = 0; i < parties.length && i < runners.length; i++) parties[i].kind = runners[i].kind;
+            }
+            runners = parties;
+        }
+        if (place) {
+            winnerIndex = -1;
+            hasResult = false;
+            summary = null;
+            duration = 0;
+        }
+        this.index = index;
+        joined = true;
+        spectating = index < 0 || index >= 6;
+        update();
+        if (Display2.currentScreen != this) show();
+    }
+
+    public final void update() {
+        if (runners == null) return;
+        long elapsed = System.currentTimeMillis() - startTime;
+        int progress = duration <= 0 || elapsed >= duration ? 1024 : (int) (elapsed * 1024 / duration);
+        finished = progress >= 1024;
+        Contestant followed = spectating ? null : runners[index];
+        for (int i = 0; i < runners.length; i++) {
+            runners[i].moveTo(progress);
+            if (followed == null || runners[i].x > followed.x && spectating) followed = runners[i];
+        }
+        scrollX = followed.x - Display2.screenWidth / 3;
+        if (scrollX < 0) scrollX = 0;
+    }
+
+    public final void handleSoftKey(int kind, int param) {
+        if (kind == 1) {
+            ServerPacketWriter.getInstance().sendHistoryRequest();
+        } else {
+            ServerPacketWriter.getInstance().sendQuit();
+            MenuScreen.instance.show();
+        }
+    }
+
+    public final void paint(Graphics g) {
+        int w = Display2.screenWidth;
+        int h = Display2.screenHeight;
+        g.setColor(0x3c8c46);
+        g.fillRect(0, 0, w, h);
+        g.setColor(0x4c9c56);
+        for (int m = -(scrollX % 50); m < w; m += 50) g.drawLine(m, 0, m, h);
+        Action2 font = Display2.textFont;
+        for (int i = 0; runners != null && i < runners.length; i++) {
+            Contestant r = runners[i];
+            int x = r.x - scrollX;
+            g.setColor(COLORS[(r.kind & 0x7f) % COLORS.length]);
+            g.fillArc(x - 7, r.y - 7, 14, 14, 0, 360);
+            g.setColor(i == winnerIndex && finished ? 0xffffff : 0);
+            g.drawArc(x - 7, r.y - 7, 14, 14, 0, 360);
+            font.drawString(g, String.valueOf(r.id), x, r.y - 8 - font.getHeight(), 2);
+        }
+        if (finished) {
+            int y = 2;
+            int lh = font.getHeight();
+            if (winnerIndex >= 0) {
+                Contestant r = runners[winnerIndex];
+                font.drawString(g, new StringBuffer(Text.gainLabel).append(r.id).append(" +").append(r.reward).append(" ").append(Text.goldUnit).toString(), 4, y, 0);
+                y += lh;
+            }
+            if (hasResult) {
+                font.drawString(g, message, 4, y, 0);
+                font.drawString(g, new StringBuffer("+").append(gold).append(" ").append(Text.goldUnit).append("  +").append(exp).append(" xp").toString(), 4, y + lh, 0);
+                font.drawString(g, new StringBuffer().append(killCount).append(" / ").append(questValue).append(" / ").append(deathCount).toString(), 4, y + 2 * lh, 0);
+                y += 3 * lh;
+            }
+            if (summary != null) {
+                font.drawString(g, summary.title, 4, y, 0);
+                font.drawString(g, new StringBuffer().append(summary.amount).append(" + ").append(summary.bonus).append(" = ").append(summary.total).toString(), 4, y + lh, 0);
+                font.drawString(g, new StringBuffer(Text.balanceLabel).append(summary.balance).toString(), 4, y + 2 * lh, 0);
+            }
+        }
+        super.paint(g);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Equipment extends CatalogEntry {
+    public byte tier;
+}

@@ -1,0 +1,215 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Display2;
+import main.GameMidlet;
+
+/**
+ * A room game screen: the room's players, the turn timer, the shared soft keys, and the selection
+ * of a move aimed at a tile (24 pixels a tile).
+ */
+public class GameScreen extends BaseScreen {
+    public static Vector players = new Vector();
+    public static int playerCount;
+    public static boolean active;
+    public static boolean waiting;
+    public static boolean battleStarted;
+    public static byte gameType;
+    public static long turnDeadline;
+    public static long currentTime;
+    public static int turnSeconds;
+    public static MenuItem emptyCommand = new MenuItem("", 0);
+    public static MenuItem waitCommand = new MenuItem(Text.leave, 22);
+    public static MenuItem boardCommand = new MenuItem(Text.select, 20);
+    public static Vector moves = new Vector();
+    public static boolean moving;
+    public static boolean tracking;
+
+    public int cursor = -1;
+    private int col, row;
+    private int savedCol = -1, savedRow = -1;
+    private int selection = -1;
+
+    /** Packets of another room or seat are dropped while in a room. */
+    public static boolean acceptsPacket(byte room, byte seat) {
+        return (!active && !waiting) || (room == RoomInfo.roomId && seat == RoomInfo.seatId);
+    }
+
+    public static Battler findPlayer(int id) {
+        for (int i = 0; i < players.size(); i++) {
+            Battler b = (Battler) players.elementAt(i);
+            if (b.id == id) return b;
+        }
+        return null;
+    }
+
+    public static void stopTimer() {
+        turnDeadline = 0L;
+    }
+
+    public void show() {
+        layout();
+        onEnter();
+        super.show();
+    }
+
+    public void layout() {
+    }
+
+    public void onEnter() {
+        moving = false;
+        tracking = false;
+        cursor = -1;
+    }
+
+    public void update() {
+        if (battleStarted && !active) {
+            active = true;
+            waiting = false;
+        }
+        // Players walk a third of the way to their target each frame.
+        for (int i = 0; i < players.size(); i++) {
+            Battler b = (Battler) players.elementAt(i);
+            int dx = b.targetX - b.posX, dy = b.targetY - b.posY;
+            b.posX += dx / 3 != 0 ? dx / 3 : dx;
+            b.posY += dy / 3 != 0 ? dy / 3 : dy;
+        }
+        if (tracking) {
+            Camera.getInstance().moveTo(col * 24 * Layout.scale, row * 24 * Layout.scale);
+        }
+    }
+
+    /** The input step of the frame. */
+    public void update2() {
+        handleInput();
+    }
+
+    /** While a move is being aimed, 2/4/6/8 move the cursor tile and 5 confirms the move. */
+    public void handleInput() {
+        if (!moving) return;
+        if (Display2.isKeyPressed(2) && row > 0) row--;
+        else if (Display2.isKeyPressed(8)) row++;
+        else if (Display2.isKeyPressed(4) && col > 0) col--;
+        else if (Display2.isKeyPressed(6)) col++;
+        else if (Display2.isKeyPressed(5) && selection >= 0 && selection < moves.size()) {
+            new FinishMoveAction(this, (Move) moves.elementAt(selection)).execute();
+        }
+    }
+
+    public void paintScene(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+        BaseScreen.drawTransition();
+        if (BaseScreen.transitionBuffer != null) {
+            g.drawImage(BaseScreen.transitionBuffer, 0, 0, 0);
+        }
+    }
+
+    public void handleSoftKey(int kind, int param) {
+        onCommand(kind, param);
+    }
+
+    /** -1 is the OK of the result dialog (the room waits for the next match), 22 leaves the room. */
+    public void onCommand(int kind, int param) {
+        switch (kind) {
+            case -1:
+                Display2.closeDialog();
+                battleStarted = false;
+                active = false;
+                waiting = true;
+                break;
+            case 22:
+                ServerPacketWriter.getInstance().sendQuit();
+                stopTimer();
+                battleStarted = false;
+                active = false;
+                waiting = false;
+                break;
+        }
+    }
+
+    static void beginSelection(GameScreen g) {
+        g.col = GameMidlet.player.u / 24;
+        g.row = GameMidlet.player.v / 24;
+        g.cursor = 0;
+    }
+
+    static Battler getCursor(GameScreen g) {
+        return GameMidlet.player;
+    }
+
+    static int getCol(GameScreen g) {
+        return g.col;
+    }
+
+    static int getRow(GameScreen g) {
+        return g.row;
+    }
+
+    static void setCol(GameScreen g, int c) {
+        g.col = c;
+    }
+
+    static void setRow(GameScreen g, int r) {
+        g.row = r;
+    }
+
+    static int getSavedCol(GameScreen g) {
+        return g.savedCol;
+    }
+
+    static int getSavedRow(GameScreen g) {
+        return g.savedRow;
+    }
+
+    static void updateCol(GameScreen g, int c) {
+        g.savedCol = c;
+    }
+
+    static void updateRow(GameScreen g, int r) {
+        g.savedRow = r;
+    }
+
+    static void setSelection(GameScreen g, int level) {
+        g.selection = level;
+    }
+
+    /** The moves menu, one entry per move of the player, reopened at row level. */
+    static void openMenu(GameScreen g, int level, String name) {
+        moving = false;
+        tracking = false;
+        g.cursor = -1;
+        g.rightCommand = null;
+        Vector items = new Vector();
+        for (int i = 0; i < moves.size(); i++) {
+            Move m = (Move) moves.elementAt(i);
+            items.addElement(new MenuItem(m.name, new StartGameAction(g, i, m.name)));
+        }
+        g.selection = level;
+        Display2.showChoice(name, items);
+    }
+
+    static void closeMenu(GameScreen g) {
+        g.rightCommand = null;
+        Display2.closeMenu();
+    }
+
+    /** A move whose skill is unknown cannot be used. */
+    static boolean isBlocked(GameScreen g, CatalogEntry skill) {
+        return skill == null;
+    }
+
+    /** A use count of -1 means the move is not counted. */
+    static boolean countsUse(Move m) {
+        return m.useCount >= 0;
+    }
+
+    /** The aimed tile is kept, so the next selection starts there. */
+    void applyMove(Move m) {
+        savedCol = col;
+        savedRow = row;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something shown with an icon of the catalog. */
+public class IconInfo {
+    public short icon = -1;
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A grid panel of five columns with info lines in its footer; the selected entry fills the lines
+ * (statuses, rewards).
+ */
+public final class InfoPanel {
+    public static boolean visible;
+    public static int cellSize = 24;
+    public static int selectedIndex;
+    public static int width;
+    public static int height;
+    public static int rowCount;
+    public static int footerHeight;
+    private static final ItemMenu panel = new ItemMenu(null, 0, cellSize);
+
+    public static void clearLines() {
+        panel.lines.removeAllElements();
+    }
+
+    public static void addLine(String line) {
+        panel.lines.addElement(line);
+    }
+
+    public static void show(String title, Vector items) {
+        panel.kind = 2;
+        panel.title = title;
+        panel.items = items;
+        panel.lines.removeAllElements();
+        width = 5 * cellSize;
+        footerHeight = 3 * (Layout.lineHeight > 0 ? Layout.lineHeight : 16);
+        rowCount = (items.size() + 4) / 5 + (footerHeight + cellSize - 1) / cellSize;
+        height = rowCount * cellSize;
+        visible = true;
+        panel.open();
+    }
+
+    /** Status packet: byte count, count x (UTF name, int amount, short icon, byte unit). */
+    public static void readStatuses(DataInputStream in) throws IOException {
+        byte count = in.readByte();
+        Vector effects = new Vector();
+        for (int i = 0; i < count; i++) {
+            StatusEffect effect = new StatusEffect();
+            effect.name = in.readUTF();
+            effect.amount = in.readInt();
+            effect.iconId = in.readShort();
+            effect.unitType = in.readByte();
+            effects.addElement(effect);
+        }
+        showStatuses(effects);
+    }
+
+    /** Lists the statuses as StatusInfoItem cells. */
+    public static void showStatuses(Vector effects) {
+        Vector items = new Vector();
+        for (int i = 0; i < effects.size(); i++) {
+            StatusEffect effect = (StatusEffect) effects.elementAt(i);
+            items.addElement(new StatusInfoItem(effect.name, null, i, effect, 0));
+        }
+        show(Text.statusTitle, items);
+    }
+}

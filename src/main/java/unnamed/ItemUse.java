@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A pending item use sent by ServerPacketWriter.sendItemUses.
+ */
+public final class ItemUse {
+    public byte value;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** Tells the player that no move is left; its OK asks the server for a new board. */
+public final class NoMoveNotice implements Action2 {
+    private static NoMoveNotice instance;
+
+    public static NoMoveNotice getInstance() {
+        if (instance == null) instance = new NoMoveNotice();
+        return instance;
+    }
+
+    public void show() {
+        main.Display2.showDialog(Text.noMove, this);
+    }
+
+    public void execute() {
+        main.Display2.closeDialog();
+        ServerPacketWriter.getInstance().sendReset();
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A font of the host in one colour: the type behind Display2's font fields.
+ */
+public final class TextRenderer implements Action2 {
+    public final Font font;
+    public final int color;
+
+    public TextRenderer(int style, int size, int color) {
+        this.font = Font.getFont(Font.FACE_SYSTEM, style, size);
+        this.color = color;
+    }
+
+    public void execute() {
+    }
+
+    public void drawString(Graphics g, String s, int x, int y, int anchor) {
+        if (s == null) return;
+        g.setFont(font);
+        g.setColor(color);
+        g.drawString(s, x, y, Graphics.TOP | (anchor == 1 ? Graphics.RIGHT : anchor == 2 ? Graphics.HCENTER : Graphics.LEFT));
+    }
+
+    public int stringWidth(String s) {
+        return s == null ? 0 : font.stringWidth(s);
+    }
+
+    public int getHeight() {
+        return font.getHeight();
+    }
+}
