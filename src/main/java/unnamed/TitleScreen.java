@@ -72,6 +72,10 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
                 } else {
                     Display2.showMessage(message);
                 }
+            } else if (packet.command == 51 || packet.command == 54 || packet.command == 55 || packet.command == 56 || packet.command == 82) {
+                // The game data that follows the login goes to the data cases of PacketHandler.
+                if (PacketHandler.instance == null) PacketHandler.instance = new PacketHandler();
+                PacketHandler.instance.onPacket(packet);
             }
         } catch (IOException e) {
             e.printStackTrace();
