@@ -118,6 +118,7 @@ public final class Display2 extends Canvas implements Runnable {
     /** One frame: the server's packets, the update of the top layer and the screen, the paint. */
     public static synchronized void frame() {
         NetworkClient.getInstance().processIncoming();
+        commandHandler = screenLayer();
         Layout top = topLayout();
         if (top != currentScreen && top != null) {
             top.update();
@@ -145,7 +146,11 @@ public final class Display2 extends Canvas implements Runnable {
 
     /** The layer whose soft keys are shown and pressed. */
     public static Layout topLayout() {
-        if (activeOverlay != null) return activeOverlay;
+        return activeOverlay != null ? activeOverlay : screenLayer();
+    }
+
+    /** The layer under the menus: the command handler of entries that have no target. */
+    public static Layout screenLayer() {
         if (dialog != null) return dialog;
         if (currentDialog != null) return currentDialog;
         if (ChatScreen2.waitingForInput) return ChatScreen2.getInstance();
@@ -223,7 +228,7 @@ public final class Display2 extends Canvas implements Runnable {
         if (top == null) return;
         MenuItem item = k == 12 ? top.leftCommand : k == 13 ? top.rightCommand : top.centerCommand;
         if (item == null) return;
-        commandHandler = top;
+        commandHandler = screenLayer();
         item.execute();
     }
 

@@ -84,9 +84,9 @@ public final class ScrollableList extends UiComponent {
     public void initButtons() {
         // The select soft key is added only when inputMode is 0. The close key is always added.
         if (main.Display2.inputMode == 0) {
-            leftCommand = new MenuItem(Text.select, 0);
+            leftCommand = new MenuItem(Text.select, 0, this);
         }
-        rightCommand = new MenuItem(Text.close, 1);
+        rightCommand = new MenuItem(Text.close, 1, this);
     }
 
     // Show a horizontal popup centered on x with the given column width and row height

@@ -9,6 +9,7 @@ import unnamed.TitleScreen;
  */
 public final class Game {
     public static void stopLoop() throws InterruptedException {
+        if (!Display2.running) return;
         for (int i = 0; i < 200 && Display2.currentScreen != TitleScreen.instance; i++) Thread.sleep(20);
         Display2.running = false;
         Thread.sleep(2 * Display2.FRAME_MILLIS);
