@@ -173,6 +173,8 @@ public final class Display2 extends Canvas implements Runnable {
 
     private static void paintFloating(Graphics g) {
         resetGraphics(g);
+        // Over the map (and the fishing screen on it) the texts stand at map points.
+        if (currentScreen instanceof unnamed.Session || currentScreen instanceof unnamed.PlayScreen) g.translate(-unnamed.Camera.getInstance().x, -unnamed.Camera.getInstance().y);
         for (int i = 0; i < floating.size(); i++) {
             Object[] o = (Object[]) floating.elementAt(i);
             int[] f = (int[]) o[1];
@@ -283,6 +285,7 @@ public final class Display2 extends Canvas implements Runnable {
     public static void clearInput() {
         for (int i = 0; i < keyPressed.length; i++) keyPressed[i] = keyReleased[i] = false;
         pointerPressed = pointerReleased = pointerDragged = false;
+        typedCount = 0;
     }
 
     public static void cancelInput() {
