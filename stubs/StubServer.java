@@ -9,6 +9,7 @@
  * Scenario lines (one packet each, # starts a comment):
  *   connect <cmd> <fields...>        sent after the key, at connect
  *   on <reqcmd> <cmd> <fields...>    sent each time the client sends request <reqcmd>
+ *   on <reqcmd>/<n> <cmd> <fields...> sent only the n-th time it sends <reqcmd>
  *   include <file>                   another scenario, relative to this one
  * Fields: b:<n> byte, s:<n> short, i:<n> int, z:true|false boolean, u:"text" UTF string,
  * x:<hex> raw bytes.
@@ -120,8 +121,10 @@ public class StubServer {
                 c.in.readFully(b);
                 for (int i = 0; i < len; i++) b[i] = c.dec(b[i]);
                 log("recv cmd=" + cmd + " len=" + len + " body=" + hex(b));
+                int n = c.count.merge(cmd, 1, Integer::sum);
                 for (String[] r : onRules) {
-                    if ((byte) Integer.parseInt(r[0]) == cmd) c.send((byte) Integer.parseInt(r[1]), body(r, 2));
+                    String[] k = r[0].split("/");
+                    if ((byte) Integer.parseInt(k[0]) == cmd && (k.length == 1 || Integer.parseInt(k[1]) == n)) c.send((byte) Integer.parseInt(r[1]), body(r, 2));
                 }
             }
         } catch (EOFException e) {
@@ -138,6 +141,7 @@ public class StubServer {
         DataOutputStream out;
         byte[] key;
         int readPos, writePos;
+        final Map<Byte, Integer> count = new HashMap<>();
 
         byte dec(byte b) {
             if (key == null) return b;

@@ -185,20 +185,24 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int code) {
-        int k = keyIndex(code);
-        if (k >= 0) {
-            keys[k] = true;
-            keyPressed[k] = true;
+        synchronized (Display2.class) {
+            int k = keyIndex(code);
+            if (k >= 0) {
+                keys[k] = true;
+                keyPressed[k] = true;
+            }
+            if (typedCount < typed.length && code != -6 && code != -7) typed[typedCount++] = code;
+            if (k == 12 || k == 13 || k == 5 && getGameAction(code) == FIRE && code != KEY_NUM5) softKey(k);
         }
-        if (typedCount < typed.length && code != -6 && code != -7) typed[typedCount++] = code;
-        if (k == 12 || k == 13 || k == 5 && getGameAction(code) == FIRE && code != KEY_NUM5) softKey(k);
     }
 
     protected void keyReleased(int code) {
-        int k = keyIndex(code);
-        if (k >= 0) {
-            keys[k] = false;
-            keyReleased[k] = true;
+        synchronized (Display2.class) {
+            int k = keyIndex(code);
+            if (k >= 0) {
+                keys[k] = false;
+                keyReleased[k] = true;
+            }
         }
     }
 
@@ -243,24 +247,30 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-        pointerX = pressX = x;
-        pointerY = pressY = y;
-        pointerPressed = pointerHeld = true;
-        pointerDragged = false;
-        if (y > canvasHeight - softKeyHeight) softKey(x < screenWidth / 3 ? 12 : x > screenWidth * 2 / 3 ? 13 : 5);
+        synchronized (Display2.class) {
+            pointerX = pressX = x;
+            pointerY = pressY = y;
+            pointerPressed = pointerHeld = true;
+            pointerDragged = false;
+            if (y > canvasHeight - softKeyHeight) softKey(x < screenWidth / 3 ? 12 : x > screenWidth * 2 / 3 ? 13 : 5);
+        }
     }
 
     protected void pointerDragged(int x, int y) {
-        pointerX = x;
-        pointerY = y;
-        pointerDragged = true;
+        synchronized (Display2.class) {
+            pointerX = x;
+            pointerY = y;
+            pointerDragged = true;
+        }
     }
 
     protected void pointerReleased(int x, int y) {
-        pointerX = x;
-        pointerY = y;
-        pointerReleased = true;
-        pointerHeld = false;
+        synchronized (Display2.class) {
+            pointerX = x;
+            pointerY = y;
+            pointerReleased = true;
+            pointerHeld = false;
+        }
     }
 
     public static boolean isKeyPressed(int k) {

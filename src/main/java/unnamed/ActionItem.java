@@ -52,6 +52,8 @@ public final class ActionItem extends Entity {
         this.y = y;
         this.posX = (short) x;
         this.posY = (short) y;
+        this.targetX = (short) x;
+        this.targetY = (short) y;
         this.frameId = (short) frame;
     }
 

@@ -85,7 +85,7 @@ public final class BonusWheelScreen extends BaseScreen {
     } else {
       this.radius = 90;
     }
-    this.center = new Point3(Display2.screenWidth, Display2.screenHeight);
+    this.center = new Point3(Display2.screenWidth, Display2.screenHeight / 2);
     this.sectorAngle = 30;
     this.sectorCount = 360 / this.sectorAngle;
     this.idleState = new MenuItem(Text.spinLabel, 0);

@@ -25,9 +25,9 @@ public final class ChatBubble {
     public void paint(Graphics g, int x, int y) {
         int w = Display2.textFont.stringWidth(text) + 8;
         int h = Display2.textFont.getHeight() + 4;
-        g.setColor(style == 0 ? 0xffffff : 0xffffcc);
+        g.setColor(style == 0 ? 0x303030 : 0x504020);
         g.fillRoundRect(x - w / 2, y - h, w, h, 8, 8);
-        g.setColor(0);
+        g.setColor(0xffffff);
         g.drawRoundRect(x - w / 2, y - h, w, h, 8, 8);
         Display2.textFont.drawString(g, text, x, y - h + 2, 2);
     }

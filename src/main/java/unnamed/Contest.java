@@ -28,7 +28,6 @@ public final class Contest extends BaseScreen {
     public boolean joined;
     public boolean spectating;
     public boolean finished;
-    private int scrollX;
 
     public static Contest getInstance() {
         if (instance == null) instance = new Contest();
@@ -49,7 +48,9 @@ public final class Contest extends BaseScreen {
             if (!place && runners != null) {
                 for (int i = 0; i < parties.length && i < runners.length; i++) parties[i].kind = runners[i].kind;
             }
+            for (int i = 0; runners != null && i < runners.length; i++) Constants.entities.removeElement(runners[i]);
             runners = parties;
+            for (int i = 0; i < runners.length; i++) Constants.entities.addElement(runners[i]);
         }
         if (place) {
             winnerIndex = -1;
@@ -72,10 +73,10 @@ public final class Contest extends BaseScreen {
         Contestant followed = spectating ? null : runners[index];
         for (int i = 0; i < runners.length; i++) {
             runners[i].moveTo(progress);
-            if (followed == null || runners[i].x > followed.x && spectating) followed = runners[i];
+            if (runners[i].bubble != null && !runners[i].bubble.update()) runners[i].bubble = null;
+            if (followed == null || runners[i].tileX > followed.tileX && spectating) followed = runners[i];
         }
-        scrollX = followed.x - Display2.screenWidth / 3;
-        if (scrollX < 0) scrollX = 0;
+        Camera.getInstance().x = Math.max(0, followed.tileX - Display2.screenWidth / 3);
     }
 
     public final void handleSoftKey(int kind, int param) {
@@ -93,16 +94,18 @@ public final class Contest extends BaseScreen {
         g.setColor(0x3c8c46);
         g.fillRect(0, 0, w, h);
         g.setColor(0x4c9c56);
+        int scrollX = Camera.getInstance().x;
         for (int m = -(scrollX % 50); m < w; m += 50) g.drawLine(m, 0, m, h);
         Action2 font = Display2.textFont;
         for (int i = 0; runners != null && i < runners.length; i++) {
             Contestant r = runners[i];
-            int x = r.x - scrollX;
-            g.setColor(COLORS[(r.kind & 0x7f) % COLORS.length]);
+            int x = r.tileX - scrollX;
+            g.setColor(COLORS[i % COLORS.length]);
             g.fillArc(x - 7, r.y - 7, 14, 14, 0, 360);
             g.setColor(i == winnerIndex && finished ? 0xffffff : 0);
             g.drawArc(x - 7, r.y - 7, 14, 14, 0, 360);
             font.drawString(g, String.valueOf(r.id), x, r.y - 8 - font.getHeight(), 2);
+            if (r.bubble != null) r.bubble.paint(g, x, r.y - 8 - font.getHeight());
         }
         if (finished) {
             int y = 2;

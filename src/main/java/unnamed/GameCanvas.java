@@ -365,14 +365,11 @@ public final class GameCanvas extends BaseScreen {
         return DataStore.getItemInfo(id);
     }
 
+    /** A delivered projectile: its selection ends (the chosen stage stays for the report and the next pickup). */
     public static void resetPickup() {
-        for (int i = 0; i < units.size(); i++) {
-            Unit u = (Unit) units.elementAt(i);
-            if (u instanceof Projectile && u.held) {
-                return;
-            }
+        if (screen != null && screen.selectedUnit instanceof Projectile) {
+            setState(screen, (byte) 0, 0);
         }
-        Projectile.stage = -1;
     }
 
     public static void sendPickup(short stage, int unitId) {
@@ -407,7 +404,9 @@ public final class GameCanvas extends BaseScreen {
             flagFrame = (byte) ((flagFrame + 1) % flagSheet.frameCount);
         }
         remainingSeconds = Math.max(0, stageTimer - (int) ((System.currentTimeMillis() - stageStart) / 1000));
-        resultId = pendingStage;
+        if (pendingStage != 0) {
+            resultId = pendingStage; // the stage panel keeps showing the finished stage
+        }
         int scroll = Camera.getInstance().x;
         if (Display2.keys[4]) {
             scroll -= 8;
@@ -455,8 +454,36 @@ public final class GameCanvas extends BaseScreen {
     public final void handleSoftKey(int kind, int param) {
         switch (kind) {
             case 20:
-                Display2.showChoice(Text.townMenu, buildMenu());
+                ScrollableList.getInstance().showList(buildMenu(), 0);
                 return;
+            case 2: {
+                // the stage panel (ImageItem and CountdownItem): its reward (phase 0 of the info panel) and the time left
+                if (DataStore.getResult(pendingStage) == null) {
+                    return;
+                }
+                Vector panel = new Vector();
+                panel.addElement(new RewardRow(Text.rewardLabel, new SetStateAction(this), DataStore.getResult(pendingStage), 0));
+                panel.addElement(new CountdownItem(Text.stageLabel, this));
+                InfoPanel.show(Text.stageLabel + pendingStage, panel);
+                return;
+            }
+            case 23:
+            case 24: {
+                // icon strips: the armory's slots (kind 5) or the tools (kind 7) and their use
+                Vector strip = new Vector();
+                Vector list = kind == 23 ? slots : tools;
+                for (int i = 0; i < list.size(); i++) {
+                    Slot s = (Slot) list.elementAt(i);
+                    if (kind == 23) {
+                        strip.addElement(new ArmorIconItem(Text.armoryLabel + s.id + " x" + s.count, i, s));
+                    } else {
+                        strip.addElement(new ItemIconItem(Text.toolLabel + s.id + " x" + s.count, i, s));
+                        strip.addElement(new CharacterItem(Text.useLabel + s.id, new ItemUseAction(s)));
+                    }
+                }
+                ScrollableList.getInstance().showPopup(strip, Display2.centerX, 40, 40);
+                return;
+            }
             case 21:
                 if (state != 0) {
                     setState(this, (byte) 0, 0);
@@ -522,10 +549,8 @@ public final class GameCanvas extends BaseScreen {
     /** The town menu, built from the town's state. */
     private Vector buildMenu() {
         Vector menu = new Vector();
-        menu.addElement(new ImageItem(""));
         if (pendingStage != 0 && DataStore.getResult(pendingStage) != null) {
-            menu.addElement(new CountdownItem(Text.stageLabel, layout));
-            menu.addElement(new RewardRow(Text.rewardLabel, new SetStateAction(this), DataStore.getResult(pendingStage), 0));
+            menu.addElement(new ImageItem(Text.stageLabel + pendingStage));
         }
         for (int i = 0; i < buildings.size(); i++) {
             Building b = (Building) buildings.elementAt(i);
@@ -538,14 +563,11 @@ public final class GameCanvas extends BaseScreen {
             }
             menu.addElement(new MenuItem(Text.viewLabel + name, new PlayerPositionSync(this, b)));
         }
-        for (int i = 0; i < slots.size(); i++) {
-            Slot s = (Slot) slots.elementAt(i);
-            menu.addElement(new ArmorIconItem(Text.armoryLabel + s.id + " x" + s.count, i, s));
+        if (slots.size() > 0) {
+            menu.addElement(new MenuItem(Text.armoryLabel, 23, this));
         }
-        for (int i = 0; i < tools.size(); i++) {
-            Slot s = (Slot) tools.elementAt(i);
-            menu.addElement(new ItemIconItem(Text.toolLabel + s.id + " x" + s.count, i, s));
-            menu.addElement(new CharacterItem(Text.useLabel + s.id, new ItemUseAction(s)));
+        if (tools.size() > 0) {
+            menu.addElement(new MenuItem(Text.toolLabel, 24, this));
         }
         for (int i = 0; i < items.size(); i++) {
             Slot s = (Slot) items.elementAt(i);
@@ -557,7 +579,6 @@ public final class GameCanvas extends BaseScreen {
         if (slots.size() > 0) {
             menu.addElement(new MenuItem(Text.reloadLabel, new ReloadAction(0)));
         }
-        menu.addElement(Display2.closeItem);
         return menu;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -9,7 +11,8 @@ import main.GameMidlet;
 
 /**
  * A room game screen: the room's players, the turn timer, the shared soft keys, and the selection
- * of a move aimed at a tile (24 pixels a tile).
+ * of a move aimed at a tile (24 pixels a tile). The map (Session) is one too: its menu lists the
+ * moves.
  */
 public class GameScreen extends BaseScreen {
     public static Vector players = new Vector();
@@ -32,6 +35,7 @@ public class GameScreen extends BaseScreen {
     private int col, row;
     private int savedCol = -1, savedRow = -1;
     private int selection = -1;
+    private MenuItem[] keys;
 
     /** Packets of another room or seat are dropped while in a room. */
     public static boolean acceptsPacket(byte room, byte seat) {
@@ -63,6 +67,7 @@ public class GameScreen extends BaseScreen {
         moving = false;
         tracking = false;
         cursor = -1;
+        restoreKeys(this);
     }
 
     public void update() {
@@ -77,9 +82,6 @@ public class GameScreen extends BaseScreen {
             b.posX += dx / 3 != 0 ? dx / 3 : dx;
             b.posY += dy / 3 != 0 ? dy / 3 : dy;
         }
-        if (tracking) {
-            Camera.getInstance().moveTo(col * 24 * Layout.scale, row * 24 * Layout.scale);
-        }
     }
 
     /** The input step of the frame. */
@@ -87,16 +89,34 @@ public class GameScreen extends BaseScreen {
         handleInput();
     }
 
-    /** While a move is being aimed, 2/4/6/8 move the cursor tile and 5 confirms the move. */
+    /**
+     * While a move is being aimed, 2/4/6/8 or a touch move the cursor over the map's tiles, 5
+     * confirms the move, and the camera tracks the cursor.
+     */
     public void handleInput() {
         if (!moving) return;
+        Camera cam = Camera.getInstance();
         if (Display2.isKeyPressed(2) && row > 0) row--;
-        else if (Display2.isKeyPressed(8)) row++;
+        else if (Display2.isKeyPressed(8) && row < Constants.mapRows - 1) row++;
         else if (Display2.isKeyPressed(4) && col > 0) col--;
-        else if (Display2.isKeyPressed(6)) col++;
-        else if (Display2.isKeyPressed(5) && selection >= 0 && selection < moves.size()) {
+        else if (Display2.isKeyPressed(6) && col < Constants.mapColumns - 1) col++;
+        else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
+            col = (Display2.pointerX + cam.x) / (24 * Layout.scale);
+            row = (Display2.pointerY + cam.y) / (24 * Layout.scale);
+        } else if (Display2.isKeyPressed(5) && selection >= 0 && selection < moves.size()) {
             new FinishMoveAction(this, (Move) moves.elementAt(selection)).execute();
         }
+        if (tracking) cam.moveTo(col * 24 * Layout.scale, row * 24 * Layout.scale);
+    }
+
+    /** The aimed tile's frame over the map. */
+    public void paint(Graphics g) {
+        if (moving) {
+            int ts = 24 * Layout.scale;
+            g.setColor(0xffffff);
+            g.drawRect(col * ts - Camera.getInstance().x, row * ts - Camera.getInstance().y, ts - 1, ts - 1);
+        }
+        super.paint(g);
     }
 
     public void paintScene(Graphics g) {
@@ -131,9 +151,11 @@ public class GameScreen extends BaseScreen {
         }
     }
 
+    /** Keeps the screen's soft keys for the end of the selection; the cursor starts at the player. */
     static void beginSelection(GameScreen g) {
-        g.col = GameMidlet.player.u / 24;
-        g.row = GameMidlet.player.v / 24;
+        g.keys = new MenuItem[] {g.leftCommand, g.centerCommand, g.rightCommand};
+        g.col = GameMidlet.player.x / 24;
+        g.row = GameMidlet.player.y / 24;
         g.cursor = 0;
     }
 
@@ -177,29 +199,51 @@ public class GameScreen extends BaseScreen {
         g.selection = level;
     }
 
+    /** Gives back the soft keys the screen had before the selection. */
+    private static void restoreKeys(GameScreen g) {
+        if (g.keys == null) return;
+        g.leftCommand = g.keys[0];
+        g.centerCommand = g.keys[1];
+        g.rightCommand = g.keys[2];
+    }
+
     /** The moves menu, one entry per move of the player, reopened at row level. */
     static void openMenu(GameScreen g, int level, String name) {
         moving = false;
         tracking = false;
         g.cursor = -1;
-        g.rightCommand = null;
+        restoreKeys(g);
         Vector items = new Vector();
         for (int i = 0; i < moves.size(); i++) {
             Move m = (Move) moves.elementAt(i);
-            items.addElement(new MenuItem(m.name, new StartGameAction(g, i, m.name)));
+            items.addElement(new MenuItem(m.name, new StartGameAction(g, i, name)));
         }
         g.selection = level;
         Display2.showChoice(name, items);
+        Display2.dialog.selected = level;
     }
 
     static void closeMenu(GameScreen g) {
-        g.rightCommand = null;
+        restoreKeys(g);
         Display2.closeMenu();
     }
 
-    /** A move whose skill is unknown cannot be used. */
+    /** A move whose skill is unknown, or aimed off the map or at water, cannot be used. */
     static boolean isBlocked(GameScreen g, CatalogEntry skill) {
-        return skill == null;
+        return skill == null || Constants.isBlocked(g.col, g.row);
+    }
+
+    /** The player's moves: byte n, n x (short skill id, UTF name, int target id, int use count). */
+    static void readMoves(DataInputStream in) throws IOException {
+        moves.removeAllElements();
+        for (int n = in.readByte(); n > 0; --n) {
+            Move m = new Move();
+            m.skillId = in.readShort();
+            m.name = in.readUTF();
+            m.targetId = in.readInt();
+            m.useCount = in.readInt();
+            moves.addElement(m);
+        }
     }
 
     /** A use count of -1 means the move is not counted. */

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * The game's own screen: the map, over which labels and effects are drawn.
+ * The game played over the map, fishing: while it shows, the map's labels are hidden.
  */
 public final class GameState {
     public static BaseScreen getCurrent() {
-        return Session.current;
+        return PlayScreen.getInstance();
     }
 }

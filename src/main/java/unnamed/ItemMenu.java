@@ -76,6 +76,45 @@ public final class ItemMenu extends BaseComponent {
         ScrollableList.getInstance().showList(entries, 2);
     }
 
+    /** The counter that the server menu's reset entries clear. */
+    public static CounterPanel counter = new CounterPanel();
+
+    /**
+     * Server menu packet: byte count, count x (byte type, UTF title, int a, int b, int c, UTF text).
+     * Types: 0 icon tile (kind a, cell b), 1 figure (pose a, figure b), 2 link (widget, url text),
+     * 3 toggle (a), 4 card (a, b, c), 5 play slot a, 6 open file text, 7 go to (a, b), 8 start the map,
+     * 9 clear the map, 10 back, 11 reset the counter.
+     */
+    public static void readActions(DataInputStream in) throws IOException {
+        Vector items = new Vector();
+        for (int n = in.readByte(); n > 0; n--) {
+            byte type = in.readByte();
+            String title = in.readUTF();
+            int a = in.readInt(), b = in.readInt(), c = in.readInt();
+            String text = in.readUTF();
+            Slot slot = new Slot();
+            slot.id = (short) a;
+            slot.fileName = text;
+            Action2 action = null;
+            switch (type) {
+                case 0: items.addElement(new GridTileItem(title, a, b)); break;
+                case 1: items.addElement(new PairedTileItem(title, a, new byte[] {(byte) b}, 0)); break;
+                case 2: items.addElement(new ViewItem(title, new OpenUrlAction(text), new Widget())); break;
+                case 3: action = new ToggleAction((byte) a); break;
+                case 4: action = new NetworkAction(a, b, c); break;
+                case 5: action = new ActionTask(slot); break;
+                case 6: action = new ItemCommand(slot); break;
+                case 7: Session.pendingX = a; Session.pendingY = b; action = new ScrollToTask(); break;
+                case 8: action = new StartAction(); break;
+                case 9: action = new ClearAction(); break;
+                case 10: action = new BackAction(); break;
+                case 11: action = new ResetCounterAction(counter); break;
+            }
+            if (action != null) items.addElement(new MenuItem(title, action));
+        }
+        ScrollableList.getInstance().showPopup(items, Display2.centerX, 60, 60);
+    }
+
     public void open() {
         selectedIndex = 0;
         select();

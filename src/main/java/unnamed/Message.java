@@ -43,12 +43,12 @@ public final class Message {
             String line1 = in.readUTF();
             items.addElement(new DualLabelItem(skill.text, new ReportAction(skill), info, line1, in.readUTF()));
         }
-        ScrollableList.getInstance().showPopup(items, Display2.centerX, 70, 50);
+        ScrollableList.getInstance().showPopup(items, Display2.centerX, 80, 84);
     }
 
     /**
      * Pending-message packet: byte count, count x message. The auto choice may answer them at once;
-     * those left are listed with their icons.
+     * those left are listed with their icons (commands 16-18 as the map's kinds 16-18), then help.
      */
     public static void readPending(DataInputStream in) throws IOException {
         byte count = in.readByte();
@@ -60,9 +60,11 @@ public final class Message {
         Vector items = new Vector();
         for (int i = 0; i < Session.messages.size(); i++) {
             Message m = (Message) Session.messages.elementAt(i);
-            items.addElement(new ItemIcon(m.text, new ReportAction(m), m));
+            items.addElement(m.commandId == 16 ? new TypedDrawItem16(m.text, i, m) : m.commandId == 17 ? new TypedDrawItem17(m.text, i, m)
+                    : m.commandId == 18 ? new TypedDrawItem18(m.text, i, m) : (MenuItem) new ItemIcon(m.text, new ReportAction(m), m));
         }
         if (items.size() > 0) {
+            items.addElement(new HelpIconItemAlt(Text.helpLabel));
             ScrollableList.getInstance().showPopup(items, Display2.centerX, 40, 40);
         }
     }

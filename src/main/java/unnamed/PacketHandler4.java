@@ -344,7 +344,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                 }
                 case 94: {
                     // A map effect: 0 weather (type, amount, animation), 1 animation on a layer
-                    // (0 follows the owner), 2 a dropped item, 3 a label.
+                    // (0 follows the owner), 2 a dropped item, 3 a label, 4 a sparkle, 5 a clod.
                     byte what = packet.data.readByte();
                     if (what == 0) {
                         WeatherEffect weather = new WeatherEffect(packet.data.readByte(), packet.data.readByte());
@@ -368,8 +368,19 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         item.state = packet.data.readByte();
                         item.velocity = 6;
                         Constants.entities.addElement(item);
-                    } else {
+                    } else if (what == 3) {
                         Constants.entities.addElement(new LabelSprite(packet.data.readUTF(), packet.data.readShort(), packet.data.readShort()));
+                    } else if (what == 4) {
+                        Constants.entities.addElement(new Sparkle(packet.data.readShort(), packet.data.readShort()));
+                    } else {
+                        // x, y, steps aside and down, the y it falls to.
+                        ActionItem clod = new ActionItem(packet.data.readShort(), packet.data.readShort());
+                        clod.slotY = packet.data.readByte();
+                        clod.slotX = packet.data.readByte();
+                        clod.count = packet.data.readShort();
+                        clod.slotWidth = clod.slotHeight = 3 * Layout.scale;
+                        clod.action = new ParticleSprite(clod);
+                        Constants.entities.addElement(clod);
                     }
                     break;
                 }
@@ -404,6 +415,12 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     break;
                 case 119: // usable items
                     ListState.read(packet.data);
+                    break;
+                case 120: // the server's menu of map actions
+                    ItemMenu.readActions(packet.data);
+                    break;
+                case 95: // the local player's moves (the map menu's moves entry)
+                    GameScreen.readMoves(packet.data);
                     break;
                 case 104: // bonus wheel opens over the map: its code
                     BonusWheelScreen.getInstance().open(Session.getInstance(), packet.data.readShort());

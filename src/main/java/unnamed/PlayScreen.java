@@ -251,8 +251,8 @@ public final class PlayScreen extends BaseScreen {
     public static RopeSimulation findRope(final int n) {
         for (int i = 0; i < Session.ropes.size(); ++i) {
             final RopeSimulation ropeSimulation;
-            // Every rope in the list must have an owner; the first match is returned.
-            if ((ropeSimulation = (RopeSimulation)Session.ropes.elementAt(i)).owner.id == n) {
+            // A rope refused in case 82 has no owner; the first match is returned.
+            if ((ropeSimulation = (RopeSimulation)Session.ropes.elementAt(i)).owner != null && ropeSimulation.owner.id == n) {
                 return ropeSimulation;
             }
         }

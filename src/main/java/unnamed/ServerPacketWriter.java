@@ -358,11 +358,10 @@ public final class ServerPacketWriter extends PacketBase {
     endPacket();
   }
 
-  /** Message answer (112): answer code (6 win, 5 lose) for a player id. */
+  /** Message answer: request 6 (win) or 5 (lose), for a player id. */
   public final void sendRequest(int code, int playerId) {
-    beginPacket((byte) 112);
+    beginPacket((byte) code);
     try {
-      link.out.writeByte(code);
       link.out.writeInt(playerId);
     } catch (IOException e) {
     }

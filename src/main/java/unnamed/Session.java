@@ -12,7 +12,7 @@ import main.GameMidlet;
  * The map: the screen that shows the tiles, the players, labels, dropped items, effects, weather
  * and fishing ropes, walks the local player and holds the map's shared state.
  */
-public final class Session extends BaseScreen implements PacketListener {
+public final class Session extends GameScreen implements PacketListener {
     private static Session instance;
     public static Session current;
     public static Vector ropes = new Vector();
@@ -106,7 +106,7 @@ public final class Session extends BaseScreen implements PacketListener {
         if (b == null) b = Constants.findBattler(playerId);
         if (b == null) return;
         String text = Text.resultTitle + ": " + code + (kind == 1 ? "/" + extra : "");
-        Display2.addFloatingText(text, b.posX - Camera.getInstance().x, b.posY - Camera.getInstance().y - 10, 1, 0);
+        Display2.addFloatingText(text, b.posX, b.posY - 10, 1, 0);
     }
 
     /** 93: a player's event value. */
@@ -189,13 +189,30 @@ public final class Session extends BaseScreen implements PacketListener {
                 Vector options = new Vector();
                 options.addElement(new MenuItem(Text.optionsText, 60, this));
                 options.addElement(new MenuItem(Text.infoText, 61, this));
+                options.addElement(new MenuItem(Text.moves, 4, this));
+                if (messages.size() > 1) options.addElement(new MenuItem(Text.answerLabel, 62, this));
+                for (int i = 0; selectedPlayer != null && i < 4; i++) options.addElement(new MenuItem(Text.playerCommands[i], 64 + i, this));
+                if (selectedPlayer != null) options.addElement(new MenuItem(Text.attackLabel, new TargetTask(selectedPlayer.id)));
+                options.addElement(new HelpIconItem(Text.helpLabel));
                 MenuFactory.addMenuItems(options, this);
-                Display2.showChoice(Text.menuText, options);
+                ScrollableList.getInstance().showList(options, 0);
                 break;
             }
+            case 11: // help entries
+                Display2.showMessage(Text.helpText);
+                break;
+            case 16: case 17: case 18: // a message entry: answered with its command, as 62
+                ServerPacketWriter.getInstance().sendCommand(kind, selectedPlayer != null ? selectedPlayer.id : -1);
+                break;
+            case 19: // a figure entry: the local player's pose
+                setMode((byte) param);
+                break;
             case 2:
                 PlayScreen.getInstance().resetView();
                 PlayScreen.getInstance().show();
+                break;
+            case 4:
+                openMenu(this, 0, Text.moves);
                 break;
             case 3: {
                 ChatScreen2 chat = ChatScreen2.getInstance();
@@ -255,7 +272,7 @@ public final class Session extends BaseScreen implements PacketListener {
     }
 
     public final void update() {
-        if (Display2.currentScreen == this && Display2.topLayout() == this) {
+        if (Display2.currentScreen == this && Display2.topLayout() == this && !moving) {
             if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) touch(Display2.pointerX, Display2.pointerY);
             for (int k = 0; k <= 8; k += 2) {
                 if (Display2.isKeyPressed(k)) keyPressed('0' + k);
@@ -266,11 +283,15 @@ public final class Session extends BaseScreen implements PacketListener {
             Object o = i < 0 ? GameMidlet.player : all.elementAt(i);
             if (o instanceof Battler) {
                 Battler b = (Battler) o;
-                b.posX += (b.x * Layout.scale - b.posX) / 2;
-                b.posY += (b.y * Layout.scale - b.posY) / 2;
+                b.posX = ease(b.posX, b.x * Layout.scale);
+                b.posY = ease(b.posY, b.y * Layout.scale);
                 if (b.bubble != null && !b.bubble.update()) b.bubble = null;
             } else if (o instanceof Sprite) {
                 ((Sprite) o).update();
+            } else if (o instanceof ActionItem) {
+                ((ActionItem) o).execute();
+            } else if (o instanceof Sparkle) {
+                if (!((Sparkle) o).update()) all.removeElement(o);
             } else if (o instanceof Entity) {
                 ((Entity) o).tick();
             }
@@ -284,12 +305,22 @@ public final class Session extends BaseScreen implements PacketListener {
         Camera.getInstance().follow();
     }
 
+    /** Halfway to the target, rounded away from the start so that it arrives. */
+    private static int ease(int from, int to) {
+        return from + (to - from) / 2 + (to - from) % 2;
+    }
+
     private static void tick(Vector effects) {
         for (int i = effects.size() - 1; i >= 0; --i) ((Entity) effects.elementAt(i)).tick();
     }
 
     private static void paint(Vector effects, Graphics g) {
         for (int i = effects.size() - 1; i >= 0; --i) ((Entity) effects.elementAt(i)).paint(g);
+    }
+
+    /** The map under the bonus wheel. */
+    public final void paintOverlay(Graphics g) {
+        paint(g);
     }
 
     public final void paint(Graphics g) {
@@ -309,6 +340,8 @@ public final class Session extends BaseScreen implements PacketListener {
             Object o = i < 0 ? GameMidlet.player : all.elementAt(i);
             if (o instanceof Battler) drawBattler(g, (Battler) o);
             else if (o instanceof Sprite) ((Sprite) o).draw(g);
+            else if (o instanceof ActionItem) ((ActionItem) o).draw(g);
+            else if (o instanceof Sparkle) ((Sparkle) o).draw(g);
             else if (o instanceof Entity) ((Entity) o).paint(g);
         }
         paint(Constants.attachedEffects, g);

@@ -15,6 +15,7 @@ public final class Text {
     public static String DECLINE = "Từ chối";
     public static String pass = "Bỏ lượt";
     public static String restore = "Quay lại";
+    public static String moves = "Chiêu thức";
     public static String leave = "Rời phòng";
     public static String waiting = "Đang chờ trận đấu...";
     public static String noMove = "Hết nước đi, đổi bàn mới";
@@ -90,6 +91,10 @@ public final class Text {
     public static String optionsLabel = "Tùy chọn";
     public static String panelLabel = "Bảng thông tin";
     public static String answerLabel = "Trả lời tin nhắn";
+    public static String[] playerCommands = {"Kết bạn", "Giao dịch", "Mời vào nhóm", "Thách đấu"};
+    public static String attackLabel = "Tấn công";
+    public static String helpLabel = "Trợ giúp";
+    public static String helpText = "2/4/6/8: đi, 0: chọn người";
 
     public static String basePath() {
         return "/img";

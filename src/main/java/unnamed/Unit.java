@@ -4,19 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A creature of the town. It walks to destination while timer counts down and rests at 0 until a new
- * timer; on arrival reset() picks the next destination.
+ * timer; on arrival reset() picks the next destination. A map entity (id, typeId, posX, posY), as the
+ * selection target (Constants.target) is read both as a Unit and as a Constants2.
  */
-public class Unit {
+public class Unit extends Constants2 {
     public int index;
-    public int id;
-    public byte typeId;
     public byte state;
     public byte progress;
     public boolean busy;
     public boolean[] alerts = new boolean[2];
     public int labelOffset = 20;
-    public int posX;
-    public int posY;
     public int originX;
     public int originY;
     public Point3 destination;

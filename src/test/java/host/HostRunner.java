@@ -38,7 +38,10 @@ public final class HostRunner extends BlockJUnit4ClassRunner {
             loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
             java.lang.reflect.Field screen = loader.loadClass("main.Display2").getField("currentScreen");
             for (int i = 0; i < 200 && screen.get(null) == null; i++) Thread.sleep(5);
-            System.setProperty("host.firstScreen", String.valueOf(screen.get(null)));
+            Object first = screen.get(null);
+            System.setProperty("host.firstScreen", String.valueOf(first));
+            for (int i = 0; i < 400 && screen.get(null) == first; i++) Thread.sleep(10);
+            System.setProperty("host.nextScreen", String.valueOf(screen.get(null)));
         }
         return loader;
     }

@@ -15,8 +15,8 @@ public class StartTest {
     @Test
     public void logoThenTitle() throws Exception {
         assertTrue(System.getProperty("host.firstScreen").startsWith("unnamed.LogoScreen"));
+        assertTrue(System.getProperty("host.nextScreen").startsWith("unnamed.TitleScreen"));
         Game.stopLoop();
-        assertSame(TitleScreen.instance, Display2.currentScreen);
         assertEquals(77, GameMidlet.clientVersion);
         assertTrue(Display2.frameCount > 21);
         assertEquals(1024, GameUtil.cos(0));
