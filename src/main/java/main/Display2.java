@@ -75,17 +75,14 @@ public final class Display2 extends Canvas implements Runnable {
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
         logoX = centerX;
-        font = textFont = listFont = labelFont = menuFont = textRenderer = normalFont = new TextRenderer(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xFFFFFF);
+        font = textFont = smallFont = listFont = labelFont = menuFont = textRenderer = normalFont = new TextRenderer(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xFFFFFF);
         titleFont = new TextRenderer(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xFFE080);
-        smallFont = new TextRenderer(Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xFFFFFF);
         alertFont = new TextRenderer(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xFF4040);
         Layout.fontHeight = font.getHeight();
         Layout.lineHeight = Layout.fontHeight + 4;
         versionPosition.x = screenWidth - 2;
         versionPosition.y = 2;
         versionPosition.anchor = 1;
-        dialog = new MessageDialog();
-        dialog = null;
         closeItem = new MenuItem(Text.close, new Action2() {
             public void execute() {
                 closeDialog();
@@ -309,9 +306,7 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     public static void prepareScreenChange() {
-        closeMenu();
-        currentDialog = null;
-        dialog = null;
+        closeScreen();
         clearInput();
     }
 

@@ -35,7 +35,6 @@ public final class Battle {
         }
         if (GameMidlet.player == null) GameMidlet.player = (Battler) players.elementAt(RoomInfo.seatId);
         running = false;
-        waiting = true;
         if (BattleScreen.instance == null) BattleScreen.instance = new BattleScreen();
         BattleScreen.instance.init();
         BattleScreen.instance.layout();
@@ -51,6 +50,5 @@ public final class Battle {
 
     public static void finish() {
         running = false;
-        waiting = true;
     }
 }

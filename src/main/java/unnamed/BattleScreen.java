@@ -101,8 +101,7 @@ public final class BattleScreen extends BaseScreen {
                 inputEnabled = true;
                 return;
             }
-            int target = targets.size() > 0 ? Integer.parseInt((String) targets.elementAt(selectedTarget)) : -1;
-            ServerPacketWriter.getInstance().sendBytePair((byte) selectedMove, (byte) target);
+            ServerPacketWriter.getInstance().sendBytePair((byte) selectedMove, (byte) targetRow());
             clearSelection();
             centerCommand = null;
         } else if (kind == 2) {
@@ -128,7 +127,6 @@ public final class BattleScreen extends BaseScreen {
             int dx = item.posX - item.u;
             int dy = item.posY - item.v;
             int distance = GameUtil.absValue(dx) + GameUtil.absValue(dy);
-            item.flags++;
             if (distance <= item.y) {
                 effects.removeElementAt(i);
                 Display2.addFloatingText(-item.lastValue, item.posX, item.posY - 10, 0);
@@ -137,6 +135,11 @@ public final class BattleScreen extends BaseScreen {
                 item.v += dy * item.y / distance;
             }
         }
+    }
+
+    /** The row of the chosen target, -1 when nobody can be targeted. */
+    private int targetRow() {
+        return targets.size() > 0 ? Integer.parseInt((String) targets.elementAt(selectedTarget)) : -1;
     }
 
     private int rowOf(int id) {
@@ -152,7 +155,7 @@ public final class BattleScreen extends BaseScreen {
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         font.drawString(g, new StringBuffer(Text.turnLabel).append(turn).toString(), Display2.screenWidth / 2, 2, 2);
         int own = rowOf(GameMidlet.player.id);
-        int target = inputEnabled && targets.size() > 0 ? Integer.parseInt((String) targets.elementAt(selectedTarget)) : -1;
+        int target = inputEnabled ? targetRow() : -1;
         for (int i = 0; i < board.length && i < Battle.players.size(); i++) {
             int y = top + i * rowHeight;
             Battler battler = (Battler) Battle.players.elementAt(i);

@@ -13,6 +13,7 @@ public final class Catalog {
     static final Hashtable animations = new Hashtable();
     static final Hashtable figures = new Hashtable();
     private static final Figure NO_FIGURE = new Figure();
+    private static final Image2 NO_IMAGE = new Image2((short) -1, null);
 
     public static CatalogEntry getEntry(int id) {
         return id >= 0 && id < entries.length ? entries[id] : null;
@@ -78,7 +79,7 @@ public final class Catalog {
 
     public static Image2 getImage(int id) {
         Image2 img = (Image2) DataStore.images.get(String.valueOf(id));
-        return img == null ? new Image2((short) -1, null) : img;
+        return img == null ? NO_IMAGE : img;
     }
 
     static FrameData frame(int index) {

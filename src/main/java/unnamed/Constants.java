@@ -79,9 +79,11 @@ public final class Constants {
 
     /** Water (13, 16, 100) and points off the map block a walk; tile coordinates. */
     public static boolean isBlocked(int col, int row) {
-        if (col < 0 || row < 0 || col >= mapColumns || row >= mapRows) return true;
-        int t = tiles[row * mapColumns + col];
-        return t == 13 || t == 16 || t == 100;
+        return col < 0 || row < 0 || col >= mapColumns || row >= mapRows || isWater(tiles[row * mapColumns + col]);
+    }
+
+    public static boolean isWater(int tile) {
+        return tile == 13 || tile == 16 || tile == 100;
     }
 
     public static boolean isWalkable(int x, int y) {

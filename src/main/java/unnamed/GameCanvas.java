@@ -76,7 +76,6 @@ public final class GameCanvas extends BaseScreen {
 
     public Unit selectedUnit;
     public byte state;
-    public int stateArg;
 
     public static GameCanvas getScreen() {
         if (screen == null) {
@@ -86,26 +85,18 @@ public final class GameCanvas extends BaseScreen {
     }
 
     private GameCanvas() {
-        bannerImage = load("/town/banner.png");
-        markerImage = load("/town/marker.png");
-        boardSheet = new FrameImage(load("/town/board.png"), 32, 32);
-        postSheet = new FrameImage(load("/town/post.png"), 32, 32);
-        flagSheet = new FrameImage(load("/town/flag.png"), 24, 24);
-        frameImage = new FrameImage(load("/town/frame.png"), 16, 16);
-        buildingSheet = new FrameImage(load("/town/building.png"), 48, 48);
-        buildingLayout = new FrameImage(load("/town/alert_building.png"), 13 * Layout.cellSize, 9 * Layout.cellSize);
-        unitLayout = new FrameImage(load("/town/alert_unit.png"), 9 * Layout.cellSize, 13 * Layout.cellSize);
+        bannerImage = Music.loadImage("town/banner");
+        markerImage = Music.loadImage("town/marker");
+        boardSheet = FrameImage.load("town/board", 32, 32);
+        postSheet = FrameImage.load("town/post", 32, 32);
+        flagSheet = FrameImage.load("town/flag", 24, 24);
+        frameImage = FrameImage.load("town/frame", 16, 16);
+        buildingSheet = FrameImage.load("town/building", 48, 48);
+        buildingLayout = FrameImage.load("town/alert_building", 13 * Layout.cellSize, 9 * Layout.cellSize);
+        unitLayout = FrameImage.load("town/alert_unit", 9 * Layout.cellSize, 13 * Layout.cellSize);
         leftCommand = new MenuItem(Text.menuLabel, 20, this);
         centerCommand = new MenuItem(Text.select, 22, this);
         rightCommand = new MenuItem(Text.close, 21, this);
-    }
-
-    private static Image load(String path) {
-        try {
-            return Image.createImage(path);
-        } catch (Exception e) {
-            return Image.createImage(1, 1);
-        }
     }
 
     /** Shows the town screen and asks the server for town townId. */
@@ -120,7 +111,6 @@ public final class GameCanvas extends BaseScreen {
     public final void show() {
         super.show();
         Constants.screen = 24;
-        Display2.commandHandler = this;
     }
 
     public static void setTown(Vector low, Vector second, Vector third, Vector fourth, byte kind, boolean own) {
@@ -252,7 +242,6 @@ public final class GameCanvas extends BaseScreen {
 
     public static void setState(GameCanvas canvas, byte state, int arg) {
         canvas.state = state;
-        canvas.stateArg = arg;
         if (state != 4 && canvas.selectedUnit != null) {
             canvas.selectedUnit.selected = false;
             canvas.selectedUnit = null;
@@ -328,14 +317,12 @@ public final class GameCanvas extends BaseScreen {
 
     /** A change of a building's or unit's level, stage or state that the player sees as a floating number. */
     public static void notifyChange(int before, int after, Building building, Unit unit) {
-        if (before == after || screen == null || Display2.currentScreen != screen) {
+        if (after <= before || screen == null || Display2.currentScreen != screen) {
             return;
         }
         int x = building != null ? building.gridX * Constants.tileSize - Camera.getInstance().x : unit.posX - Camera.getInstance().x;
         int y = building != null ? building.gridY * Constants.tileSize : unit.posY - unit.labelOffset;
-        if (after > before) {
-            Display2.addFloatingText(after - before, x, y, 0x00FF00);
-        }
+        Display2.addFloatingText(after - before, x, y, 0x00FF00);
     }
 
     public static void setTimerBonus(short minutes, short bonus) {
@@ -458,11 +445,12 @@ public final class GameCanvas extends BaseScreen {
                 return;
             case 2: {
                 // the stage panel (ImageItem and CountdownItem): its reward (phase 0 of the info panel) and the time left
-                if (DataStore.getResult(pendingStage) == null) {
+                ResultInfo result = DataStore.getResult(pendingStage);
+                if (result == null) {
                     return;
                 }
                 Vector panel = new Vector();
-                panel.addElement(new RewardRow(Text.rewardLabel, new SetStateAction(this), DataStore.getResult(pendingStage), 0));
+                panel.addElement(new RewardRow(Text.rewardLabel, new SetStateAction(this), result, 0));
                 panel.addElement(new CountdownItem(Text.stageLabel, this));
                 InfoPanel.show(Text.stageLabel + pendingStage, panel);
                 return;
@@ -571,8 +559,9 @@ public final class GameCanvas extends BaseScreen {
         }
         for (int i = 0; i < items.size(); i++) {
             Slot s = (Slot) items.elementAt(i);
-            if (getItemInfo(s.id) != null) {
-                menu.addElement(new MenuItem(Text.giftLabel + s.id + " x" + s.count, new SendItemAction(this, getItemInfo(s.id), i)));
+            ItemInfo info = getItemInfo(s.id);
+            if (info != null) {
+                menu.addElement(new MenuItem(Text.giftLabel + s.id + " x" + s.count, new SendItemAction(this, info, i)));
             }
         }
         menu.addElement(new MenuItem(Text.modeLabel, new SetModeAction((byte) (state == 0 ? 1 : 0))));

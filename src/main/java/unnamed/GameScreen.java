@@ -66,7 +66,6 @@ public class GameScreen extends BaseScreen {
     public void onEnter() {
         moving = false;
         tracking = false;
-        cursor = -1;
         restoreKeys(this);
     }
 
@@ -156,7 +155,6 @@ public class GameScreen extends BaseScreen {
         g.keys = new MenuItem[] {g.leftCommand, g.centerCommand, g.rightCommand};
         g.col = GameMidlet.player.x / 24;
         g.row = GameMidlet.player.y / 24;
-        g.cursor = 0;
     }
 
     static Battler getCursor(GameScreen g) {
@@ -209,10 +207,7 @@ public class GameScreen extends BaseScreen {
 
     /** The moves menu, one entry per move of the player, reopened at row level. */
     static void openMenu(GameScreen g, int level, String name) {
-        moving = false;
-        tracking = false;
-        g.cursor = -1;
-        restoreKeys(g);
+        g.onEnter();
         Vector items = new Vector();
         for (int i = 0; i < moves.size(); i++) {
             Move m = (Move) moves.elementAt(i);

@@ -61,12 +61,7 @@ public final class GemBoard extends GameScreen {
         clearTimer = -1;
         turnCounter = -1;
         comboReady = false;
-        showingDialog = false;
         restartPending = false;
-        myTurn = false;
-        moveMade = false;
-        moveConfirmed = false;
-        selecting = false;
         effects.removeAllElements();
         popups.removeAllElements();
         // The first settle of the board offers the turn player its commands.
@@ -76,7 +71,6 @@ public final class GemBoard extends GameScreen {
     /** The server took the local swap: the turn ends once the board settles. */
     final void onOwnMove() {
         swapFrom = -1;
-        selecting = false;
         endTurn = true;
     }
 

@@ -11,7 +11,6 @@ public final class Grid extends Layout {
     public int columns = 5;
     public int rows = 4;
     public int[] cells = new int[0];
-    Session owner;
 
     public static Grid getInstance() {
         if (instance == null) instance = new Grid();
@@ -23,7 +22,6 @@ public final class Grid extends Layout {
     }
 
     public final void open(Session owner) {
-        this.owner = owner;
         Display2.currentDialog = this;
     }
 

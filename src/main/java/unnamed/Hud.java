@@ -31,31 +31,25 @@ public final class Hud {
         getInstance().menu.lines.addElement(line);
     }
 
-    /** Shows the stacks; choosing one uses it (ItemTask in mode 0, ItemUseTask otherwise). */
-    public static void show(Vector stacks, int mode) {
-        ItemMenu menu = getInstance().menu;
-        menu.items.removeAllElements();
-        menu.lines.removeAllElements();
-        for (int i = 0; i < stacks.size(); i++) {
-            ItemStack stack = (ItemStack) stacks.elementAt(i);
-            Action2 use = mode == 0 ? (Action2) new ItemTask(stack.itemId) : new ItemUseTask(stack.itemId);
-            menu.items.addElement(new ItemSlot2("", use, stack, i, mode));
-        }
-        active = true;
-        menu.open();
-    }
-
-    /** Inventory packet: byte mode, byte count, count x (short item id, byte wear %, UTF note). */
+    /**
+     * Inventory packet: byte mode, byte count, count x (short item id, byte wear %, UTF note). Choosing
+     * an item uses it (ItemTask in mode 0, ItemUseTask otherwise).
+     */
     public static void read(DataInputStream in) throws IOException {
         byte mode = in.readByte();
         byte count = in.readByte();
-        Vector stacks = new Vector();
+        Vector items = new Vector();
         for (int i = 0; i < count; i++) {
             ItemStack stack = new ItemStack(in.readShort());
             stack.progress = in.readByte();
             stack.note = in.readUTF();
-            stacks.addElement(stack);
+            Action2 use = mode == 0 ? (Action2) new ItemTask(stack.itemId) : new ItemUseTask(stack.itemId);
+            items.addElement(new ItemSlot2("", use, stack, i, mode));
         }
-        show(stacks, mode);
+        ItemMenu menu = getInstance().menu;
+        menu.items = items;
+        clearLines();
+        active = true;
+        menu.open();
     }
 }

@@ -30,35 +30,25 @@ public final class InfoPanel {
         panel.kind = 2;
         panel.title = title;
         panel.items = items;
-        panel.lines.removeAllElements();
+        clearLines();
         width = 5 * cellSize;
-        footerHeight = 3 * (Layout.lineHeight > 0 ? Layout.lineHeight : 16);
+        footerHeight = 3 * Layout.lineHeight;
         rowCount = (items.size() + 4) / 5 + (footerHeight + cellSize - 1) / cellSize;
         height = rowCount * cellSize;
         visible = true;
         panel.open();
     }
 
-    /** Status packet: byte count, count x (UTF name, int amount, short icon, byte unit). */
+    /** Status packet: byte count, count x (UTF name, int amount, short icon, byte unit), listed as StatusInfoItem cells. */
     public static void readStatuses(DataInputStream in) throws IOException {
         byte count = in.readByte();
-        Vector effects = new Vector();
+        Vector items = new Vector();
         for (int i = 0; i < count; i++) {
             StatusEffect effect = new StatusEffect();
             effect.name = in.readUTF();
             effect.amount = in.readInt();
             effect.iconId = in.readShort();
             effect.unitType = in.readByte();
-            effects.addElement(effect);
-        }
-        showStatuses(effects);
-    }
-
-    /** Lists the statuses as StatusInfoItem cells. */
-    public static void showStatuses(Vector effects) {
-        Vector items = new Vector();
-        for (int i = 0; i < effects.size(); i++) {
-            StatusEffect effect = (StatusEffect) effects.elementAt(i);
             items.addElement(new StatusInfoItem(effect.name, null, i, effect, 0));
         }
         show(Text.statusTitle, items);

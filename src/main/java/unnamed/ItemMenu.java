@@ -35,9 +35,6 @@ public final class ItemMenu extends BaseComponent {
         rightCommand = new MenuItem(Text.close, 1);
     }
 
-    public void reset() {
-    }
-
     /** Shop packet: int menu id, byte amount mode (0 text, 1 amount), UTF title, byte count, count x (short item id, UTF title). */
     public static void readShop(DataInputStream in) throws IOException {
         int menuId = in.readInt();
@@ -55,17 +52,7 @@ public final class ItemMenu extends BaseComponent {
     /** Item dialog packet: int menu id, short item id, byte count, count x (byte action index, int value). */
     public static void readItemActions(DataInputStream in) throws IOException {
         int menuId = in.readInt();
-        short itemId = in.readShort();
-        ItemStack stack = null;
-        Vector held = main.GameMidlet.player != null ? main.GameMidlet.player.items : new Vector();
-        for (int i = 0; i < held.size(); i++) {
-            if (((ItemStack) held.elementAt(i)).itemId == itemId) {
-                stack = (ItemStack) held.elementAt(i);
-            }
-        }
-        if (stack == null) {
-            stack = new ItemStack(itemId);
-        }
+        ItemStack stack = new ItemStack(in.readShort());
         main.GameMidlet.state.activeMenuId = menuId;
         byte count = in.readByte();
         Vector entries = new Vector();

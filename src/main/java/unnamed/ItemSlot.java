@@ -12,26 +12,15 @@ public final class ItemSlot {
     public static Vector battlers;
     public int itemIndex;
 
-    /** Slot packet: short item index, byte count, count x (UTF title, byte kind). */
+    /** Slot packet: short item index, byte count, count x (UTF title, byte kind); entry i acts on slot i with its kind. */
     public static void read(DataInputStream in) throws IOException {
-        short itemIndex = in.readShort();
-        byte count = in.readByte();
-        String[] titles = new String[count];
-        byte[] kinds = new byte[count];
-        for (int i = 0; i < count; i++) {
-            titles[i] = in.readUTF();
-            kinds[i] = in.readByte();
-        }
-        show(itemIndex, titles, kinds);
-    }
-
-    /** Lists the slot titles; entry i acts on slot i with kinds[i]. */
-    public static void show(int itemIndex, String[] titles, byte[] kinds) {
         ItemSlot owner = new ItemSlot();
-        owner.itemIndex = itemIndex;
+        owner.itemIndex = in.readShort();
         Vector entries = new Vector();
-        for (int i = 0; i < titles.length; i++) {
-            entries.addElement(new MenuItem(titles[i], new SlotSelectAction(owner, i, kinds[i])));
+        byte count = in.readByte();
+        for (int i = 0; i < count; i++) {
+            String title = in.readUTF();
+            entries.addElement(new MenuItem(title, new SlotSelectAction(owner, i, in.readByte())));
         }
         ScrollableList.getInstance().showList(entries, 2);
     }

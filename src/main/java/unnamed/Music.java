@@ -8,14 +8,12 @@ import javax.microedition.media.Player;
 
 /**
  * Images by name from the resource packs (/img/name.png), and the music by name (/snd/name.mid).
- * A pack stays open between open and close; its images are cached in ImageStore.
+ * Images are cached by name in ImageStore, so opening and closing a pack needs no work.
  */
 public final class Music {
-    public static String pack;
     private static Player player;
 
     public static void open(String name) {
-        pack = name;
     }
 
     public static void openPack(String name) {
@@ -27,7 +25,6 @@ public final class Music {
     }
 
     public static void close() {
-        pack = null;
     }
 
     public static void closePack() {

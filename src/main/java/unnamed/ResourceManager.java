@@ -44,8 +44,8 @@ public final class ResourceManager implements Runnable {
         g.fillRect(Display2.centerX - w / 2, Display2.canvasHeight - 30, w * progress / BASE.length, 6);
     }
 
+    /** Its caller (ReturnToMenuAction) clears ImageStore itself. */
     public void release() {
-        ImageStore.cache.clear();
         BaseScreen.backgroundImage = BaseScreen.frameImage = BaseScreen.iconImage = null;
         done = false;
     }

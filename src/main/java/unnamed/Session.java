@@ -13,7 +13,6 @@ import main.GameMidlet;
  * and fishing ropes, walks the local player and holds the map's shared state.
  */
 public final class Session extends GameScreen implements PacketListener {
-    private static Session instance;
     public static Session current;
     public static Vector ropes = new Vector();
     public static Vector messages = new Vector();
@@ -26,8 +25,8 @@ public final class Session extends GameScreen implements PacketListener {
     public int playerId = -1;
 
     public static Session getInstance() {
-        if (instance == null) current = instance = new Session();
-        return instance;
+        if (current == null) current = new Session();
+        return current;
     }
 
     private Session() {
@@ -191,8 +190,10 @@ public final class Session extends GameScreen implements PacketListener {
                 options.addElement(new MenuItem(Text.infoText, 61, this));
                 options.addElement(new MenuItem(Text.moves, 4, this));
                 if (messages.size() > 1) options.addElement(new MenuItem(Text.answerLabel, 62, this));
-                for (int i = 0; selectedPlayer != null && i < 4; i++) options.addElement(new MenuItem(Text.playerCommands[i], 64 + i, this));
-                if (selectedPlayer != null) options.addElement(new MenuItem(Text.attackLabel, new TargetTask(selectedPlayer.id)));
+                if (selectedPlayer != null) {
+                    for (int i = 0; i < 4; i++) options.addElement(new MenuItem(Text.playerCommands[i], 64 + i, this));
+                    options.addElement(new MenuItem(Text.attackLabel, new TargetTask(selectedPlayer.id)));
+                }
                 options.addElement(new HelpIconItem(Text.helpLabel));
                 MenuFactory.addMenuItems(options, this);
                 ScrollableList.getInstance().showList(options, 0);
@@ -222,10 +223,6 @@ public final class Session extends GameScreen implements PacketListener {
                 break;
             }
         }
-    }
-
-    public final void onEvent(int key) {
-        keyPressed(key);
     }
 
     /** Keys 2/4/6/8 walk the local player one step; 0 selects the next player. */
@@ -331,7 +328,7 @@ public final class Session extends GameScreen implements PacketListener {
         int ts = Constants.tileSize * Layout.scale;
         for (int i = 0; i < Constants.mapColumns * Constants.mapRows; ++i) {
             int t = Constants.tiles[i];
-            g.setColor(t == 13 || t == 16 || t == 100 ? 0x2a6fd0 : 0x3c9a3c + (t & 7) * 0x080808);
+            g.setColor(Constants.isWater(t) ? 0x2a6fd0 : 0x3c9a3c + (t & 7) * 0x080808);
             g.fillRect(i % Constants.mapColumns * ts, i / Constants.mapColumns * ts, ts, ts);
         }
         paint(Constants.backEffects, g);

@@ -29,11 +29,12 @@ public class Sprite2 extends Unit {
         super(index, typeId);
     }
 
-    /** Next spot around the current one, on the 4-pixel grid. */
+    /** The tile the last update chose. */
     protected int frameTile(UnitType type) {
         return this.tile;
     }
 
+    /** Next spot around the current one, on the 4-pixel grid. */
     public void chooseDestination() {
         this.destination = new Point3(this.posX - 48 + (GameUtil.randomInt(24) << 2), this.posY - 24 + (GameUtil.randomInt(12) << 2));
         clamp(this.destination);
@@ -71,7 +72,7 @@ public class Sprite2 extends Unit {
     public void update() {
         UnitType type = Draw.getTemplate(this.typeId);
         if (type.frames.length > 0) {
-            byte[] frames = type.frames[this.state >= 0 && this.state < type.frames.length ? this.state : 0];
+            byte[] frames = stateFrames(type);
             if (++this.frameIndex >= frames.length) {
                 this.frameIndex = 0;
             }

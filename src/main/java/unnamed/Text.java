@@ -24,7 +24,6 @@ public final class Text {
     public static String useItemPrompt = "Dùng vật phẩm này?";
     public static String loadingMessage = "Đang tải...";
     public static String finishedText = "Đã xong";
-    public static String townMenu = "Thị trấn";
     public static String woodLabel = "Gỗ: ";
     public static String catchLabel = "Bắt";
     public static String useLabel = "Dùng ";
@@ -84,12 +83,8 @@ public final class Text {
     public static String[] titles = {"Dùng", "Trang bị", "Cất vào", "Lấy ra"};
     public static String inventoryTitle = "Hành trang";
     public static String statusTitle = "Trạng thái";
-    public static String skillTitle = "Kỹ năng";
-    public static String messageTitle = "Tin nhắn";
     public static String optionsTitle = "Tùy chọn";
     public static String[] optionNames = {"Âm thanh", "Ẩn tên trên bản đồ"};
-    public static String optionsLabel = "Tùy chọn";
-    public static String panelLabel = "Bảng thông tin";
     public static String answerLabel = "Trả lời tin nhắn";
     public static String[] playerCommands = {"Kết bạn", "Giao dịch", "Mời vào nhóm", "Thách đấu"};
     public static String attackLabel = "Tấn công";

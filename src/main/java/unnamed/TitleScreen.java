@@ -16,7 +16,7 @@ import main.Display2;
 public final class TitleScreen extends BaseScreen implements PacketListener {
     public static TitleScreen instance;
 
-    public final InputField[] fields = new InputField[2];
+    public final InputField[] fields = createFields();
     private int focus;
 
     public static TitleScreen getInstance() {
@@ -27,11 +27,6 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
     }
 
     private TitleScreen() {
-        for (int i = 0; i < 2; i++) {
-            fields[i] = new InputField();
-            fields[i].x = (Display2.screenWidth - fields[i].width) / 2;
-            fields[i].y = Display2.centerY - 20 + i * (fields[i].height + Layout.lineHeight + 4);
-        }
         leftCommand = new MenuItem(Text.login, new ResolveBonusAction(fields));
         rightCommand = new MenuItem(Text.menuLabel, 1, this);
         setFocus(0);
@@ -39,9 +34,25 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
 
     private void setFocus(int i) {
         focus = i;
+        centerCommand = activate(fields, i);
+    }
+
+    /** The two fields of a form, one under the other in the middle of the screen. */
+    static InputField[] createFields() {
+        InputField[] fields = new InputField[2];
+        for (int i = 0; i < 2; i++) {
+            fields[i] = new InputField();
+            fields[i].x = (Display2.screenWidth - fields[i].width) / 2;
+            fields[i].y = Display2.centerY - 20 + i * (fields[i].height + Layout.lineHeight + 4);
+        }
+        return fields;
+    }
+
+    /** Makes fields[i] the one typed into; returns its clear command for the centre key. */
+    static MenuItem activate(InputField[] fields, int i) {
         fields[0].setActive(i == 0);
         fields[1].setActive(i == 1);
-        centerCommand = fields[i].createCommand();
+        return fields[i].createCommand();
     }
 
     public void show() {
@@ -103,12 +114,17 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
     }
 
     public final void paint(Graphics g) {
+        paintFields(g, fields, Text.account);
+        super.paint(g);
+    }
+
+    /** A form's fields on black, the first under the label given, the second under the password's. */
+    static void paintFields(Graphics g, InputField[] fields, String label) {
         g.setColor(0);
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
-        Display2.font.drawString(g, Text.account, fields[0].x, fields[0].y - Layout.lineHeight, 0);
+        Display2.font.drawString(g, label, fields[0].x, fields[0].y - Layout.lineHeight, 0);
         Display2.font.drawString(g, Text.password, fields[1].x, fields[1].y - Layout.lineHeight, 0);
         fields[0].paint(g);
         fields[1].paint(g);
-        super.paint(g);
     }
 }

@@ -26,10 +26,4 @@ public final class TownState {
     public final void setResource(int value) {
         this.resources[2] = value;
     }
-
-    /** Seconds left of the timer, counted from startTime. */
-    public final int secondsLeft() {
-        int left = this.timer - (int) ((System.currentTimeMillis() - this.startTime) / 1000);
-        return left > 0 ? left : 0;
-    }
 }

@@ -77,9 +77,14 @@ public class Unit extends Constants2 {
         this.posY += dy > this.speed ? this.speed : (dy < -this.speed ? -this.speed : dy);
     }
 
+    /** The tiles of the current state (of state 0 when out of range). */
+    final byte[] stateFrames(UnitType type) {
+        return type.frames[this.state >= 0 && this.state < type.frames.length ? this.state : 0];
+    }
+
     /** The sheet tile drawn now: the first of the state's tiles. */
     protected int frameTile(UnitType type) {
-        byte[] tiles = type.frames[this.state >= 0 && this.state < type.frames.length ? this.state : 0];
+        byte[] tiles = stateFrames(type);
         return tiles.length > 0 ? tiles[0] : 0;
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.OptionsTest.last;
 
 import java.io.*;
 import java.util.Vector;
@@ -21,14 +22,9 @@ public class ItemsTest {
 
     @Before
     public void setUp() throws Exception {
-        Game.stopLoop();
-        NetworkClient client = NetworkClient.getInstance();
-        if (client.connected) client.disconnect();
-        Display2.closeScreen();
-        PacketHandler4.install();
+        queue = OptionsTest.installMap();
         Catalog.entries = new CatalogEntry[] {null, item(1, 10, false), item(2, 20, false), item(3, 30, true), item(4, 40, false)};
         DataStore.table = new short[0];
-        queue = NetworkClient.getReader(client).queue;
         queue.removeAllElements();
     }
 
@@ -42,10 +38,6 @@ public class ItemsTest {
         e.name = "i" + id;
         e.desc = "d" + id;
         return e;
-    }
-
-    String last() {
-        return OptionsTest.last(queue);
     }
 
     void send(int cmd) {

@@ -23,13 +23,19 @@ public class OptionsTest {
     static final Display display = Display.getDisplay(GameMidlet.instance);
     Session map;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Stops the frame loop, drops any connection and installs the map's handler; returns the request queue. */
+    static Vector installMap() throws Exception {
         Game.stopLoop();
         NetworkClient client = NetworkClient.getInstance();
         if (client.connected) client.disconnect();
         Display2.closeScreen();
         PacketHandler4.install();
+        return MapTest.queue();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        queue = installMap();
         out.write(new byte[] {1, 1, 0});
         player(100);
         out.writeByte(1);
@@ -43,7 +49,6 @@ public class OptionsTest {
         ChoiceListener.selectedFirst = true;
         display.setCurrent(Display2.instance);
         shown(Display2.class);
-        queue = NetworkClient.getReader(client).queue;
         queue.removeAllElements();
     }
 
@@ -69,12 +74,9 @@ public class OptionsTest {
         send(116);
     }
 
-    String last() {
-        return last(queue);
-    }
-
-    static String last(Vector queue) {
-        Packet p = (Packet) queue.lastElement();
+    /** The last request sent, as command:hex body. */
+    static String last() {
+        Packet p = (Packet) MapTest.queue().lastElement();
         StringBuffer s = new StringBuffer(p.command + ":");
         byte[] b = p.body.toByteArray();
         for (int i = 0; i < b.length; i++) s.append(Integer.toHexString((b[i] & 0xff) | 0x100).substring(1));
