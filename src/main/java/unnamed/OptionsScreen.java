@@ -11,7 +11,7 @@ import main.Display2;
 import main.GameMidlet;
 
 /**
- * The options form: one check box per entry of Settings.options (option 1 hides the map labels).
+ * The options form: a check box for Settings.options[1], which hides the map labels.
  */
 public final class OptionsScreen implements CommandListener {
     private static OptionsScreen instance;
@@ -27,11 +27,8 @@ public final class OptionsScreen implements CommandListener {
     public void open() {
         Form form = new Form(Text.optionsTitle);
         choices = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
-        Settings settings = Settings.getInstance();
-        for (int i = 0; i < Text.optionNames.length && i < settings.options.length; i++) {
-            choices.append(Text.optionNames[i], null);
-            choices.setSelectedIndex(i, settings.options[i] == 1);
-        }
+        choices.append(Text.hideLabelsOption, null);
+        choices.setSelectedIndex(0, Settings.getInstance().options[1] == 1);
         form.append(choices);
         form.addCommand(new Command("OK", 4, 1));
         form.addCommand(new Command("Tr\u1edf v\u1ec1", 2, 1));
@@ -41,10 +38,7 @@ public final class OptionsScreen implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command.getCommandType() == 4) {
-            Settings settings = Settings.getInstance();
-            for (int i = 0; i < choices.size(); i++) {
-                settings.options[i] = (byte) (choices.isSelected(i) ? 1 : 0);
-            }
+            Settings.getInstance().options[1] = (byte) (choices.isSelected(0) ? 1 : 0);
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
     }

@@ -90,7 +90,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                             player.direction = 4;
                         }
                         GemBoard startBoard = GemBoard.getInstance();
-                        // State is cleared before the turn fields are set. initBoard runs last,
+                        // State is cleared before the turn fields are set. fillBoard runs last,
                         // with the received grid.
                         BaseScreen.resetAll();
                         startBoard.clearState();
@@ -197,7 +197,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         turnBoard.fillBoard(undoBoard);
                         break;
                     // 49 passes the turn and restarts the deadline. The local player gets play
-                    // commands, or the no-move notice if canMove is false.
+                    // commands, or the no-move notice if hasPossibleMove is false.
                     case 49:
                         int finishPlayerId = packet.data.readInt();
                         GemBoard finishBoard = GemBoard.getInstance();

@@ -64,7 +64,6 @@ public final class PlayScreen extends BaseScreen {
                 return;
             }
             case 2: {
-            	// Unlike the other cases, the menu stays open here.
             	this.applyMove();
                 ServerPacketWriter.getInstance().sendEnd();
                 Session.getInstance().show();
@@ -77,7 +76,7 @@ public final class PlayScreen extends BaseScreen {
     }
     
     public PlayScreen() {
-        // The ids 0, 1 and 2 are the cases in onSelect.
+        // The ids 0, 1 and 2 are the cases in handleSoftKey.
         this.cardButton = new MenuItem(Text.cardText, 0);
         this.tabButton = new MenuItem(Text.tabText, 1);
         this.closeButton = new MenuItem(Text.closeText, 2);

@@ -30,7 +30,7 @@ public final class Session extends GameScreen implements PacketListener {
     }
 
     private Session() {
-        this.leftCommand = new MenuItem(Text.menuText, 1, this);
+        this.leftCommand = new MenuItem(Text.menuLabel, 1, this);
         this.centerCommand = new MenuItem(Text.fishText, 2, this);
         this.rightCommand = new MenuItem(Text.chatText, 3, this);
     }
@@ -186,7 +186,7 @@ public final class Session extends GameScreen implements PacketListener {
         switch (kind) {
             case 1: {
                 Vector options = new Vector();
-                options.addElement(new MenuItem(Text.optionsText, 60, this));
+                options.addElement(new MenuItem(Text.optionsTitle, 60, this));
                 options.addElement(new MenuItem(Text.infoText, 61, this));
                 options.addElement(new MenuItem(Text.moves, 4, this));
                 if (messages.size() > 1) options.addElement(new MenuItem(Text.answerLabel, 62, this));

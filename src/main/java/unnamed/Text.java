@@ -84,7 +84,7 @@ public final class Text {
     public static String inventoryTitle = "Hành trang";
     public static String statusTitle = "Trạng thái";
     public static String optionsTitle = "Tùy chọn";
-    public static String[] optionNames = {"Âm thanh", "Ẩn tên trên bản đồ"};
+    public static String hideLabelsOption = "Ẩn tên trên bản đồ";
     public static String answerLabel = "Trả lời tin nhắn";
     public static String[] playerCommands = {"Kết bạn", "Giao dịch", "Mời vào nhóm", "Thách đấu"};
     public static String attackLabel = "Tấn công";
@@ -98,10 +98,8 @@ public final class Text {
     public static String suffix() {
         return " HP";
     }
-    public static String menuText = "Menu";
     public static String fishText = "Câu cá";
     public static String chatText = "Chat";
-    public static String optionsText = "Tùy chọn";
     public static String infoText = "Thông tin";
     public static String emptyText = "Chưa nhập đủ thông tin";
 }

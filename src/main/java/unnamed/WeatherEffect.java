@@ -136,7 +136,7 @@ public final class WeatherEffect extends Effect
     
     // 更新天气效果状态
     public final void update() {
-        // n stays 1 except on frames where frameCounter % 6 is 3, so a gust can only start on
+        // n stays 1 except on frames where frameCount % 6 is 3, so a gust can only start on
         // those frames, and only while speedLevel is at its base of 5.
         int n = 1;
         // 每6帧随机取一次
@@ -393,7 +393,7 @@ public final class WeatherEffect extends Effect
         else {
             // 重置粒子位置
             actionItem.y = (Camera.getInstance().y - Display2.canvasHeight + GameUtil.randomInt(Display2.screenHeight << 1)) * 10;
-            // Respawn y starts fullHeight above the camera top, not the two-screen offset used at
+            // Respawn y starts canvasHeight above the camera top, not the two-screen offset used at
             // creation.
             actionItem.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(Constants.mapColumns * Constants.tileSize + Display2.screenWidth)) * 10;
         }

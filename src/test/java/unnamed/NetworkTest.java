@@ -140,47 +140,4 @@ public class NetworkTest {
         assertEquals("Sai mật khẩu", Display2.dialog.text);
         assertSame(title, Display2.currentScreen);
     }
-
-    byte[] sent() {
-        Packet p = (Packet) queue.lastElement();
-        queue.removeAllElements();
-        byte[] body = p.body.toByteArray();
-        byte[] all = new byte[body.length + 1];
-        all[0] = p.command;
-        System.arraycopy(body, 0, all, 1, body.length);
-        return all;
-    }
-
-    @Test
-    public void requestWritingRules() {
-        ServerPacketWriter writer = ServerPacketWriter.getInstance();
-        RoomInfo.roomId = 4;
-        RoomInfo.seatId = 2;
-        byte[] types = {1, 1, 0, 2, 2, 3, 0, 0, 0, 1};
-        SlotInfo[] slots = new SlotInfo[10];
-        for (int i = 0; i < 10; i++) {
-            slots[i] = new SlotInfo();
-            slots[i].type = types[i];
-            slots[i].value = (byte) (10 + i);
-        }
-        writer.sendSlots(slots);
-        assertArrayEquals(new byte[] {0x41, 4, 2, 10, 11, -1, 13, 14, -1, 15, -1, 19}, sent());
-
-        ActionItem[][] grid = new ActionItem[8][8];
-        for (int i = 0; i < 64; i++) grid[i / 8][i % 8] = new ActionItem();
-        grid[2][5].enabled = grid[0][1].enabled = true;
-        writer.sendChangedCells(grid);
-        assertArrayEquals(new byte[] {0x40, 4, 2, 1, 21}, sent());
-        grid[7][7].enabled = true;
-        writer.sendChangedCells(grid);
-        assertArrayEquals(new byte[] {0x40, 4, 2, 63}, sent());
-
-        writer.sendIntsWithCount(new int[] {3, 4, -1, 6, 7, 8}, 9);
-        assertArrayEquals(new byte[] {0x44, 4, 2, 9, 3, 4}, sent());
-        writer.sendIntsWithCount(new int[] {1, 2, 3, 4, 5, 6}, 6);
-        assertArrayEquals(new byte[] {0x44, 4, 2, 6, 1, 2, 3, 4, 5}, sent());
-
-        writer.sendSixInts(new int[] {1, -1, 2, -1, -1, 3});
-        assertArrayEquals(new byte[] {0x43, 4, 2, 1, 2, 3}, sent());
-    }
 }

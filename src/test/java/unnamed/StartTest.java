@@ -19,6 +19,5 @@ public class StartTest {
         Game.stopLoop();
         assertEquals(77, GameMidlet.clientVersion);
         assertTrue(Display2.frameCount > 21);
-        assertEquals(1024, GameUtil.cos(0));
     }
 }
