@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A moving map entity: its state (pose) and its board position u, v. */
+/** A moving map entity: its state (pose) and its board position u, v (on the map: the aimed point). */
 public class Actor extends Constants2 {
     public byte state;
     public int u;

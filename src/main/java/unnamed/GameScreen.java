@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import main.Display2;
 import main.GameMidlet;
@@ -118,13 +119,16 @@ public class GameScreen extends BaseScreen {
         super.paint(g);
     }
 
+    /** The buffer, cleared black, takes the grid and covers the screen; the texts go on top of it. */
     public void paintScene(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
-        BaseScreen.drawTransition();
-        if (BaseScreen.transitionBuffer != null) {
-            g.drawImage(BaseScreen.transitionBuffer, 0, 0, 0);
+        if (BaseScreen.transitionBuffer == null) {
+            BaseScreen.transitionBuffer = Image.createImage(Display2.screenWidth, Display2.canvasHeight);
         }
+        Graphics buffer = BaseScreen.transitionBuffer.getGraphics();
+        buffer.setColor(0);
+        buffer.fillRect(0, 0, Display2.screenWidth, Display2.canvasHeight);
+        BaseScreen.drawTransition();
+        g.drawImage(BaseScreen.transitionBuffer, 0, 0, 0);
     }
 
     public void handleSoftKey(int kind, int param) {

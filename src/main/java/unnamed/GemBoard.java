@@ -46,7 +46,6 @@ public final class GemBoard extends GameScreen {
     boolean autoCheck;
     public int turnPlayerId = -1;
     public boolean gameOver;
-    public boolean myTurn;
     public boolean moveMade;
     public boolean moveConfirmed;
     public boolean selecting;
@@ -64,8 +63,6 @@ public final class GemBoard extends GameScreen {
         restartPending = false;
         effects.removeAllElements();
         popups.removeAllElements();
-        // The first settle of the board offers the turn player its commands.
-        endTurn = true;
     }
 
     /** The server took the local swap: the turn ends once the board settles. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Tells the player that no move is left; its OK asks the server for a new board. */
+/** Tells the player that no move is left; its only key, OK, asks the server for a new board. */
 public final class NoMoveNotice implements Action2 {
     private static NoMoveNotice instance;
 
@@ -10,7 +10,9 @@ public final class NoMoveNotice implements Action2 {
     }
 
     public void show() {
-        main.Display2.showDialog(Text.noMove, this);
+        MessageDialog notice = new MessageDialog();
+        notice.rightCommand = null;
+        notice.showDialog(Text.noMove, this, -1);
     }
 
     public void execute() {

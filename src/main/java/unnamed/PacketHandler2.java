@@ -103,9 +103,8 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         // The deadline is now plus turnSeconds in milliseconds. For example, 30
                         // gives 30000 ms.
                         GameScreen.turnDeadline = System.currentTimeMillis() + GameScreen.turnSeconds * 1000;
-                        // Only sets myTurn to true. Nothing in this handler clears it.
                         if (GameMidlet.player.id == startBoard.turnPlayerId) {
-                            startBoard.myTurn = true;
+                            startBoard.endTurn = true;
                         }
                         startBoard.layout();
                         startBoard.positionBars();
@@ -192,7 +191,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         GemBoard turnBoard = GemBoard.getInstance();
                         turnBoard.turnPlayerId = turnPlayerId;
                         if (turnPlayerId == GameMidlet.player.id) {
-                            turnBoard.myTurn = true;
+                            turnBoard.endTurn = true;
                         }
                         turnBoard.fillBoard(undoBoard);
                         break;

@@ -24,9 +24,9 @@ final class StartGameAction implements Action2 {
         if (GameScreen.getSavedCol(this.game) != -1) {
             GameScreen.setCol(this.game, GameScreen.getSavedCol(this.game));
             GameScreen.setRow(this.game, GameScreen.getSavedRow(this.game));
-            GameMidlet.player.x = GameScreen.getSavedCol(this.game) * 24;
-            GameMidlet.player.y = GameScreen.getSavedRow(this.game) * 24;
-            Camera.getInstance().moveTo(GameMidlet.player.x * Layout.scale, GameMidlet.player.y * Layout.scale);
+            GameMidlet.player.u = GameScreen.getSavedCol(this.game) * 24;
+            GameMidlet.player.v = GameScreen.getSavedRow(this.game) * 24;
+            Camera.getInstance().moveTo(GameMidlet.player.u * Layout.scale, GameMidlet.player.v * Layout.scale);
         }
 
         GameScreen.moving = true;

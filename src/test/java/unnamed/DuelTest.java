@@ -96,8 +96,14 @@ public class DuelTest {
         start(gems(false));
         MapTest.sent(24);
         assertNotSame(board.boardState, board.leftCommand);
-        board.fillBoard(grid(gems(true)));
-        assertTrue(board.hasPossibleMove());
+        MapTest.send(49, R, S, 1001);
+        Game.press(13);
+        Game.press(12);
+        assertEquals(2, MapTest.queue().size());
+        MapTest.sent(24);
+        MapTest.send(24, R, S, 1001, gems(true));
+        Game.frames(60);
+        assertSame(board.boardState, board.leftCommand);
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import host.Game;
 import host.HostRunner;
 import main.Display2;
-import main.GameMidlet;
 
 @RunWith(HostRunner.class)
 public class MoveTest {
@@ -91,10 +90,9 @@ public class MoveTest {
         assertFalse(GameScreen.moving);
         assertEquals(1, Display2.dialog.selected);
         Game.press(12);
-        assertEquals("96 72", GameMidlet.player.x + " " + GameMidlet.player.y);
         Game.press(5);
         DataInputStream in = MapTest.sent(91);
-        in.skipBytes(8);
-        assertEquals("4 3", in.readShort() + " " + in.readShort());
+        in.skipBytes(4);
+        assertEquals("60 100 4 3", in.readShort() + " " + in.readShort() + " " + in.readShort() + " " + in.readShort());
     }
 }
