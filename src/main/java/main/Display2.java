@@ -46,8 +46,11 @@ public final class Display2 extends Canvas implements Runnable {
     public static Anchor versionPosition = new Anchor();
     /** The town's selection marker; offset lifts the icon above it. */
     public static Anchor cursor;
+    /** The map joined last (54): requests 91 and 122 send its id. */
+    public static unnamed.Session map;
     public static ResourceManager loader = ResourceManager.getInstance();
     public static ScrollView scrollView = new ScrollView();
+    /** Dialogs waiting for the open one to close; each frame without a dialog shows the first. */
     public static Vector messages = new Vector();
     public static MenuItem closeItem;
     public static int pending;
@@ -115,6 +118,10 @@ public final class Display2 extends Canvas implements Runnable {
     /** One frame: the server's packets, the update of the top layer and the screen, the paint. */
     public static synchronized void frame() {
         NetworkClient.getInstance().processIncoming();
+        if (dialog == null && messages.size() > 0) {
+            dialog = (MessageDialog) messages.elementAt(0);
+            messages.removeElementAt(0);
+        }
         commandHandler = screenLayer();
         Layout top = topLayout();
         if (top != currentScreen && top != null) {
@@ -372,6 +379,7 @@ public final class Display2 extends Canvas implements Runnable {
     public static void closeScreen() {
         closeMenu();
         currentDialog = null;
+        messages.removeAllElements();
     }
 
     /** kind 1 is the highlight colour, a negative kind the alert colour; delay in frames. */

@@ -42,7 +42,6 @@ public class Battler extends Actor {
     public int[] currencies = new int[3];
     public Vector items = new Vector();
     public ChatBubble bubble;
-    public int mapId;
 
     public Battler() {
         this.width = 16;

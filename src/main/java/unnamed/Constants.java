@@ -68,6 +68,7 @@ public final class Constants {
         frontEffects.removeAllElements();
         effects.removeAllElements();
         Session.ropes.removeAllElements();
+        Session.selectedPlayer = null;
     }
 
     /** Index of the tile under a screen point. */

@@ -49,7 +49,7 @@ public final class InfoPanel {
             effect.amount = in.readInt();
             effect.iconId = in.readShort();
             effect.unitType = in.readByte();
-            items.addElement(new StatusInfoItem(effect.name, null, i, effect, 0));
+            items.addElement(new StatusInfoItem(effect.name, new NoOpAction(), i, effect, 0));
         }
         show(Text.statusTitle, items);
     }

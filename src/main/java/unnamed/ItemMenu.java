@@ -91,7 +91,9 @@ public final class ItemMenu extends BaseComponent {
                 case 4: action = new NetworkAction(a, b, c); break;
                 case 5: action = new ActionTask(slot); break;
                 case 6: action = new ItemCommand(slot); break;
-                case 7: Session.pendingX = a; Session.pendingY = b; action = new ScrollToTask(); break;
+                case 7:
+                    action = new GoToAction(a, b);
+                    break;
                 case 8: action = new StartAction(); break;
                 case 9: action = new ClearAction(); break;
                 case 10: action = new BackAction(); break;

@@ -9,6 +9,8 @@ import java.util.Vector;
  */
 public final class ListState {
     public static int selectedIndex;
+    /** The shown rows, one for each entry that FilteredListAction lists. */
+    public static ItemMenu menu;
 
     /**
      * Usable-item packet: byte mode, byte option, byte count, count x short item id. Lists the usable
@@ -19,7 +21,7 @@ public final class ListState {
         byte option = in.readByte();
         byte count = in.readByte();
         Vector entries = new Vector();
-        ItemMenu menu = new ItemMenu(Text.useItemPrompt, 0, 0);
+        menu = new ItemMenu(Text.useItemPrompt, 0, 0);
         menu.kind = 3;
         FilteredListAction action = new FilteredListAction(Session.getInstance(), entries, mode, option);
         for (int i = 0; i < count; i++) {

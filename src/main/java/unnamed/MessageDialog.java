@@ -24,7 +24,7 @@ public final class MessageDialog extends Layout {
         rightCommand = new MenuItem(Text.close, 1, this);
     }
 
-    /** inputMode: -1 no field, 0 text, 1 digits. */
+    /** inputMode: -1 no field, 0 text, 1 digits. Shown while another dialog is open, it waits in Display2.messages. */
     public void showDialog(String text, Action2 action, int inputMode) {
         this.text = text;
         this.action = action;
@@ -35,7 +35,11 @@ public final class MessageDialog extends Layout {
         textField.numericOnly = inputMode == 1;
         textField.setActive(input);
         shown++;
-        Display2.dialog = this;
+        if (Display2.dialog != null && Display2.dialog != this) {
+            Display2.messages.addElement(this);
+        } else {
+            Display2.dialog = this;
+        }
     }
 
     public void showChoice(String text, Vector items) {

@@ -23,6 +23,7 @@ public final class Session extends GameScreen implements PacketListener {
     public static String savedRecord;
     /** The player whose result came last (the auto choice answers to them). */
     public int playerId = -1;
+    public final MapInfo info = new MapInfo();
 
     public static Session getInstance() {
         if (current == null) current = new Session();
@@ -35,8 +36,10 @@ public final class Session extends GameScreen implements PacketListener {
         this.rightCommand = new MenuItem(Text.chatText, 3, this);
     }
 
-    /** 54: the map (columns, rows, tiles), the local player and the other players. */
+    /** 54: the map (id, columns, rows, tiles), the local player and the other players. */
     public static void handleSync(Packet packet) throws IOException {
+        Display2.map = getInstance();
+        Display2.map.info.id = packet.data.readInt();
         Constants.reset();
         Constants.mapColumns = Constants.mapWidth = packet.data.readByte();
         Constants.mapRows = packet.data.readByte();
@@ -44,7 +47,6 @@ public final class Session extends GameScreen implements PacketListener {
         packet.data.readFully(Constants.tiles, 0, Constants.tiles.length - 1);
         GameMidlet.player = place(PacketHandler4.readEntity(packet));
         for (int n = packet.data.readByte(); n > 0; --n) addPlayer(PacketHandler4.readEntity(packet));
-        selectedPlayer = null;
         Camera.getInstance().moveTo(GameMidlet.player.posX, GameMidlet.player.posY);
         getInstance().show();
     }

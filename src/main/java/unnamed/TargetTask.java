@@ -13,7 +13,7 @@ final class TargetTask implements Action2 {
 	 * Sends the current map id and the target with action 1, then dismisses the menu.
 	 */
 	public final void execute() {
-		ServerPacketWriter.getInstance().sendAction(main.GameMidlet.player.mapId, this.targetId, 1);
+		ServerPacketWriter.getInstance().sendAction(Display2.map.info.id, this.targetId, 1);
 		Display2.closeMenu();
 	}
 }

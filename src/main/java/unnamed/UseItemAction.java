@@ -22,6 +22,7 @@ final class UseItemAction implements Action2 {
     public final void execute() {
         ServerPacketWriter.getInstance().useItem(entry.itemId, option);
         entries.removeElement(entry);
+        ListState.menu.items.removeElementAt(ListState.selectedIndex);
         Display2.closeMenu();
     }
 }

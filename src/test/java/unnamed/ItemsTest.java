@@ -126,6 +126,25 @@ public class ItemsTest {
         Game.press(12);
         Game.press(12);
         assertEquals("110:000200000001", last());
+        Game.press(12);
+        Game.press(12);
+        assertEquals("110:000100000001", last());
+    }
+
+    @Test
+    public void statusSelectDoesNothingAndEachGoToSendsItsPoint() throws Exception {
+        out.writeByte(1); out.writeUTF("s"); out.writeInt(1); out.writeShort(1); out.writeByte(0);
+        send(113);
+        Game.press(12);
+        Game.press(13);
+        assertFalse(InfoPanel.visible);
+        out.writeByte(2);
+        for (int i = 1; i < 3; i++) {
+            out.writeByte(7); out.writeUTF(""); out.writeInt(i); out.writeInt(i); out.writeInt(0); out.writeUTF("");
+        }
+        send(120);
+        run(OptionsTest.listItems(), 0);
+        assertEquals("125:00010001", last());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class MapTest {
         return (Object[]) ((Vector) f.get(null)).lastElement();
     }
 
-    /** The lobby's map entry, then the server's map: 10 x 8 tiles, rows 6 and 7 water; local 100, others 101, 102. */
+    /** The lobby's map entry, then the server's map 7: 10 x 8 tiles, rows 6 and 7 water; local 100, others 101, 102. */
     static void join() throws Exception {
         Layout.scale = 1;
         ChatScreen2.waitingForInput = false;
@@ -67,7 +67,7 @@ public class MapTest {
         MenuScreen.getInstance().join(1);
         byte[] tiles = new byte[80];
         for (int i = 0; i < 80; i++) tiles[i] = (byte) (i < 60 ? 1 : 13);
-        send(54, (byte) 10, (byte) 8, tiles, player(100, 60, 100), (byte) 2, player(101, 120, 40), player(102, 170, 90));
+        send(54, 7, (byte) 10, (byte) 8, tiles, player(100, 60, 100), (byte) 2, player(101, 120, 40), player(102, 170, 90));
     }
 
     @Before
@@ -94,6 +94,11 @@ public class MapTest {
         assertEquals(100, GameMidlet.player.y);
         Game.frames(8);
         assertEquals(68, GameMidlet.player.posX);
+        Game.press(0);
+        new TargetTask(Session.selectedPlayer.id).execute();
+        assertEquals(7, sent(122).readInt());
+        new ClearAction().execute();
+        assertNull(Session.selectedPlayer);
     }
 
     @Test

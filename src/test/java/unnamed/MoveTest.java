@@ -58,7 +58,7 @@ public class MoveTest {
         Game.press(2);
         Game.press(5);
         DataInputStream in = MapTest.sent(91);
-        assertEquals("0 60 100 3 3 101", in.readInt() + " " + in.readShort() + " " + in.readShort() + " "
+        assertEquals("7 60 100 3 3 101", in.readInt() + " " + in.readShort() + " " + in.readShort() + " "
                 + in.readShort() + " " + in.readShort() + " " + in.readInt());
         assertEquals(1, ((Move) GameScreen.moves.elementAt(0)).useCount);
         assertFalse(GameScreen.moving);

@@ -36,7 +36,7 @@ public class OptionsTest {
     @Before
     public void setUp() throws Exception {
         queue = installMap();
-        out.write(new byte[] {1, 1, 0});
+        out.write(new byte[] {0, 0, 0, 7, 1, 1, 0});
         player(100);
         out.writeByte(1);
         player(101);
@@ -157,11 +157,15 @@ public class OptionsTest {
         new NotificationFilter().commandAction(BACK, (Form) shown(Form.class));
         assertFalse(NotificationFilter.filterEnabled);
         queue.removeAllElements();
+        Display2.closeScreen();
         notice(4, "alice mời");
+        notice(5, "bob");
         assertTrue(queue.isEmpty());
         assertEquals("alice mời", Display2.dialog.text);
         Game.press(12);
         assertEquals("113:000000040000", last());
+        Game.press(12);
+        assertEquals("113:000000050000", last());
     }
 
     @Test
@@ -191,6 +195,7 @@ public class OptionsTest {
         AutoAttackMenu.loadSettings();
         assertEquals(20, AutoAttackMenu.interval);
         String[][] bad = {{"x", "30"}, {"2", "y"}};
+        Display2.closeMenu();
         for (int i = 0; i < 2; i++) {
             AutoAttackMenu.create().commandAction(OK, autoForm(bad[i][0], bad[i][1]));
             assertFalse(AutoAttackMenu.running);
