@@ -39,7 +39,9 @@ public class StubServer {
     static void load(File file) throws IOException {
         for (String line : java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
             List<String> t = tokens(line);
-            if (t.isEmpty()) continue;
+            if (t.isEmpty()) {
+                continue;
+            }
             String op = t.get(0);
             if (op.equals("include")) {
                 File f = new File(file.getParentFile(), t.get(1));
@@ -61,13 +63,25 @@ public class StubServer {
         boolean quoted = false, any = false;
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
-            if (c == '"') { quoted = !quoted; any = true; }
-            else if (!quoted && c == '#') break;
-            else if (!quoted && Character.isWhitespace(c)) {
-                if (any) { out.add(cur.toString()); cur.setLength(0); any = false; }
-            } else { cur.append(c); any = true; }
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (!quoted && c == '#') {
+                break;
+            } else if (!quoted && Character.isWhitespace(c)) {
+                if (any) {
+                    out.add(cur.toString());
+                    cur.setLength(0);
+                    any = false;
+                }
+            } else {
+                cur.append(c);
+                any = true;
+            }
         }
-        if (any) out.add(cur.toString());
+        if (any) {
+            out.add(cur.toString());
+        }
         return out;
     }
 
@@ -77,15 +91,28 @@ public class StubServer {
         for (int i = from; i < f.length; i++) {
             String v = f[i].substring(2);
             switch (f[i].substring(0, 2)) {
-                case "b:": out.writeByte(Integer.parseInt(v)); break;
-                case "s:": out.writeShort(Integer.parseInt(v)); break;
-                case "i:": out.writeInt(Integer.parseInt(v)); break;
-                case "z:": out.writeBoolean(Boolean.parseBoolean(v)); break;
-                case "u:": out.writeUTF(v); break;
-                case "x:":
-                    for (int k = 0; k + 1 < v.length(); k += 2) out.writeByte(Integer.parseInt(v.substring(k, k + 2), 16));
+                case "b:":
+                    out.writeByte(Integer.parseInt(v));
                     break;
-                default: throw new IOException("bad field " + f[i]);
+                case "s:":
+                    out.writeShort(Integer.parseInt(v));
+                    break;
+                case "i:":
+                    out.writeInt(Integer.parseInt(v));
+                    break;
+                case "z:":
+                    out.writeBoolean(Boolean.parseBoolean(v));
+                    break;
+                case "u:":
+                    out.writeUTF(v);
+                    break;
+                case "x:":
+                    for (int k = 0; k + 1 < v.length(); k += 2) {
+                        out.writeByte(Integer.parseInt(v.substring(k, k + 2), 16));
+                    }
+                    break;
+                default:
+                    throw new IOException("bad field " + f[i]);
             }
         }
         return bytes.toByteArray();
@@ -98,7 +125,9 @@ public class StubServer {
 
     static String hex(byte[] b) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
         return sb.toString();
     }
 
@@ -113,18 +142,24 @@ public class StubServer {
             c.send((byte) 0, key);
             c.key = key;
             log("sent key " + hex(key));
-            for (String[] p : connectPackets) c.send((byte) Integer.parseInt(p[0]), body(p, 1));
+            for (String[] p : connectPackets) {
+                c.send((byte) Integer.parseInt(p[0]), body(p, 1));
+            }
             while (true) {
                 byte cmd = c.dec(c.in.readByte());
                 int len = ((c.dec(c.in.readByte()) & 0xff) << 8) | (c.dec(c.in.readByte()) & 0xff);
                 byte[] b = new byte[len];
                 c.in.readFully(b);
-                for (int i = 0; i < len; i++) b[i] = c.dec(b[i]);
+                for (int i = 0; i < len; i++) {
+                    b[i] = c.dec(b[i]);
+                }
                 log("recv cmd=" + cmd + " len=" + len + " body=" + hex(b));
                 int n = c.count.merge(cmd, 1, Integer::sum);
                 for (String[] r : onRules) {
                     String[] k = r[0].split("/");
-                    if ((byte) Integer.parseInt(k[0]) == cmd && (k.length == 1 || Integer.parseInt(k[1]) == n)) c.send((byte) Integer.parseInt(r[1]), body(r, 2));
+                    if ((byte) Integer.parseInt(k[0]) == cmd && (k.length == 1 || Integer.parseInt(k[1]) == n)) {
+                        c.send((byte) Integer.parseInt(r[1]), body(r, 2));
+                    }
                 }
             }
         } catch (EOFException e) {
@@ -144,14 +179,18 @@ public class StubServer {
         final Map<Byte, Integer> count = new HashMap<>();
 
         byte dec(byte b) {
-            if (key == null) return b;
+            if (key == null) {
+                return b;
+            }
             b = (byte) (key[readPos] ^ b);
             readPos = (readPos + 1) % key.length;
             return b;
         }
 
         byte enc(byte b) {
-            if (key == null) return b;
+            if (key == null) {
+                return b;
+            }
             b = (byte) (key[writePos] ^ b);
             writePos = (writePos + 1) % key.length;
             return b;
@@ -162,10 +201,14 @@ public class StubServer {
             out.writeByte(enc((byte) (body.length >> 8)));
             out.writeByte(enc((byte) body.length));
             byte[] b = body.clone();
-            for (int i = 0; i < b.length; i++) b[i] = enc(b[i]);
+            for (int i = 0; i < b.length; i++) {
+                b[i] = enc(b[i]);
+            }
             out.write(b);
             out.flush();
-            if (key != null) log("sent cmd=" + cmd + " len=" + body.length + " body=" + hex(body));
+            if (key != null) {
+                log("sent cmd=" + cmd + " len=" + body.length + " body=" + hex(body));
+            }
         }
     }
 }

@@ -12,7 +12,9 @@ public final class Camera {
     public int y;
 
     public static Camera getInstance() {
-        if (instance == null) instance = new Camera();
+        if (instance == null) {
+            instance = new Camera();
+        }
         return instance;
     }
 
@@ -39,7 +41,9 @@ public final class Camera {
 
     /** Eases halfway to the local player each frame. */
     public final void follow() {
-        if (GameMidlet.player == null) return;
+        if (GameMidlet.player == null) {
+            return;
+        }
         int oldX = this.x, oldY = this.y;
         moveTo(GameMidlet.player.posX + offset, GameMidlet.player.posY);
         this.x = oldX + (this.x - oldX) / 2;

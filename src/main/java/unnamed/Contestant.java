@@ -13,7 +13,9 @@ public final class Contestant extends Battler {
     public void moveTo(int progress) {
         tileX = posX;
         y = posY;
-        if (pathX == null || pathX.length == 0) return;
+        if (pathX == null || pathX.length == 0) {
+            return;
+        }
         int last = pathX.length - 1;
         int pos = progress * last;
         int i = pos >> 10;

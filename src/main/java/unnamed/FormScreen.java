@@ -46,7 +46,9 @@ public final class FormScreen extends BaseScreen {
     }
 
     public final void update() {
-        if (TitleScreen.typeInto(fields, cursor.row)) setCursor(1 - cursor.row, 0);
+        if (TitleScreen.typeInto(fields, cursor.row)) {
+            setCursor(1 - cursor.row, 0);
+        }
     }
 
     public final void paint(Graphics g) {

@@ -46,7 +46,9 @@ public class GameScreen extends BaseScreen {
     public static Battler findPlayer(int id) {
         for (int i = 0; i < players.size(); i++) {
             Battler b = (Battler) players.elementAt(i);
-            if (b.id == id) return b;
+            if (b.id == id) {
+                return b;
+            }
         }
         return null;
     }
@@ -94,19 +96,28 @@ public class GameScreen extends BaseScreen {
      * confirms the move, and the camera tracks the cursor.
      */
     public void handleInput() {
-        if (!moving) return;
+        if (!moving) {
+            return;
+        }
         Camera cam = Camera.getInstance();
-        if (Display2.isKeyPressed(2) && row > 0) row--;
-        else if (Display2.isKeyPressed(8) && row < Constants.mapRows - 1) row++;
-        else if (Display2.isKeyPressed(4) && col > 0) col--;
-        else if (Display2.isKeyPressed(6) && col < Constants.mapColumns - 1) col++;
+        if (Display2.isKeyPressed(2) && row > 0) {
+            row--;
+        } else if (Display2.isKeyPressed(8) && row < Constants.mapRows - 1) {
+            row++;
+        } else if (Display2.isKeyPressed(4) && col > 0) {
+            col--;
+        } else if (Display2.isKeyPressed(6) && col < Constants.mapColumns - 1) {
+            col++;
+        }
         else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
             col = (Display2.pointerX + cam.x) / (24 * Layout.scale);
             row = (Display2.pointerY + cam.y) / (24 * Layout.scale);
         } else if (Display2.isKeyPressed(5) && selection >= 0 && selection < moves.size()) {
             new FinishMoveAction(this, (Move) moves.elementAt(selection)).execute();
         }
-        if (tracking) cam.moveTo(col * 24 * Layout.scale, row * 24 * Layout.scale);
+        if (tracking) {
+            cam.moveTo(col * 24 * Layout.scale, row * 24 * Layout.scale);
+        }
     }
 
     /** The aimed tile's frame over the map. */
@@ -203,7 +214,9 @@ public class GameScreen extends BaseScreen {
 
     /** Gives back the soft keys the screen had before the selection. */
     private static void restoreKeys(GameScreen g) {
-        if (g.keys == null) return;
+        if (g.keys == null) {
+            return;
+        }
         g.leftCommand = g.keys[0];
         g.centerCommand = g.keys[1];
         g.rightCommand = g.keys[2];

@@ -13,7 +13,9 @@ public final class Grid extends Layout {
     public int[] cells = new int[0];
 
     public static Grid getInstance() {
-        if (instance == null) instance = new Grid();
+        if (instance == null) {
+            instance = new Grid();
+        }
         return instance;
     }
 

@@ -25,7 +25,9 @@ public final class InputField implements Action2 {
 
     /** The centre command: deletes the last character. */
     public void execute() {
-        if (text.length() > 0) setText(text.substring(0, text.length() - 1));
+        if (text.length() > 0) {
+            setText(text.substring(0, text.length() - 1));
+        }
     }
 
     public void open(int maxLength) {
@@ -44,9 +46,13 @@ public final class InputField implements Action2 {
     }
 
     public void update() {
-        if (!active) return;
+        if (!active) {
+            return;
+        }
         int code;
-        while ((code = Display2.nextTypedKey()) != 0) type(code, System.currentTimeMillis());
+        while ((code = Display2.nextTypedKey()) != 0) {
+            type(code, System.currentTimeMillis());
+        }
     }
 
     public void type(int code, long now) {
@@ -68,7 +74,9 @@ public final class InputField implements Action2 {
             return;
         }
         lastKey = -1;
-        if (code < 32 || text.length() >= limit || numericOnly && (code < '0' || code > '9')) return;
+        if (code < 32 || text.length() >= limit || numericOnly && (code < '0' || code > '9')) {
+            return;
+        }
         text += (char) code;
     }
 

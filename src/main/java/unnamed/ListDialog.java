@@ -13,7 +13,9 @@ public final class ListDialog extends Layout {
     private Vector rows = new Vector();
 
     public static ListDialog getInstance() {
-        if (instance == null) instance = new ListDialog();
+        if (instance == null) {
+            instance = new ListDialog();
+        }
         return instance;
     }
 

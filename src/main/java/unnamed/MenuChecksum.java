@@ -9,7 +9,9 @@ public final class MenuChecksum {
     private static MenuChecksum instance;
 
     public static MenuChecksum getInstance() {
-        if (instance == null) instance = new MenuChecksum();
+        if (instance == null) {
+            instance = new MenuChecksum();
+        }
         return instance;
     }
 

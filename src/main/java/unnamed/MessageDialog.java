@@ -55,18 +55,32 @@ public final class MessageDialog extends Layout {
         int before = shown;
         if (items != null) {
             Display2.dialog = null;
-            if (items.size() > 0) ((MenuItem) items.elementAt(selected)).execute();
+            if (items.size() > 0) {
+                ((MenuItem) items.elementAt(selected)).execute();
+            }
             return;
         }
-        if (action != null) action.execute();
-        if (shown == before && Display2.dialog == this) Display2.dialog = null;
+        if (action != null) {
+            action.execute();
+        }
+        if (shown == before && Display2.dialog == this) {
+            Display2.dialog = null;
+        }
     }
 
     public void update() {
-        if (input) textField.update();
-        if (items == null || items.size() == 0) return;
-        if (Display2.isKeyPressed(2)) selected = (selected + items.size() - 1) % items.size();
-        if (Display2.isKeyPressed(8)) selected = (selected + 1) % items.size();
+        if (input) {
+            textField.update();
+        }
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        if (Display2.isKeyPressed(2)) {
+            selected = (selected + items.size() - 1) % items.size();
+        }
+        if (Display2.isKeyPressed(8)) {
+            selected = (selected + 1) % items.size();
+        }
         if (Display2.pointerReleased && Display2.pointerY > textBottom()) {
             int i = (Display2.pointerY - textBottom()) / Layout.lineHeight;
             if (i < items.size()) {
@@ -97,7 +111,9 @@ public final class MessageDialog extends Layout {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 int y = textBottom() + i * Layout.lineHeight;
-                if (i == selected) Display2.skin.drawHighlight(g, y, w, Layout.lineHeight);
+                if (i == selected) {
+                    Display2.skin.drawHighlight(g, y, w, Layout.lineHeight);
+                }
                 ((MenuItem) items.elementAt(i)).paint(g, Display2.centerX, y + 2);
             }
         }

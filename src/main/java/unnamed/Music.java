@@ -58,7 +58,9 @@ public final class Music {
 
     public static void play(String name) {
         try {
-            if (player != null) player.close();
+            if (player != null) {
+                player.close();
+            }
             player = Manager.createPlayer(GameUtil.getResourceStream("/snd/" + name + ".mid"), "audio/midi");
             player.start();
         } catch (Exception e) {

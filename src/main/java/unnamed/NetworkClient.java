@@ -32,7 +32,9 @@ public final class NetworkClient implements PacketListener {
 
     // The packet thread opens the socket; packets queued meanwhile wait for the server's key.
     public final void connect(String host, int port) {
-        if (connected) return;
+        if (connected) {
+            return;
+        }
         this.host = host;
         this.encrypted = false;
         this.cipherKey = null;
@@ -56,7 +58,9 @@ public final class NetworkClient implements PacketListener {
         while (incoming.size() > 0) {
             Packet packet = (Packet) incoming.elementAt(0);
             incoming.removeElementAt(0);
-            if (listener != null) listener.onPacket(packet);
+            if (listener != null) {
+                listener.onPacket(packet);
+            }
         }
     }
 

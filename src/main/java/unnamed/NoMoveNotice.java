@@ -5,7 +5,9 @@ public final class NoMoveNotice implements Action2 {
     private static NoMoveNotice instance;
 
     public static NoMoveNotice getInstance() {
-        if (instance == null) instance = new NoMoveNotice();
+        if (instance == null) {
+            instance = new NoMoveNotice();
+        }
         return instance;
     }
 

@@ -42,7 +42,9 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                             Battler joined = i == RoomInfo.seatId && GameMidlet.player != null ? GameMidlet.player : new Battler();
                             joined.id = packet.data.readInt();
                             joined.name = packet.data.readUTF();
-                            if (i == RoomInfo.seatId) GameMidlet.player = joined;
+                            if (i == RoomInfo.seatId) {
+                                GameMidlet.player = joined;
+                            }
                             GameScreen.players.addElement(joined);
                         }
                         GameScreen.waiting = true;

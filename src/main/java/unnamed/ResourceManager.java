@@ -15,7 +15,9 @@ public final class ResourceManager implements Runnable {
     private static ResourceManager instance;
 
     public static ResourceManager getInstance() {
-        if (instance == null) instance = new ResourceManager();
+        if (instance == null) {
+            instance = new ResourceManager();
+        }
         return instance;
     }
 

@@ -12,7 +12,9 @@ public final class Settings {
     private static Settings instance;
 
     public static Settings getInstance() {
-        if (instance == null) instance = new Settings();
+        if (instance == null) {
+            instance = new Settings();
+        }
         return instance;
     }
 }

@@ -51,7 +51,9 @@ public final class Sparkle
     public final void draw(Graphics g) {
         g.setColor(0xfff0a0);
         for (int i = 0; i < 3; ++i) {
-            if (this.ys[i] >= 0) g.fillRect(this.originX + this.xs[i], this.originY + this.ys[i], this.sizes[i] / 2 + 1, this.sizes[i] / 2 + 1);
+            if (this.ys[i] >= 0) {
+                g.fillRect(this.originX + this.xs[i], this.originY + this.ys[i], this.sizes[i] / 2 + 1, this.sizes[i] / 2 + 1);
+            }
         }
     }
 }

@@ -19,7 +19,9 @@ public final class TextRenderer implements Action2 {
     }
 
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
-        if (s == null) return;
+        if (s == null) {
+            return;
+        }
         g.setFont(font);
         g.setColor(color);
         g.drawString(s, x, y, Graphics.TOP | (anchor == 1 ? Graphics.RIGHT : anchor == 2 ? Graphics.HCENTER : Graphics.LEFT));

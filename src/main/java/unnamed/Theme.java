@@ -16,7 +16,9 @@ public final class Theme {
     private static Theme instance;
 
     public static Theme getInstance() {
-        if (instance == null) instance = new Theme();
+        if (instance == null) {
+            instance = new Theme();
+        }
         return instance;
     }
 

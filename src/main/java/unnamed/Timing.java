@@ -7,7 +7,9 @@ public final class Timing {
     private static Timing instance;
 
     public static Timing getInstance() {
-        if (instance == null) instance = new Timing();
+        if (instance == null) {
+            instance = new Timing();
+        }
         return instance;
     }
 

@@ -14,7 +14,9 @@ public final class UiFlags {
     private static UiFlags instance;
 
     public static UiFlags instance() {
-        if (instance == null) instance = new UiFlags();
+        if (instance == null) {
+            instance = new UiFlags();
+        }
         return instance;
     }
 
