@@ -60,7 +60,8 @@ public class StubServer {
     static List<String> tokens(String line) {
         List<String> out = new ArrayList<>();
         StringBuilder cur = new StringBuilder();
-        boolean quoted = false, any = false;
+        boolean quoted = false;
+        boolean any = false;
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
             if (c == '"') {
@@ -175,7 +176,8 @@ public class StubServer {
         DataInputStream in;
         DataOutputStream out;
         byte[] key;
-        int readPos, writePos;
+        int readPos;
+        int writePos;
         final Map<Byte, Integer> count = new HashMap<>();
 
         byte dec(byte b) {

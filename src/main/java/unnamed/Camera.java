@@ -44,7 +44,8 @@ public final class Camera {
         if (GameMidlet.player == null) {
             return;
         }
-        int oldX = this.x, oldY = this.y;
+        int oldX = this.x;
+        int oldY = this.y;
         moveTo(GameMidlet.player.posX + offset, GameMidlet.player.posY);
         this.x = oldX + (this.x - oldX) / 2;
         this.y = oldY + (this.y - oldY) / 2;

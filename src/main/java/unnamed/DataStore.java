@@ -90,8 +90,16 @@ public final class DataStore {
             case 3: {
                 short id = in.readShort();
                 byte kind = in.readByte();
-                CatalogEntry e = kind == 1 ? new Equipment() : kind == 2 ? new Consumable()
-                        : kind == 3 ? (CatalogEntry) new CompositeEntry() : new CatalogEntry();
+                CatalogEntry e;
+                if (kind == 1) {
+                    e = new Equipment();
+                } else if (kind == 2) {
+                    e = new Consumable();
+                } else if (kind == 3) {
+                    e = new CompositeEntry();
+                } else {
+                    e = new CatalogEntry();
+                }
                 e.id = id;
                 e.kind = kind;
                 e.typeId = in.readShort();

@@ -33,8 +33,10 @@ public class GameScreen extends BaseScreen {
     public static boolean tracking;
 
     public int cursor = -1;
-    private int col, row;
-    private int savedCol = -1, savedRow = -1;
+    private int col;
+    private int row;
+    private int savedCol = -1;
+    private int savedRow = -1;
     private int selection = -1;
     private MenuItem[] keys;
 
@@ -80,7 +82,8 @@ public class GameScreen extends BaseScreen {
         // Players walk a third of the way to their target each frame.
         for (int i = 0; i < players.size(); i++) {
             Battler b = (Battler) players.elementAt(i);
-            int dx = b.targetX - b.posX, dy = b.targetY - b.posY;
+            int dx = b.targetX - b.posX;
+            int dy = b.targetY - b.posY;
             b.posX += dx / 3 != 0 ? dx / 3 : dx;
             b.posY += dy / 3 != 0 ? dy / 3 : dy;
         }

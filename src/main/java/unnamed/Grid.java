@@ -37,7 +37,8 @@ public final class Grid extends Layout {
         g.setColor(0x303030);
         g.fillRect(left - 2, top - 2, this.cellSize * this.columns + 4, this.cellSize * this.rows + 4);
         for (int i = 0; i < this.cells.length && i < this.columns * this.rows; ++i) {
-            int cx = left + i % this.columns * this.cellSize, cy = top + i / this.columns * this.cellSize;
+            int cx = left + i % this.columns * this.cellSize;
+            int cy = top + i / this.columns * this.cellSize;
             g.setColor(0xffffff);
             g.drawRect(cx, cy, this.cellSize - 1, this.cellSize - 1);
             Display2.font.drawString(g, String.valueOf(this.cells[i]), cx + this.cellSize / 2, cy + 3, 2);

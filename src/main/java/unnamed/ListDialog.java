@@ -39,7 +39,9 @@ public final class ListDialog extends Layout {
 
     public final void paint(Graphics g) {
         int h = (this.rows.size() + 1) * Layout.rowHeight + 2 * Layout.margin;
-        int x = Layout.margin * 2, y = Display2.centerY - h / 2, w = Display2.screenWidth - 4 * Layout.margin;
+        int x = Layout.margin * 2;
+        int y = Display2.centerY - h / 2;
+        int w = Display2.screenWidth - 4 * Layout.margin;
         g.setColor(0x202040);
         g.fillRect(x, y, w, h);
         g.setColor(0xffffff);

@@ -60,8 +60,15 @@ public final class Message {
         Vector items = new Vector();
         for (int i = 0; i < Session.messages.size(); i++) {
             Message m = (Message) Session.messages.elementAt(i);
-            items.addElement(m.commandId == 16 ? new TypedDrawItem16(m.text, i, m) : m.commandId == 17 ? new TypedDrawItem17(m.text, i, m)
-                    : m.commandId == 18 ? new TypedDrawItem18(m.text, i, m) : (MenuItem) new ItemIcon(m.text, new ReportAction(m), m));
+            if (m.commandId == 16) {
+                items.addElement(new TypedDrawItem16(m.text, i, m));
+            } else if (m.commandId == 17) {
+                items.addElement(new TypedDrawItem17(m.text, i, m));
+            } else if (m.commandId == 18) {
+                items.addElement(new TypedDrawItem18(m.text, i, m));
+            } else {
+                items.addElement(new ItemIcon(m.text, new ReportAction(m), m));
+            }
         }
         if (items.size() > 0) {
             items.addElement(new HelpIconItemAlt(Text.helpLabel));

@@ -88,7 +88,9 @@ public class Sprite2 extends Unit {
         // grid walker: one cell (24 pixels) per move, then rest
         if (this.steps == 0 && GameUtil.randomInt(20) == 0) {
             int dir = GameUtil.randomInt(4);
-            if (!tryMove(dir == 0 ? 24 : dir == 1 ? -24 : 0, dir == 2 ? 24 : dir == 3 ? -24 : 0)) {
+            int[] stepX = {24, -24, 0, 0};
+            int[] stepY = {0, 0, 24, -24};
+            if (!tryMove(stepX[dir], stepY[dir])) {
                 this.steps = 24 / this.moveSpeed;
                 this.frameIndex = 0;
                 this.facing = this.moveX < 0 ? 1 : 0;

@@ -24,7 +24,13 @@ public final class TextRenderer implements Action2 {
         }
         g.setFont(font);
         g.setColor(color);
-        g.drawString(s, x, y, Graphics.TOP | (anchor == 1 ? Graphics.RIGHT : anchor == 2 ? Graphics.HCENTER : Graphics.LEFT));
+        int horizontal = Graphics.LEFT;
+        if (anchor == 1) {
+            horizontal = Graphics.RIGHT;
+        } else if (anchor == 2) {
+            horizontal = Graphics.HCENTER;
+        }
+        g.drawString(s, x, y, Graphics.TOP | horizontal);
     }
 
     public int stringWidth(String s) {
