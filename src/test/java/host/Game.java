@@ -9,20 +9,28 @@ import unnamed.TitleScreen;
  */
 public final class Game {
     public static void stopLoop() throws InterruptedException {
-        if (!Display2.running) return;
-        for (int i = 0; i < 200 && Display2.currentScreen != TitleScreen.instance; i++) Thread.sleep(20);
+        if (!Display2.running) {
+            return;
+        }
+        for (int i = 0; i < 200 && Display2.currentScreen != TitleScreen.instance; i++) {
+            Thread.sleep(20);
+        }
         Display2.running = false;
         Thread.sleep(2 * Display2.FRAME_MILLIS);
     }
 
     public static void frames(int n) {
-        for (int i = 0; i < n; i++) Display2.frame();
+        for (int i = 0; i < n; i++) {
+            Display2.frame();
+        }
     }
 
     /** Presses a key index of Display2 (digits, 12/13 soft keys) and runs a frame. */
     public static void press(int k) {
         Display2.keyPressed[k] = true;
-        if (k >= 12) Display2.softKey(k);
+        if (k >= 12) {
+            Display2.softKey(k);
+        }
         frames(1);
     }
 }

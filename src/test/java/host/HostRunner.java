@@ -34,13 +34,19 @@ public final class HostRunner extends BlockJUnit4ClassRunner {
                     + new File("target/test-classes").getAbsolutePath();
             Headless.main(new String[] {"--rms", "memory", "--appclasspath", cp,
                     "--propertiesjad", new File("src/main/resources/game.jad").getAbsolutePath(), "main.GameMidlet"});
-            for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) Thread.sleep(50);
+            for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == null; i++) {
+                Thread.sleep(50);
+            }
             loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
             java.lang.reflect.Field screen = loader.loadClass("main.Display2").getField("currentScreen");
-            for (int i = 0; i < 200 && screen.get(null) == null; i++) Thread.sleep(5);
+            for (int i = 0; i < 200 && screen.get(null) == null; i++) {
+                Thread.sleep(5);
+            }
             Object first = screen.get(null);
             System.setProperty("host.firstScreen", String.valueOf(first));
-            for (int i = 0; i < 400 && screen.get(null) == first; i++) Thread.sleep(10);
+            for (int i = 0; i < 400 && screen.get(null) == first; i++) {
+                Thread.sleep(10);
+            }
             System.setProperty("host.nextScreen", String.valueOf(screen.get(null)));
         }
         return loader;
@@ -53,11 +59,17 @@ public final class HostRunner extends BlockJUnit4ClassRunner {
     private static Statement call(final List methods, final Object test, final Statement next, final boolean after) {
         return new Statement() {
             public void evaluate() throws Throwable {
-                if (!after) invoke(methods, test);
+                if (!after) {
+                    invoke(methods, test);
+                }
                 try {
-                    if (next != null) next.evaluate();
+                    if (next != null) {
+                        next.evaluate();
+                    }
                 } finally {
-                    if (after) invoke(methods, test);
+                    if (after) {
+                        invoke(methods, test);
+                    }
                 }
             }
         };

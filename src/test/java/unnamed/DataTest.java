@@ -39,7 +39,9 @@ public class DataTest {
 
     static byte[] png() {
         byte[] b = new byte[PNG.length() / 2];
-        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(PNG.substring(2 * i, 2 * i + 2), 16);
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(PNG.substring(2 * i, 2 * i + 2), 16);
+        }
         return b;
     }
 
@@ -85,8 +87,11 @@ public class DataTest {
     /** Draws icon at (0,0) of a white 16x16 canvas and returns its pixel (x,y). */
     static int drawn(int icon, boolean town, int x, int y) {
         Image img = Image.createImage(16, 16);
-        if (town) Draw.drawIcon(img.getGraphics(), icon, 0, 0, TL);
-        else Catalog.drawIcon(img.getGraphics(), icon, 0, 0, TL);
+        if (town) {
+            Draw.drawIcon(img.getGraphics(), icon, 0, 0, TL);
+        } else {
+            Catalog.drawIcon(img.getGraphics(), icon, 0, 0, TL);
+        }
         return pixel(img, x, y);
     }
 

@@ -16,20 +16,27 @@ import main.GameMidlet;
 
 @RunWith(HostRunner.class)
 public class DuelTest {
-    static final byte R = 4, S = 0;
+    static final byte R = 4;
+    static final byte S = 0;
     GemBoard board;
 
     /** (r + c) % 4 has no move; X _ X X in row 7 adds one far from row 0. */
     static byte[] gems(boolean move) {
         byte[] b = new byte[64];
-        for (int i = 0; i < 64; i++) b[i] = (byte) ((i / 8 + i % 8) % 4);
-        if (move) b[56] = b[58] = b[59] = 5;
+        for (int i = 0; i < 64; i++) {
+            b[i] = (byte) ((i / 8 + i % 8) % 4);
+        }
+        if (move) {
+            b[56] = b[58] = b[59] = 5;
+        }
         return b;
     }
 
     static byte[][] grid(byte[] b) {
         byte[][] g = new byte[8][8];
-        for (int i = 0; i < 64; i++) g[i / 8][i % 8] = b[i];
+        for (int i = 0; i < 64; i++) {
+            g[i / 8][i % 8] = b[i];
+        }
         return g;
     }
 

@@ -61,7 +61,11 @@ public class ItemsTest {
         int[] row = new int[c];
         img.getRGB(row, 0, c, 0, c - 3, c, 1);
         int bar = 0;
-        for (int i = 0; i < c; i++) if ((row[i] & 0xffffff) == 11907085) bar++;
+        for (int i = 0; i < c; i++) {
+            if ((row[i] & 0xffffff) == 11907085) {
+                bar++;
+            }
+        }
         assertEquals(c - 5 - 25 * (c - 5) / 100, bar);
         inventory(1, 0, "n");
         assertEquals(Text.conditionLabel + "100%|" + Text.goodPrefix + "i1|n|" + Text.statLabels[2] + ": 10", join(hud.lines));
@@ -72,7 +76,9 @@ public class ItemsTest {
 
     static String join(Vector v) {
         StringBuffer s = new StringBuffer();
-        for (int i = 0; i < v.size(); i++) s.append(i > 0 ? "|" : "").append(v.elementAt(i));
+        for (int i = 0; i < v.size(); i++) {
+            s.append(i > 0 ? "|" : "").append(v.elementAt(i));
+        }
         return s.toString();
     }
 
@@ -156,7 +162,9 @@ public class ItemsTest {
             Game.press(12);
             Display2.dialog.textField.setText(amount[i]);
             Game.press(12);
-            if (i == 0) assertNull(Display2.dialog);
+            if (i == 0) {
+                assertNull(Display2.dialog);
+            }
         }
         assertTrue(queue.isEmpty());
         assertEquals(Text.confirmPrompt, Display2.dialog.text);

@@ -32,13 +32,21 @@ public class MapTest {
 
     static void write(DataOutputStream o, Object[] f) throws Exception {
         for (Object x : f) {
-            if (x instanceof Integer) o.writeInt((Integer) x);
-            else if (x instanceof Short) o.writeShort((Short) x);
-            else if (x instanceof Byte) o.writeByte((Byte) x);
-            else if (x instanceof Boolean) o.writeBoolean((Boolean) x);
-            else if (x instanceof String) o.writeUTF((String) x);
-            else if (x instanceof byte[]) o.write((byte[]) x);
-            else write(o, (Object[]) x);
+            if (x instanceof Integer) {
+                o.writeInt((Integer) x);
+            } else if (x instanceof Short) {
+                o.writeShort((Short) x);
+            } else if (x instanceof Byte) {
+                o.writeByte((Byte) x);
+            } else if (x instanceof Boolean) {
+                o.writeBoolean((Boolean) x);
+            } else if (x instanceof String) {
+                o.writeUTF((String) x);
+            } else if (x instanceof byte[]) {
+                o.write((byte[]) x);
+            } else {
+                write(o, (Object[]) x);
+            }
         }
     }
 
@@ -66,7 +74,9 @@ public class MapTest {
         queue().removeAllElements();
         MenuScreen.getInstance().join(1);
         byte[] tiles = new byte[80];
-        for (int i = 0; i < 80; i++) tiles[i] = (byte) (i < 60 ? 1 : 13);
+        for (int i = 0; i < 80; i++) {
+            tiles[i] = (byte) (i < 60 ? 1 : 13);
+        }
         send(54, 7, (byte) 10, (byte) 8, tiles, player(100, 60, 100), (byte) 2, player(101, 120, 40), player(102, 170, 90));
     }
 

@@ -43,7 +43,9 @@ public class MoveTest {
     /** The map menu's moves entry, then row n of the moves menu. */
     void choose(int n) {
         map.handleSoftKey(4, -1);
-        for (int i = 0; i < n; i++) Game.press(8);
+        for (int i = 0; i < n; i++) {
+            Game.press(8);
+        }
         Game.press(12);
     }
 

@@ -27,7 +27,9 @@ public class OptionsTest {
     static Vector installMap() throws Exception {
         Game.stopLoop();
         NetworkClient client = NetworkClient.getInstance();
-        if (client.connected) client.disconnect();
+        if (client.connected) {
+            client.disconnect();
+        }
         Display2.closeScreen();
         PacketHandler4.install();
         return MapTest.queue();
@@ -79,13 +81,17 @@ public class OptionsTest {
         Packet p = (Packet) MapTest.queue().lastElement();
         StringBuffer s = new StringBuffer(p.command + ":");
         byte[] b = p.body.toByteArray();
-        for (int i = 0; i < b.length; i++) s.append(Integer.toHexString((b[i] & 0xff) | 0x100).substring(1));
+        for (int i = 0; i < b.length; i++) {
+            s.append(Integer.toHexString((b[i] & 0xff) | 0x100).substring(1));
+        }
         return s.toString();
     }
 
     /** setCurrent takes effect on the host's event thread. */
     static Displayable shown(Class type) throws Exception {
-        for (int i = 0; i < 200 && !type.isInstance(display.getCurrent()); i++) Thread.sleep(10);
+        for (int i = 0; i < 200 && !type.isInstance(display.getCurrent()); i++) {
+            Thread.sleep(10);
+        }
         return display.getCurrent();
     }
 
@@ -105,9 +111,13 @@ public class OptionsTest {
         Display2.closeMenu();
         Game.press(12);
         Vector items = listItems(), kinds = new Vector();
-        for (int i = 0; i < items.size(); i++) kinds.addElement(new Integer(((MenuItem) items.elementAt(i)).kind));
+        for (int i = 0; i < items.size(); i++) {
+            kinds.addElement(new Integer(((MenuItem) items.elementAt(i)).kind));
+        }
         int[] want = {68, 69, 70, 71, 60, 61, 62, 64, 65, 66, 67, 11};
-        for (int i = 0; i < want.length; i++) assertTrue("kind " + want[i], kinds.contains(new Integer(want[i])));
+        for (int i = 0; i < want.length; i++) {
+            assertTrue("kind " + want[i], kinds.contains(new Integer(want[i])));
+        }
         assertEquals("Auto chuyển xèng", ((MenuItem) items.elementAt(0)).title);
         ((MenuItem) items.elementAt(kinds.indexOf(new Integer(62)))).execute();
         assertEquals("111:1200000065", last());
@@ -179,7 +189,9 @@ public class OptionsTest {
         Form form = new Form("");
         form.append(new TextField("", count, 9, TextField.ANY));
         ChoiceGroup modes = new ChoiceGroup("", Choice.EXCLUSIVE);
-        for (int i = 0; i < 5; i++) modes.append("m" + i, null);
+        for (int i = 0; i < 5; i++) {
+            modes.append("m" + i, null);
+        }
         form.append(modes);
         form.append(new TextField("", interval, 9, TextField.ANY));
         return form;
@@ -188,7 +200,9 @@ public class OptionsTest {
     @Test
     public void autoFormLoopsCountTimesAndKeepsTheInterval() throws Exception {
         AutoAttackMenu.create().commandAction(OK, autoForm("3", "20"));
-        for (int i = 0; i < 300 && AutoAttackMenu.running; i++) Thread.sleep(10);
+        for (int i = 0; i < 300 && AutoAttackMenu.running; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(3, queue.size());
         assertEquals("110:001000000065", last());
         AutoAttackMenu.interval = 5;
