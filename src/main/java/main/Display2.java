@@ -170,8 +170,10 @@ public final class Display2 extends Canvas implements Runnable {
 
     private static void paintFloating(Graphics g) {
         resetGraphics(g);
-        // Over the map (and the fishing screen on it) the texts stand at map points.
-        if (currentScreen instanceof unnamed.Session || currentScreen instanceof unnamed.PlayScreen) g.translate(-unnamed.Camera.getInstance().x, -unnamed.Camera.getInstance().y);
+        // Over the map (and the fishing screen and the wheel on it) the texts stand at map points.
+        if (currentScreen instanceof unnamed.Session || currentScreen instanceof unnamed.PlayScreen || currentScreen instanceof unnamed.BonusWheelScreen) {
+            g.translate(-unnamed.Camera.getInstance().x, -unnamed.Camera.getInstance().y);
+        }
         for (int i = 0; i < floating.size(); i++) {
             Object[] o = (Object[]) floating.elementAt(i);
             int[] f = (int[]) o[1];

@@ -30,6 +30,7 @@ public final class HistoryListView extends BaseComponent
     private int dragFrame;
     private int dragStartX;
     private int rowHeight;
+    private MenuItem titleItem;
 
     /**
      * itemIds and labels are indexed together, so labels must be at least as long as itemIds. The
@@ -43,7 +44,8 @@ public final class HistoryListView extends BaseComponent
         itemIds = aboutitem;
         labels = aboutlabel;
 
-        centerCommand = new MenuItem(Text.titleText, null);
+        titleItem = new MenuItem(Text.titleText, null);
+        centerCommand = Display2.closeItem;
 
 
         height = 150 * Layout.scale;
@@ -202,11 +204,6 @@ public final class HistoryListView extends BaseComponent
         }
 
         super.update();
-    }
-
-    public final void handleSoftKey(int kind, int param)
-    {
-        Display2.closeDialog();
     }
 
     public final void paint(Graphics g)

@@ -55,6 +55,9 @@ public final class MenuScreen extends BaseScreen {
                 client.listener = GamePacketHandler.instance;
                 break;
         }
+        // No room is carried over: a room game learns its room and seat from its join answer.
+        RoomInfo.roomId = 0;
+        RoomInfo.seatId = 0;
         ServerPacketWriter.getInstance().sendJoin((byte) activity);
     }
 

@@ -14,6 +14,10 @@ public final class ServerPacketWriter extends PacketBase {
     return instance;
   }
 
+  /** The account and password of the last login or registration, saved when the server accepts it. */
+  public String account;
+  public String password;
+
   public final void sendLogin() {
     // Login, mode, string, ack and cancel packets skip the room and seat bytes that writeHeader
     // adds.
@@ -23,6 +27,8 @@ public final class ServerPacketWriter extends PacketBase {
 
   /** Login (1): connects to the server of the .jad settings, then sends account and password. */
   public final void submit(String account, String password) {
+    this.account = account;
+    this.password = password;
     NetworkClient.getInstance().connect();
     beginPacket((byte) 1);
     try {
@@ -42,6 +48,8 @@ public final class ServerPacketWriter extends PacketBase {
 
   /** Register (3): connects, then sends account, character name and password. */
   public final void saveProfile(String account, String name, String password) {
+    this.account = account;
+    this.password = password;
     NetworkClient.getInstance().connect();
     beginPacket((byte) 3);
     try {

@@ -118,11 +118,11 @@ public final class Session extends GameScreen implements PacketListener {
         GameMidlet.player.setPose(pose);
     }
 
-    /** Stops the local player where it stands. */
+    /** Stops the local player at its map position (x, y), where it is drawn from now on. */
     public final void stopAction() {
         Battler p = GameMidlet.player;
-        p.x = p.posX / Layout.scale;
-        p.y = p.posY / Layout.scale;
+        p.posX = p.x * Layout.scale;
+        p.posY = p.y * Layout.scale;
         p.resetPose();
     }
 

@@ -78,7 +78,7 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
                 boolean ok = packet.data.readBoolean();
                 String message = packet.data.readUTF();
                 if (ok) {
-                    Profile.getInstance().save(fields[0].text, fields[1].text);
+                    Profile.getInstance().save(ServerPacketWriter.getInstance().account, ServerPacketWriter.getInstance().password);
                     MenuScreen.getInstance().show();
                 } else {
                     Display2.showMessage(message);

@@ -101,6 +101,9 @@ public class FishingTest {
         MapTest.send(57, 101, (byte) 0);
         MapTest.send(84, 101, (short) 1);
         assertNull(PlayScreen.findRope(101));
+        int y = GameMidlet.player.y;
+        Game.press(13);
+        assertEquals(y - 10, GameMidlet.player.y);
     }
 
     @Test

@@ -139,6 +139,9 @@ public class NetworkTest {
         client.listener.onPacket(new Packet((byte) 1, bytes(false, "Sai mật khẩu")));
         assertEquals("Sai mật khẩu", Display2.dialog.text);
         assertSame(title, Display2.currentScreen);
+        ServerPacketWriter.getInstance().saveProfile("abc", "Nam", "pw2");
+        client.listener.onPacket(new Packet((byte) 1, bytes(true, "ok")));
+        assertEquals("pw2", GameUtil.loadString("pwd"));
     }
 
     byte[] sent() {

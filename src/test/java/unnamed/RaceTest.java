@@ -26,6 +26,7 @@ public class RaceTest {
         ChatScreen2.waitingForInput = false;
         Layout.scale = 1;
         MapTest.queue().removeAllElements();
+        RoomInfo.roomId = RoomInfo.seatId = 6;
         MenuScreen.getInstance().join(4);
         Object[] f = new Object[6];
         for (int i = 0; i < 6; i++) f[i] = new Object[] {(byte) (11 + i), (byte) 9, (short) 20, (short) (30 + 20 * i)};
@@ -55,6 +56,8 @@ public class RaceTest {
         Game.frames(1);
         assertEquals(400, r.tileX);
         assertTrue(race.finished);
+        Game.press(13);
+        assertEquals(0, sent(53).readShort());
     }
 
     @Test
