@@ -28,20 +28,63 @@ import unnamed.Theme;
  */
 public final class Display2 extends Canvas implements Runnable {
     public static final class Anchor {
-        public int x, y, anchor, offset;
+        public int x;
+        public int y;
+        public int anchor;
+        public int offset;
+    }
+
+    /** A text or image that floats up from a point: it waits delay frames, then rises for 30. */
+    public static final class Floating {
+        public String text;
+        public Image image;
+        public int x;
+        public int y;
+        /** 1 the highlight colour, negative the alert colour. */
+        public int kind;
+        public int delay;
+        public int age;
+
+        Floating(String text, Image image, int x, int y, int kind, int delay) {
+            this.text = text;
+            this.image = image;
+            this.x = x;
+            this.y = y;
+            this.kind = kind;
+            this.delay = delay;
+        }
     }
 
     public static final int FRAME_MILLIS = 50;
     public static Display2 instance;
-    public static int screenWidth, screenHeight, canvasHeight, centerX, centerY;
-    public static int bottomBarHeight, softKeyHeight, logoX;
-    public static int displayMode, inputMode;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int canvasHeight;
+    public static int centerX;
+    public static int centerY;
+    public static int bottomBarHeight;
+    public static int softKeyHeight;
+    public static int logoX;
+    public static int displayMode;
+    public static int inputMode;
     public static boolean inputPending;
     public static BaseScreen currentScreen;
     public static MessageDialog dialog;
-    public static Layout activeOverlay, currentDialog, popup, commandHandler;
+    public static Layout activeOverlay;
+    public static Layout currentDialog;
+    public static Layout popup;
+    public static Layout commandHandler;
     public static CommandBar commandBar = new CommandBar();
-    public static Action2 font, textFont, titleFont, smallFont, normalFont, alertFont, labelFont, listFont, menuFont, textRenderer;
+    public static Action2 font;
+    public static Action2 textFont;
+    public static Action2 titleFont;
+    public static Action2 smallFont;
+    public static Action2 normalFont;
+    public static Action2 alertFont;
+    public static Action2 labelFont;
+    public static Action2 listFont;
+    public static Action2 menuFont;
+    public static Action2 textRenderer;
     public static Theme skin = Theme.getInstance();
     public static Anchor versionPosition = new Anchor();
     /** The town's selection marker; offset lifts the icon above it. */
@@ -54,14 +97,21 @@ public final class Display2 extends Canvas implements Runnable {
     public static Vector messages = new Vector();
     public static MenuItem closeItem;
     public static int pending;
-    public static int tick, frameCount;
+    public static int tick;
+    public static int frameCount;
 
     /** Key indices: digits 0-9, 10 '*', 11 '#', 12 left soft key, 13 right soft key. */
     public static boolean[] keys = new boolean[14];
     public static boolean[] keyPressed = new boolean[14];
     public static boolean[] keyReleased = new boolean[14];
-    public static int pointerX, pointerY, pressX, pressY;
-    public static boolean pointerPressed, pointerReleased, pointerDragged, pointerHeld;
+    public static int pointerX;
+    public static int pointerY;
+    public static int pressX;
+    public static int pressY;
+    public static boolean pointerPressed;
+    public static boolean pointerReleased;
+    public static boolean pointerDragged;
+    public static boolean pointerHeld;
     private static final int[] typed = new int[16];
     private static int typedCount;
     private static Vector floating = new Vector();
@@ -133,14 +183,22 @@ public final class Display2 extends Canvas implements Runnable {
             currentScreen.update2();
         }
         for (int i = floating.size() - 1; i >= 0; i--) {
-            int[] f = (int[]) ((Object[]) floating.elementAt(i))[1];
-            if (f[3] > 0) f[3]--;
-            else if (++f[4] > 30) floating.removeElementAt(i);
-            else f[1]--;
+            Floating f = (Floating) floating.elementAt(i);
+            if (f.delay > 0) {
+                f.delay--;
+            } else if (++f.age > 30) {
+                floating.removeElementAt(i);
+            } else {
+                f.y--;
+            }
         }
         Graphics g = buffer.getGraphics();
-        if (currentScreen != null) currentScreen.paint(g);
-        if (currentDialog != null && dialog == null && activeOverlay == null) currentDialog.paint(g);
+        if (currentScreen != null) {
+            currentScreen.paint(g);
+        }
+        if (currentDialog != null && dialog == null && activeOverlay == null) {
+            currentDialog.paint(g);
+        }
         paintFloating(g);
         instance.repaint();
         clearInput();
@@ -155,9 +213,15 @@ public final class Display2 extends Canvas implements Runnable {
 
     /** The layer under the menus: the command handler of entries that have no target. */
     public static Layout screenLayer() {
-        if (dialog != null) return dialog;
-        if (currentDialog != null) return currentDialog;
-        if (ChatScreen2.waitingForInput) return ChatScreen2.getInstance();
+        if (dialog != null) {
+            return dialog;
+        }
+        if (currentDialog != null) {
+            return currentDialog;
+        }
+        if (ChatScreen2.waitingForInput) {
+            return ChatScreen2.getInstance();
+        }
         return currentScreen;
     }
 
@@ -167,11 +231,19 @@ public final class Display2 extends Canvas implements Runnable {
 
     public static void paintOverlays(Graphics g) {
         resetGraphics(g);
-        if (popup != null) popup.paint(g);
-        if (currentDialog != null) currentDialog.paint(g);
-        if (dialog != null) dialog.paint(g);
+        if (popup != null) {
+            popup.paint(g);
+        }
+        if (currentDialog != null) {
+            currentDialog.paint(g);
+        }
+        if (dialog != null) {
+            dialog.paint(g);
+        }
         resetGraphics(g);
-        if (activeOverlay != null) activeOverlay.paint(g);
+        if (activeOverlay != null) {
+            activeOverlay.paint(g);
+        }
         resetGraphics(g);
     }
 
@@ -182,11 +254,19 @@ public final class Display2 extends Canvas implements Runnable {
             g.translate(-unnamed.Camera.getInstance().x, -unnamed.Camera.getInstance().y);
         }
         for (int i = 0; i < floating.size(); i++) {
-            Object[] o = (Object[]) floating.elementAt(i);
-            int[] f = (int[]) o[1];
-            if (f[3] > 0) continue;
-            if (o[0] instanceof Image) g.drawImage((Image) o[0], f[0], f[1], Graphics.HCENTER | Graphics.BOTTOM);
-            else (f[2] == 1 ? titleFont : f[2] < 0 ? alertFont : font).drawString(g, (String) o[0], f[0], f[1], 2);
+            Floating f = (Floating) floating.elementAt(i);
+            if (f.delay > 0) {
+                continue;
+            }
+            if (f.image != null) {
+                g.drawImage(f.image, f.x, f.y, Graphics.HCENTER | Graphics.BOTTOM);
+            } else if (f.kind == 1) {
+                titleFont.drawString(g, f.text, f.x, f.y, 2);
+            } else if (f.kind < 0) {
+                alertFont.drawString(g, f.text, f.x, f.y, 2);
+            } else {
+                font.drawString(g, f.text, f.x, f.y, 2);
+            }
         }
     }
 
@@ -197,8 +277,12 @@ public final class Display2 extends Canvas implements Runnable {
                 keys[k] = true;
                 keyPressed[k] = true;
             }
-            if (typedCount < typed.length && code != -6 && code != -7) typed[typedCount++] = code;
-            if (k == 12 || k == 13 || k == 5 && getGameAction(code) == FIRE && code != KEY_NUM5) softKey(k);
+            if (typedCount < typed.length && code != -6 && code != -7) {
+                typed[typedCount++] = code;
+            }
+            if (k == 12 || k == 13 || k == 5 && getGameAction(code) == FIRE && code != KEY_NUM5) {
+                softKey(k);
+            }
         }
     }
 
@@ -213,11 +297,21 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     private int keyIndex(int code) {
-        if (code >= KEY_NUM0 && code <= KEY_NUM9) return code - KEY_NUM0;
-        if (code == KEY_STAR) return 10;
-        if (code == KEY_POUND) return 11;
-        if (code == -6) return 12;
-        if (code == -7) return 13;
+        if (code >= KEY_NUM0 && code <= KEY_NUM9) {
+            return code - KEY_NUM0;
+        }
+        if (code == KEY_STAR) {
+            return 10;
+        }
+        if (code == KEY_POUND) {
+            return 11;
+        }
+        if (code == -6) {
+            return 12;
+        }
+        if (code == -7) {
+            return 13;
+        }
         int action;
         try {
             action = getGameAction(code);
@@ -225,11 +319,16 @@ public final class Display2 extends Canvas implements Runnable {
             return -1;
         }
         switch (action) {
-            case UP: return 2;
-            case DOWN: return 8;
-            case LEFT: return 4;
-            case RIGHT: return 6;
-            case FIRE: return 5;
+            case UP:
+                return 2;
+            case DOWN:
+                return 8;
+            case LEFT:
+                return 4;
+            case RIGHT:
+                return 6;
+            case FIRE:
+                return 5;
         }
         return -1;
     }
@@ -237,16 +336,27 @@ public final class Display2 extends Canvas implements Runnable {
     /** A soft key (12 left, 13 right, 5 centre) runs the top layer's command. */
     public static synchronized void softKey(int k) {
         Layout top = topLayout();
-        if (top == null) return;
-        MenuItem item = k == 12 ? top.leftCommand : k == 13 ? top.rightCommand : top.centerCommand;
-        if (item == null) return;
+        if (top == null) {
+            return;
+        }
+        MenuItem item = top.centerCommand;
+        if (k == 12) {
+            item = top.leftCommand;
+        } else if (k == 13) {
+            item = top.rightCommand;
+        }
+        if (item == null) {
+            return;
+        }
         commandHandler = screenLayer();
         item.execute();
     }
 
     /** The next key typed since the last call, 0 when none. */
     public static int nextTypedKey() {
-        if (typedCount == 0) return 0;
+        if (typedCount == 0) {
+            return 0;
+        }
         int code = typed[0];
         System.arraycopy(typed, 1, typed, 0, --typedCount);
         return code;
@@ -258,7 +368,15 @@ public final class Display2 extends Canvas implements Runnable {
             pointerY = pressY = y;
             pointerPressed = pointerHeld = true;
             pointerDragged = false;
-            if (y > canvasHeight - softKeyHeight) softKey(x < screenWidth / 3 ? 12 : x > screenWidth * 2 / 3 ? 13 : 5);
+            if (y > canvasHeight - softKeyHeight) {
+                int k = 5;
+                if (x < screenWidth / 3) {
+                    k = 12;
+                } else if (x > screenWidth * 2 / 3) {
+                    k = 13;
+                }
+                softKey(k);
+            }
         }
     }
 
@@ -299,7 +417,9 @@ public final class Display2 extends Canvas implements Runnable {
 
     /** Drops the key and pointer events of this frame. */
     public static void clearInput() {
-        for (int i = 0; i < keyPressed.length; i++) keyPressed[i] = keyReleased[i] = false;
+        for (int i = 0; i < keyPressed.length; i++) {
+            keyPressed[i] = keyReleased[i] = false;
+        }
         pointerPressed = pointerReleased = pointerDragged = false;
         typedCount = 0;
     }
@@ -326,7 +446,9 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     public static void refreshScreen() {
-        if (instance != null) instance.repaint();
+        if (instance != null) {
+            instance.repaint();
+        }
     }
 
     public static long getTime() {
@@ -338,7 +460,9 @@ public final class Display2 extends Canvas implements Runnable {
         String s = String.valueOf(Math.abs(value));
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
-            if (i > 0 && (s.length() - i) % 3 == 0) b.append('.');
+            if (i > 0 && (s.length() - i) % 3 == 0) {
+                b.append('.');
+            }
             b.append(s.charAt(i));
         }
         return value < 0 ? "-" + b : b.toString();
@@ -386,15 +510,23 @@ public final class Display2 extends Canvas implements Runnable {
 
     /** kind 1 is the highlight colour, a negative kind the alert colour; delay in frames. */
     public static void addFloatingText(String text, int x, int y, int kind, int delay) {
-        floating.addElement(new Object[] {text, new int[] {x, y, kind, delay, 0}});
+        floating.addElement(new Floating(text, null, x, y, kind, delay));
     }
 
     public static void addFloatingText(int value, int x, int y, int kind) {
-        addFloatingText(value > 0 ? "+" + value : String.valueOf(value), x, y, value < 0 ? -1 : kind, 0);
+        if (value < 0) {
+            addFloatingText(String.valueOf(value), x, y, -1, 0);
+        } else if (value > 0) {
+            addFloatingText("+" + value, x, y, kind, 0);
+        } else {
+            addFloatingText(String.valueOf(value), x, y, kind, 0);
+        }
     }
 
     public static void addFloatingImage(int kind, int x, int y, Image image, int delay) {
-        if (image != null) floating.addElement(new Object[] {image, new int[] {x, y, kind, delay, 0}});
+        if (image != null) {
+            floating.addElement(new Floating(null, image, x, y, kind, delay));
+        }
     }
 
     public static void showItem(int kind, int x, int y, int iconId) {

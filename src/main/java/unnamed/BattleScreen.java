@@ -50,7 +50,9 @@ public final class BattleScreen extends BaseScreen {
     public final void layout() {
         top = Display2.textFont.getHeight() + 6;
         rowHeight = board.length == 0 ? 0 : (Display2.screenHeight - top - 30) / board.length;
-        if (rowHeight > 40) rowHeight = 40;
+        if (rowHeight > 40) {
+            rowHeight = 40;
+        }
         cellWidth = (Display2.screenWidth - 100) / 6;
         for (int i = 0; i < Battle.players.size(); i++) {
             Battler battler = (Battler) Battle.players.elementAt(i);
@@ -72,12 +74,16 @@ public final class BattleScreen extends BaseScreen {
     }
 
     public final void refresh() {
-        for (int i = 0; i < board.length; i++) refreshRow(i);
+        for (int i = 0; i < board.length; i++) {
+            refreshRow(i);
+        }
     }
 
     public final void refreshRow(int row) {
         int sum = 0;
-        for (int c = 0; c < 6; c++) sum += board[row][c];
+        for (int c = 0; c < 6; c++) {
+            sum += board[row][c];
+        }
         totals[row] = sum;
     }
 
@@ -92,7 +98,9 @@ public final class BattleScreen extends BaseScreen {
     }
 
     public final void selectMove(byte move) {
-        if (move >= 0 && move < 6) selectedMove = move;
+        if (move >= 0 && move < 6) {
+            selectedMove = move;
+        }
     }
 
     public final void handleSoftKey(int kind, int param) {
@@ -112,14 +120,24 @@ public final class BattleScreen extends BaseScreen {
     }
 
     public final void update() {
-        if (animating && --animTicks <= 0) animating = false;
+        if (animating && --animTicks <= 0) {
+            animating = false;
+        }
         if (centerCommand != null) {
             if (!inputEnabled) {
-                if (Display2.isKeyPressed(4) && selectedMove > 0) selectedMove--;
-                if (Display2.isKeyPressed(6) && selectedMove < 5) selectedMove++;
+                if (Display2.isKeyPressed(4) && selectedMove > 0) {
+                    selectedMove--;
+                }
+                if (Display2.isKeyPressed(6) && selectedMove < 5) {
+                    selectedMove++;
+                }
             } else {
-                if (Display2.isKeyPressed(2) && selectedTarget > 0) selectedTarget--;
-                if (Display2.isKeyPressed(8) && selectedTarget < targets.size() - 1) selectedTarget++;
+                if (Display2.isKeyPressed(2) && selectedTarget > 0) {
+                    selectedTarget--;
+                }
+                if (Display2.isKeyPressed(8) && selectedTarget < targets.size() - 1) {
+                    selectedTarget++;
+                }
             }
         }
         for (int i = effects.size() - 1; i >= 0; i--) {
@@ -144,7 +162,9 @@ public final class BattleScreen extends BaseScreen {
 
     private int rowOf(int id) {
         for (int i = 0; i < Battle.players.size(); i++) {
-            if (((Battler) Battle.players.elementAt(i)).id == id) return i;
+            if (((Battler) Battle.players.elementAt(i)).id == id) {
+                return i;
+            }
         }
         return -1;
     }
@@ -165,7 +185,13 @@ public final class BattleScreen extends BaseScreen {
             for (int c = 0; c < 6; c++) {
                 int x = 60 + c * cellWidth;
                 boolean moving = animating && i == moverIndex && (c == fromCell || c == toCell);
-                g.setColor(moving ? 0xffffff : i == own && c == selectedMove && centerCommand != null ? 0x40c040 : 0x404860);
+                int color = 0x404860;
+                if (moving) {
+                    color = 0xffffff;
+                } else if (i == own && c == selectedMove && centerCommand != null) {
+                    color = 0x40c040;
+                }
+                g.setColor(color);
                 g.fillRect(x, y + 3, cellWidth - 2, rowHeight - 6);
                 font.drawString(g, String.valueOf(board[i][c]), x + cellWidth / 2, y + 4, 2);
             }

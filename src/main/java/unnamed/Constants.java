@@ -41,10 +41,14 @@ public final class Constants {
 
     /** The map's battler with this id (the local player included), or null. */
     public static Battler findBattler(int id) {
-        if (GameMidlet.player != null && GameMidlet.player.id == id) return GameMidlet.player;
+        if (GameMidlet.player != null && GameMidlet.player.id == id) {
+            return GameMidlet.player;
+        }
         for (int i = 0; i < entities.size(); ++i) {
             Object o = entities.elementAt(i);
-            if (o instanceof Battler && ((Battler) o).id == id) return (Battler) o;
+            if (o instanceof Battler && ((Battler) o).id == id) {
+                return (Battler) o;
+            }
         }
         return null;
     }

@@ -30,7 +30,9 @@ public final class Contest extends BaseScreen {
     public boolean finished;
 
     public static Contest getInstance() {
-        if (instance == null) instance = new Contest();
+        if (instance == null) {
+            instance = new Contest();
+        }
         return instance;
     }
 
@@ -46,11 +48,17 @@ public final class Contest extends BaseScreen {
     public final void start(Contestant[] parties, short index, boolean nextLeg, boolean place) {
         if (parties != null) {
             if (!place && runners != null) {
-                for (int i = 0; i < parties.length && i < runners.length; i++) parties[i].kind = runners[i].kind;
+                for (int i = 0; i < parties.length && i < runners.length; i++) {
+                    parties[i].kind = runners[i].kind;
+                }
             }
-            for (int i = 0; runners != null && i < runners.length; i++) Constants.entities.removeElement(runners[i]);
+            for (int i = 0; runners != null && i < runners.length; i++) {
+                Constants.entities.removeElement(runners[i]);
+            }
             runners = parties;
-            for (int i = 0; i < runners.length; i++) Constants.entities.addElement(runners[i]);
+            for (int i = 0; i < runners.length; i++) {
+                Constants.entities.addElement(runners[i]);
+            }
         }
         if (place) {
             winnerIndex = -1;
@@ -62,19 +70,27 @@ public final class Contest extends BaseScreen {
         joined = true;
         spectating = index < 0 || index >= 6;
         update();
-        if (Display2.currentScreen != this) show();
+        if (Display2.currentScreen != this) {
+            show();
+        }
     }
 
     public final void update() {
-        if (runners == null) return;
+        if (runners == null) {
+            return;
+        }
         long elapsed = System.currentTimeMillis() - startTime;
         int progress = duration <= 0 || elapsed >= duration ? 1024 : (int) (elapsed * 1024 / duration);
         finished = progress >= 1024;
         Contestant followed = spectating ? null : runners[index];
         for (int i = 0; i < runners.length; i++) {
             runners[i].moveTo(progress);
-            if (runners[i].bubble != null && !runners[i].bubble.update()) runners[i].bubble = null;
-            if (followed == null || runners[i].tileX > followed.tileX && spectating) followed = runners[i];
+            if (runners[i].bubble != null && !runners[i].bubble.update()) {
+                runners[i].bubble = null;
+            }
+            if (followed == null || runners[i].tileX > followed.tileX && spectating) {
+                followed = runners[i];
+            }
         }
         Camera.getInstance().x = Math.max(0, followed.tileX - Display2.screenWidth / 3);
     }
@@ -95,7 +111,9 @@ public final class Contest extends BaseScreen {
         g.fillRect(0, 0, w, h);
         g.setColor(0x4c9c56);
         int scrollX = Camera.getInstance().x;
-        for (int m = -(scrollX % 50); m < w; m += 50) g.drawLine(m, 0, m, h);
+        for (int m = -(scrollX % 50); m < w; m += 50) {
+            g.drawLine(m, 0, m, h);
+        }
         Action2 font = Display2.textFont;
         for (int i = 0; runners != null && i < runners.length; i++) {
             Contestant r = runners[i];
@@ -105,7 +123,9 @@ public final class Contest extends BaseScreen {
             g.setColor(i == winnerIndex && finished ? 0xffffff : 0);
             g.drawArc(x - 7, r.y - 7, 14, 14, 0, 360);
             font.drawString(g, String.valueOf(r.id), x, r.y - 8 - font.getHeight(), 2);
-            if (r.bubble != null) r.bubble.paint(g, x, r.y - 8 - font.getHeight());
+            if (r.bubble != null) {
+                r.bubble.paint(g, x, r.y - 8 - font.getHeight());
+            }
         }
         if (finished) {
             int y = 2;

@@ -11,7 +11,10 @@ import main.Display2;
 public final class InputField implements Action2 {
     private static final String[] LETTERS = {" 0", ".,?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     public String text = "";
-    public int x, y, width = 100, height = 20;
+    public int x;
+    public int y;
+    public int width = 100;
+    public int height = 20;
     public int limit = 20;
     public boolean numericOnly;
     public boolean active;

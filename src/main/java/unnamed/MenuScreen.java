@@ -40,18 +40,24 @@ public final class MenuScreen extends BaseScreen {
                 PacketHandler4.install();
                 break;
             case 2:
-                if (PacketHandler.instance == null) PacketHandler.instance = new PacketHandler();
+                if (PacketHandler.instance == null) {
+                    PacketHandler.instance = new PacketHandler();
+                }
                 client.listener = PacketHandler.instance;
                 break;
             case 3:
                 PacketHandler2.registerHandler();
                 break;
             case 4:
-                if (PacketHandler3.instance == null) PacketHandler3.instance = new PacketHandler3();
+                if (PacketHandler3.instance == null) {
+                    PacketHandler3.instance = new PacketHandler3();
+                }
                 client.listener = PacketHandler3.instance;
                 break;
             case 5:
-                if (GamePacketHandler.instance == null) GamePacketHandler.instance = new GamePacketHandler();
+                if (GamePacketHandler.instance == null) {
+                    GamePacketHandler.instance = new GamePacketHandler();
+                }
                 client.listener = GamePacketHandler.instance;
                 break;
         }
@@ -63,9 +69,15 @@ public final class MenuScreen extends BaseScreen {
 
     public final void update() {
         int n = Text.activities.length;
-        if (Display2.isKeyPressed(2)) selected = (selected + n - 1) % n;
-        if (Display2.isKeyPressed(8)) selected = (selected + 1) % n;
-        if (Display2.isKeyPressed(5)) join(selected + 1);
+        if (Display2.isKeyPressed(2)) {
+            selected = (selected + n - 1) % n;
+        }
+        if (Display2.isKeyPressed(8)) {
+            selected = (selected + 1) % n;
+        }
+        if (Display2.isKeyPressed(5)) {
+            join(selected + 1);
+        }
     }
 
     public final void paint(Graphics g) {

@@ -26,7 +26,9 @@ public final class Session extends GameScreen implements PacketListener {
     public final MapInfo info = new MapInfo();
 
     public static Session getInstance() {
-        if (current == null) current = new Session();
+        if (current == null) {
+            current = new Session();
+        }
         return current;
     }
 
@@ -46,7 +48,9 @@ public final class Session extends GameScreen implements PacketListener {
         Constants.tiles = new byte[Constants.mapColumns * Constants.mapRows + 1];
         packet.data.readFully(Constants.tiles, 0, Constants.tiles.length - 1);
         GameMidlet.player = place(PacketHandler4.readEntity(packet));
-        for (int n = packet.data.readByte(); n > 0; --n) addPlayer(PacketHandler4.readEntity(packet));
+        for (int n = packet.data.readByte(); n > 0; --n) {
+            addPlayer(PacketHandler4.readEntity(packet));
+        }
         Camera.getInstance().moveTo(GameMidlet.player.posX, GameMidlet.player.posY);
         getInstance().show();
     }
@@ -55,7 +59,8 @@ public final class Session extends GameScreen implements PacketListener {
     public static void handleUpdate(Packet packet) throws IOException {
         for (int n = packet.data.readByte(); n > 0; --n) {
             Battler b = Constants.findBattler(packet.data.readInt());
-            short x = packet.data.readShort(), y = packet.data.readShort();
+            short x = packet.data.readShort();
+            short y = packet.data.readShort();
             if (b != null && b != GameMidlet.player) {
                 b.direction = (byte) (x < b.x ? Constants2.facingLeft : 0);
                 b.x = x;
@@ -78,25 +83,39 @@ public final class Session extends GameScreen implements PacketListener {
 
     public static void removePlayer(int id) {
         Battler b = Constants.findBattler(id);
-        if (b == null || b == GameMidlet.player) return;
+        if (b == null || b == GameMidlet.player) {
+            return;
+        }
         Constants.entities.removeElement(b);
-        if (selectedPlayer == b) selectedPlayer = null;
+        if (selectedPlayer == b) {
+            selectedPlayer = null;
+        }
     }
 
     /** 57: a player's pose. */
     public static void updatePlayer(int id, byte pose) {
         Battler b = Constants.findBattler(id);
-        if (b != null) b.setPose(pose);
+        if (b != null) {
+            b.setPose(pose);
+        }
     }
 
     /** -68: the local status; 0 hp, 1 mp, 2 level, 3 gold. */
     public static void updateStatus(byte status, int value) {
         Battler p = GameMidlet.player;
         switch (status) {
-            case 0: p.hp = value; break;
-            case 1: p.mp = value; break;
-            case 2: p.level = (byte) value; break;
-            case 3: p.setGold(value); break;
+            case 0:
+                p.hp = value;
+                break;
+            case 1:
+                p.mp = value;
+                break;
+            case 2:
+                p.level = (byte) value;
+                break;
+            case 3:
+                p.setGold(value);
+                break;
         }
     }
 
@@ -104,8 +123,12 @@ public final class Session extends GameScreen implements PacketListener {
     public final void showResult(int kind, int playerId, int targetId, short code, int extra) {
         this.playerId = playerId;
         Battler b = Constants.findBattler(targetId);
-        if (b == null) b = Constants.findBattler(playerId);
-        if (b == null) return;
+        if (b == null) {
+            b = Constants.findBattler(playerId);
+        }
+        if (b == null) {
+            return;
+        }
         String text = Text.resultTitle + ": " + code + (kind == 1 ? "/" + extra : "");
         Display2.addFloatingText(text, b.posX, b.posY - 10, 1, 0);
     }
@@ -113,7 +136,9 @@ public final class Session extends GameScreen implements PacketListener {
     /** 93: a player's event value. */
     public final void applyValue(int id, int value) {
         Battler b = Constants.findBattler(id);
-        if (b != null) b.eventPoints = (short) value;
+        if (b != null) {
+            b.eventPoints = (short) value;
+        }
     }
 
     public final void setMode(byte pose) {
@@ -175,7 +200,9 @@ public final class Session extends GameScreen implements PacketListener {
 
     /** The chat line: sent and shown over the local player; an empty one is dropped. */
     public final void onText(String text) {
-        if (text == null || text.trim().length() == 0) return;
+        if (text == null || text.trim().length() == 0) {
+            return;
+        }
         ServerPacketWriter.getInstance().sendChat(text);
         GameMidlet.player.bubble = new ChatBubble(60, text, (byte) 0);
     }
@@ -191,9 +218,13 @@ public final class Session extends GameScreen implements PacketListener {
                 options.addElement(new MenuItem(Text.optionsTitle, 60, this));
                 options.addElement(new MenuItem(Text.infoText, 61, this));
                 options.addElement(new MenuItem(Text.moves, 4, this));
-                if (messages.size() > 1) options.addElement(new MenuItem(Text.answerLabel, 62, this));
+                if (messages.size() > 1) {
+                    options.addElement(new MenuItem(Text.answerLabel, 62, this));
+                }
                 if (selectedPlayer != null) {
-                    for (int i = 0; i < 4; i++) options.addElement(new MenuItem(Text.playerCommands[i], 64 + i, this));
+                    for (int i = 0; i < 4; i++) {
+                        options.addElement(new MenuItem(Text.playerCommands[i], 64 + i, this));
+                    }
                     options.addElement(new MenuItem(Text.attackLabel, new TargetTask(selectedPlayer.id)));
                 }
                 options.addElement(new HelpIconItem(Text.helpLabel));
@@ -230,12 +261,26 @@ public final class Session extends GameScreen implements PacketListener {
     /** Keys 2/4/6/8 walk the local player one step; 0 selects the next player. */
     public final void keyPressed(int key) {
         Battler p = GameMidlet.player;
-        if (p == null || ChatScreen2.waitingForInput) return;
-        int dx = key == '4' ? -8 : key == '6' ? 8 : 0;
-        int dy = key == '2' ? -8 : key == '8' ? 8 : 0;
+        if (p == null || ChatScreen2.waitingForInput) {
+            return;
+        }
+        int dx = 0;
+        int dy = 0;
+        if (key == '4') {
+            dx = -8;
+        } else if (key == '6') {
+            dx = 8;
+        } else if (key == '2') {
+            dy = -8;
+        } else if (key == '8') {
+            dy = 8;
+        }
         if (dx != 0 || dy != 0) {
-            int nx = p.x + dx, ny = p.y + dy;
-            if (dx != 0) p.direction = (byte) (dx < 0 ? Constants2.facingLeft : 0);
+            int nx = p.x + dx;
+            int ny = p.y + dy;
+            if (dx != 0) {
+                p.direction = (byte) (dx < 0 ? Constants2.facingLeft : 0);
+            }
             if (Constants.isWalkable(nx, ny + p.height)) {
                 p.x = nx;
                 p.y = ny;
@@ -244,7 +289,9 @@ public final class Session extends GameScreen implements PacketListener {
         } else if (key == '0') {
             Vector players = new Vector();
             for (int i = 0; i < Constants.entities.size(); ++i) {
-                if (Constants.entities.elementAt(i) instanceof Battler) players.addElement(Constants.entities.elementAt(i));
+                if (Constants.entities.elementAt(i) instanceof Battler) {
+                    players.addElement(Constants.entities.elementAt(i));
+                }
             }
             if (players.size() > 0) {
                 selectedPlayer = (Battler) players.elementAt((players.indexOf(selectedPlayer) + 1) % players.size());
@@ -254,7 +301,8 @@ public final class Session extends GameScreen implements PacketListener {
 
     /** A touch on a player selects it; elsewhere the local player walks there. */
     public final void touch(int sx, int sy) {
-        int wx = (sx + Camera.getInstance().x) / Layout.scale, wy = (sy + Camera.getInstance().y) / Layout.scale;
+        int wx = (sx + Camera.getInstance().x) / Layout.scale;
+        int wy = (sy + Camera.getInstance().y) / Layout.scale;
         for (int i = 0; i < Constants.entities.size(); ++i) {
             Object o = Constants.entities.elementAt(i);
             if (o instanceof Battler && Math.abs(((Battler) o).x - wx) < 12 && wy >= ((Battler) o).y && wy <= ((Battler) o).y + ((Battler) o).height) {
@@ -272,9 +320,13 @@ public final class Session extends GameScreen implements PacketListener {
 
     public final void update() {
         if (Display2.currentScreen == this && Display2.topLayout() == this && !moving) {
-            if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) touch(Display2.pointerX, Display2.pointerY);
+            if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
+                touch(Display2.pointerX, Display2.pointerY);
+            }
             for (int k = 0; k <= 8; k += 2) {
-                if (Display2.isKeyPressed(k)) keyPressed('0' + k);
+                if (Display2.isKeyPressed(k)) {
+                    keyPressed('0' + k);
+                }
             }
         }
         Vector all = Constants.entities;
@@ -284,13 +336,17 @@ public final class Session extends GameScreen implements PacketListener {
                 Battler b = (Battler) o;
                 b.posX = ease(b.posX, b.x * Layout.scale);
                 b.posY = ease(b.posY, b.y * Layout.scale);
-                if (b.bubble != null && !b.bubble.update()) b.bubble = null;
+                if (b.bubble != null && !b.bubble.update()) {
+                    b.bubble = null;
+                }
             } else if (o instanceof Sprite) {
                 ((Sprite) o).update();
             } else if (o instanceof ActionItem) {
                 ((ActionItem) o).execute();
             } else if (o instanceof Sparkle) {
-                if (!((Sparkle) o).update()) all.removeElement(o);
+                if (!((Sparkle) o).update()) {
+                    all.removeElement(o);
+                }
             } else if (o instanceof Entity) {
                 ((Entity) o).tick();
             }
@@ -299,8 +355,12 @@ public final class Session extends GameScreen implements PacketListener {
         tick(Constants.worldEffects);
         tick(Constants.backEffects);
         tick(Constants.frontEffects);
-        for (int i = Constants.effects.size() - 1; i >= 0; --i) ((Effect) Constants.effects.elementAt(i)).update();
-        for (int i = 0; i < ropes.size(); ++i) ((RopeSimulation) ropes.elementAt(i)).update();
+        for (int i = Constants.effects.size() - 1; i >= 0; --i) {
+            ((Effect) Constants.effects.elementAt(i)).update();
+        }
+        for (int i = 0; i < ropes.size(); ++i) {
+            ((RopeSimulation) ropes.elementAt(i)).update();
+        }
         Camera.getInstance().follow();
     }
 
@@ -310,11 +370,15 @@ public final class Session extends GameScreen implements PacketListener {
     }
 
     private static void tick(Vector effects) {
-        for (int i = effects.size() - 1; i >= 0; --i) ((Entity) effects.elementAt(i)).tick();
+        for (int i = effects.size() - 1; i >= 0; --i) {
+            ((Entity) effects.elementAt(i)).tick();
+        }
     }
 
     private static void paint(Vector effects, Graphics g) {
-        for (int i = effects.size() - 1; i >= 0; --i) ((Entity) effects.elementAt(i)).paint(g);
+        for (int i = effects.size() - 1; i >= 0; --i) {
+            ((Entity) effects.elementAt(i)).paint(g);
+        }
     }
 
     /** The map under the bonus wheel. */
@@ -337,15 +401,23 @@ public final class Session extends GameScreen implements PacketListener {
         Vector all = Constants.entities;
         for (int i = -1; i < all.size(); ++i) {
             Object o = i < 0 ? GameMidlet.player : all.elementAt(i);
-            if (o instanceof Battler) drawBattler(g, (Battler) o);
-            else if (o instanceof Sprite) ((Sprite) o).draw(g);
-            else if (o instanceof ActionItem) ((ActionItem) o).draw(g);
-            else if (o instanceof Sparkle) ((Sparkle) o).draw(g);
-            else if (o instanceof Entity) ((Entity) o).paint(g);
+            if (o instanceof Battler) {
+                drawBattler(g, (Battler) o);
+            } else if (o instanceof Sprite) {
+                ((Sprite) o).draw(g);
+            } else if (o instanceof ActionItem) {
+                ((ActionItem) o).draw(g);
+            } else if (o instanceof Sparkle) {
+                ((Sparkle) o).draw(g);
+            } else if (o instanceof Entity) {
+                ((Entity) o).paint(g);
+            }
         }
         paint(Constants.attachedEffects, g);
         paint(Constants.worldEffects, g);
-        for (int i = 0; i < ropes.size(); ++i) drawRope(g, (RopeSimulation) ropes.elementAt(i));
+        for (int i = 0; i < ropes.size(); ++i) {
+            drawRope(g, (RopeSimulation) ropes.elementAt(i));
+        }
         paint(Constants.frontEffects, g);
         g.translate(cam.x, cam.y);
         for (int i = 0; i < Constants.effects.size(); ++i) {
@@ -353,13 +425,20 @@ public final class Session extends GameScreen implements PacketListener {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }
         super.paint(g);
-        if (ChatScreen2.waitingForInput) ChatScreen2.getInstance().paint(g);
+        if (ChatScreen2.waitingForInput) {
+            ChatScreen2.getInstance().paint(g);
+        }
     }
 
     /** A figure coloured by its pose, its name and level above it, a ring when selected. */
     private static void drawBattler(Graphics g, Battler b) {
-        if (b == null) return;
-        int w = b.width * Layout.scale, h = b.height * Layout.scale, x = b.posX, y = b.posY;
+        if (b == null) {
+            return;
+        }
+        int w = b.width * Layout.scale;
+        int h = b.height * Layout.scale;
+        int x = b.posX;
+        int y = b.posY;
         g.setColor(0x202020);
         g.fillArc(x - w / 2 - 2, y + h - 4, w + 4, 8, 0, 360);
         g.setColor(b == GameMidlet.player ? 0xe0c020 : 0xc04040);
@@ -373,18 +452,24 @@ public final class Session extends GameScreen implements PacketListener {
             g.drawArc(x - w, y + h - 6, w * 2, 12, 0, 360);
         }
         Display2.font.drawString(g, b.name + " " + b.level, x, y - Layout.fontHeight - 2, 2);
-        if (b.bubble != null) b.bubble.paint(g, x, y - Layout.fontHeight - 4);
+        if (b.bubble != null) {
+            b.bubble.paint(g, x, y - Layout.fontHeight - 4);
+        }
     }
 
     /** The line through the rope's points and the catch sprite at its end. */
     private static void drawRope(Graphics g, RopeSimulation rope) {
-        if (rope.owner == null) return;
+        if (rope.owner == null) {
+            return;
+        }
         g.setColor(RopeSimulation.color[rope.swinging ? 1 : 0]);
         for (int i = 1; i < rope.segmentCount; ++i) {
             g.drawLine(rope.drawPoints[i - 1].x, rope.drawPoints[i - 1].y, rope.drawPoints[i].x, rope.drawPoints[i].y);
         }
         Point3 end = rope.drawPoints[rope.segmentCount - 1];
         FrameImage fish = PlayScreen.getInstance().sprite;
-        if (rope.phase != 0 && fish != null) fish.drawFrame(rope.frameCounter / 3, end.x, end.y, 0, 3, g);
+        if (rope.phase != 0 && fish != null) {
+            fish.drawFrame(rope.frameCounter / 3, end.x, end.y, 0, 3, g);
+        }
     }
 }

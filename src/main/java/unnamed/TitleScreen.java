@@ -85,7 +85,9 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
                 }
             } else if (packet.command == 51 || packet.command == 54 || packet.command == 55 || packet.command == 56 || packet.command == 82) {
                 // The game data that follows the login goes to the data cases of PacketHandler.
-                if (PacketHandler.instance == null) PacketHandler.instance = new PacketHandler();
+                if (PacketHandler.instance == null) {
+                    PacketHandler.instance = new PacketHandler();
+                }
                 PacketHandler.instance.onPacket(packet);
             }
         } catch (IOException e) {
@@ -94,7 +96,9 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
     }
 
     public final void update() {
-        if (typeInto(fields, focus)) setFocus(1 - focus);
+        if (typeInto(fields, focus)) {
+            setFocus(1 - focus);
+        }
     }
 
     /** Types the keys of this frame into fields[focus]; true when UP or DOWN asks for the other field. */
@@ -104,11 +108,16 @@ public final class TitleScreen extends BaseScreen implements PacketListener {
         while ((code = Display2.nextTypedKey()) != 0) {
             int action = 0;
             try {
-                if (code < '0' || code > '9') action = Display2.instance.getGameAction(code);
+                if (code < '0' || code > '9') {
+                    action = Display2.instance.getGameAction(code);
+                }
             } catch (Exception e) {
             }
-            if (action == Canvas.UP || action == Canvas.DOWN) move = true;
-            else fields[focus].type(code, System.currentTimeMillis());
+            if (action == Canvas.UP || action == Canvas.DOWN) {
+                move = true;
+            } else {
+                fields[focus].type(code, System.currentTimeMillis());
+            }
         }
         return move;
     }

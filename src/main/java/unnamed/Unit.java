@@ -73,8 +73,19 @@ public class Unit extends Constants2 {
             reset();
             return;
         }
-        this.posX += dx > this.speed ? this.speed : (dx < -this.speed ? -this.speed : dx);
-        this.posY += dy > this.speed ? this.speed : (dy < -this.speed ? -this.speed : dy);
+        // Each axis moves at most speed pixels a frame.
+        if (dx > this.speed) {
+            dx = this.speed;
+        } else if (dx < -this.speed) {
+            dx = -this.speed;
+        }
+        if (dy > this.speed) {
+            dy = this.speed;
+        } else if (dy < -this.speed) {
+            dy = -this.speed;
+        }
+        this.posX += dx;
+        this.posY += dy;
     }
 
     /** The tiles of the current state (of state 0 when out of range). */

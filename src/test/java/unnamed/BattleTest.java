@@ -17,7 +17,8 @@ import main.GameMidlet;
 
 @RunWith(HostRunner.class)
 public class BattleTest {
-    final byte R = 3, S = 1;
+    final byte R = 3;
+    final byte S = 1;
 
     /** Joins from the lobby: room 3, seat 1, owner 900 at index 0, the local player 100 at index 1. */
     @Before
@@ -82,7 +83,7 @@ public class BattleTest {
         send(60, R, S, (byte) 1, (byte) 3, 25);
         Game.frames(30);
         assertEquals(0, view.effects.size());
-        assertEquals("-25", MapTest.lastFloating()[0]);
+        assertEquals("-25", MapTest.lastFloating().text);
         send(51, R, S, 1, 2, 3, 4);
         assertEquals(4, view.scores[3]);
         send(37, R, S, (byte) 1, (byte) 2, (byte) 3);

@@ -43,7 +43,9 @@ public class FishingTest {
         MapTest.send(57, 100, (byte) 2);
         MapTest.send(82, 100);
         assertSame(screen.rope, PlayScreen.findRope(100));
-        for (int i = 0; i < 200 && screen.rope.phase == 0; i++) Game.frames(1);
+        for (int i = 0; i < 200 && screen.rope.phase == 0; i++) {
+            Game.frames(1);
+        }
         byte[] png = DataTest.png();
         Object[] prompts = new Object[2 * n];
         for (int i = 0; i < n; i++) {
@@ -81,16 +83,16 @@ public class FishingTest {
         castAndSwing(1);
         RopeSimulation rope = screen.rope;
         MapTest.send(84, 100, (short) -1);
-        Object[] f = MapTest.lastFloating();
-        assertEquals(Text.failText, f[0]);
-        assertEquals(GameMidlet.player.posX, ((int[]) f[1])[0]);
+        main.Display2.Floating f = MapTest.lastFloating();
+        assertEquals(Text.failText, f.text);
+        assertEquals(GameMidlet.player.posX, f.x);
         MapTest.send(84, 100, (short) 1);
         assertEquals(1, rope.pendingState);
         assertTrue(rope.hanging);
         Game.frames(1);
         assertSame(screen.tabButton, screen.leftCommand);
         MapTest.send(85, 100);
-        assertTrue(MapTest.lastFloating()[0] instanceof Image);
+        assertNotNull(MapTest.lastFloating().image);
         assertNull(PlayScreen.findRope(100));
         assertEquals(screen.idleMode, screen.mode);
         Game.frames(1);

@@ -61,10 +61,10 @@ public class MapTest {
         return new DataInputStream(new java.io.ByteArrayInputStream(p.body.toByteArray()));
     }
 
-    static Object[] lastFloating() throws Exception {
+    static Display2.Floating lastFloating() throws Exception {
         Field f = Display2.class.getDeclaredField("floating");
         f.setAccessible(true);
-        return (Object[]) ((Vector) f.get(null)).lastElement();
+        return (Display2.Floating) ((Vector) f.get(null)).lastElement();
     }
 
     /** The lobby's map entry, then the server's map 7: 10 x 8 tiles, rows 6 and 7 water; local 100, others 101, 102. */
@@ -137,9 +137,9 @@ public class MapTest {
         Camera.getInstance().x = 50;
         send(58, 100, 101, (short) 7, 500, (byte) 1);
         assertEquals(500, GameMidlet.player.getMoney());
-        Object[] f = lastFloating();
-        assertTrue(((String) f[0]).endsWith("7"));
-        assertEquals(Constants.findBattler(101).posX, ((int[]) f[1])[0]);
+        Display2.Floating f = lastFloating();
+        assertTrue(f.text.endsWith("7"));
+        assertEquals(Constants.findBattler(101).posX, f.x);
         send(58, 100, 101, (short) -1, "Hết lượt", 900, (byte) 1);
         assertEquals("Hết lượt", Display2.dialog.text);
         assertEquals(500, GameMidlet.player.getMoney());

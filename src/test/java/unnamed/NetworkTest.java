@@ -30,7 +30,8 @@ public class NetworkTest {
         final Socket socket;
         final DataInputStream in;
         final OutputStream out;
-        int r, w;
+        int r;
+        int w;
 
         Peer(ServerSocket server) throws Exception {
             socket = server.accept();
@@ -45,11 +46,15 @@ public class NetworkTest {
         byte[] read() throws Exception {
             byte[] head = new byte[3];
             in.readFully(head);
-            for (int i = 0; i < 3; i++) head[i] ^= KEY[r++ % KEY.length];
+            for (int i = 0; i < 3; i++) {
+                head[i] ^= KEY[r++ % KEY.length];
+            }
             byte[] p = new byte[1 + (((head[1] & 0xff) << 8) | (head[2] & 0xff))];
             p[0] = head[0];
             in.readFully(p, 1, p.length - 1);
-            for (int i = 1; i < p.length; i++) p[i] ^= KEY[r++ % KEY.length];
+            for (int i = 1; i < p.length; i++) {
+                p[i] ^= KEY[r++ % KEY.length];
+            }
             return p;
         }
 
@@ -59,7 +64,9 @@ public class NetworkTest {
             p[1] = (byte) (body.length >> 8);
             p[2] = (byte) body.length;
             System.arraycopy(body, 0, p, 3, body.length);
-            for (int i = 0; i < p.length; i++) p[i] ^= KEY[w++ % KEY.length];
+            for (int i = 0; i < p.length; i++) {
+                p[i] ^= KEY[w++ % KEY.length];
+            }
             out.write(p);
         }
     }
@@ -70,9 +77,13 @@ public class NetworkTest {
         DataOutputStream out = new DataOutputStream(bytes);
         for (int i = 0; i < fields.length; i++) {
             Object f = fields[i];
-            if (f instanceof Integer) out.writeByte(((Integer) f).intValue());
-            else if (f instanceof Boolean) out.writeBoolean(((Boolean) f).booleanValue());
-            else out.writeUTF((String) f);
+            if (f instanceof Integer) {
+                out.writeByte(((Integer) f).intValue());
+            } else if (f instanceof Boolean) {
+                out.writeBoolean(((Boolean) f).booleanValue());
+            } else {
+                out.writeUTF((String) f);
+            }
         }
         return bytes.toByteArray();
     }
@@ -80,7 +91,9 @@ public class NetworkTest {
     @Before
     public void setUp() throws Exception {
         Game.stopLoop();
-        if (client.connected) client.disconnect();
+        if (client.connected) {
+            client.disconnect();
+        }
         Display2.closeScreen();
         Game.frames(1);
         queue = NetworkClient.getReader(client).queue;
@@ -106,7 +119,9 @@ public class NetworkTest {
             Peer peer = new Peer(server);
             assertArrayEquals(bytes(1, "abc", "pw"), peer.read());
             peer.send(1, bytes(true, "ok"));
-            for (int i = 0; i < 500 && client.incoming.size() == 0; i++) Thread.sleep(10);
+            for (int i = 0; i < 500 && client.incoming.size() == 0; i++) {
+                Thread.sleep(10);
+            }
             assertSame(title, Display2.currentScreen);
             Game.frames(1);
             assertSame(MenuScreen.instance, Display2.currentScreen);
@@ -120,7 +135,9 @@ public class NetworkTest {
             MenuScreen.getInstance().show();
             client.connect("127.0.0.1", server.getLocalPort());
             new Peer(server).socket.close();
-            for (int i = 0; i < 500 && client.connected; i++) Thread.sleep(10);
+            for (int i = 0; i < 500 && client.connected; i++) {
+                Thread.sleep(10);
+            }
             Game.frames(1);
             assertSame(title, Display2.currentScreen);
         } finally {

@@ -16,7 +16,8 @@ import main.*;
 
 @RunWith(HostRunner.class)
 public class OptionsTest {
-    static final Command OK = new Command("OK", Command.OK, 1), BACK = new Command("B", Command.BACK, 1);
+    static final Command OK = new Command("OK", Command.OK, 1);
+    static final Command BACK = new Command("B", Command.BACK, 1);
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(buf);
     Vector queue;
@@ -110,7 +111,8 @@ public class OptionsTest {
         send(114);
         Display2.closeMenu();
         Game.press(12);
-        Vector items = listItems(), kinds = new Vector();
+        Vector items = listItems();
+        Vector kinds = new Vector();
         for (int i = 0; i < items.size(); i++) {
             kinds.addElement(new Integer(((MenuItem) items.elementAt(i)).kind));
         }

@@ -29,7 +29,9 @@ public class RaceTest {
         RoomInfo.roomId = RoomInfo.seatId = 6;
         MenuScreen.getInstance().join(4);
         Object[] f = new Object[6];
-        for (int i = 0; i < 6; i++) f[i] = new Object[] {(byte) (11 + i), (byte) 9, (short) 20, (short) (30 + 20 * i)};
+        for (int i = 0; i < 6; i++) {
+            f[i] = new Object[] {(byte) (11 + i), (byte) 9, (short) 20, (short) (30 + 20 * i)};
+        }
         send(1, (byte) 0, f, (short) 2);
     }
 
@@ -40,7 +42,9 @@ public class RaceTest {
         assertEquals(-1, race.winnerIndex);
         assertEquals(70, race.runners[2].y);
         Object[] f = new Object[6];
-        for (int i = 0; i < 6; i++) f[i] = new Object[] {(byte) (11 + i), (short) 20, (byte) 3, (short) 20, (short) 0, (short) (100 + i), (short) 50, (short) 300, (short) 0};
+        for (int i = 0; i < 6; i++) {
+            f[i] = new Object[] {(byte) (11 + i), (short) 20, (byte) 3, (short) 20, (short) 0, (short) (100 + i), (short) 50, (short) 300, (short) 0};
+        }
         send(1, (byte) 1, false, f, (short) 2, (short) 32000);
         Contestant r = race.runners[2];
         assertEquals(9, r.kind);
@@ -49,7 +53,9 @@ public class RaceTest {
         assertEquals(102, r.tileX);
         assertEquals(50, r.y);
         assertFalse(race.finished);
-        for (int i = 0; i < 6; i++) f[i] = new Object[] {(byte) 2, (short) 300, (short) 0, (short) 400, (short) 10};
+        for (int i = 0; i < 6; i++) {
+            f[i] = new Object[] {(byte) 2, (short) 300, (short) 0, (short) 400, (short) 10};
+        }
         send(1, (byte) 1, true, f, (short) 2, (short) 1000);
         assertSame(r, race.runners[2]);
         race.startTime -= 2000;
@@ -79,7 +85,9 @@ public class RaceTest {
         Game.press(12);
         sent(100);
         Object[] rows = new Object[12];
-        for (int i = 0; i < 12; i++) rows[i] = new Object[] {(short) i, "r" + i};
+        for (int i = 0; i < 12; i++) {
+            rows[i] = new Object[] {(short) i, "r" + i};
+        }
         send(8, (byte) 12, rows);
         Field offset = HistoryListView.class.getDeclaredField("scrollOffset");
         offset.setAccessible(true);
@@ -103,7 +111,11 @@ public class RaceTest {
 
         send(9, "go");
         int bubbles = 0;
-        for (int i = 0; i < 6; i++) if (race.runners[i].bubble != null) bubbles++;
+        for (int i = 0; i < 6; i++) {
+            if (race.runners[i].bubble != null) {
+                bubbles++;
+            }
+        }
         assertEquals(1, bubbles);
     }
 }

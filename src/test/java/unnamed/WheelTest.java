@@ -73,7 +73,9 @@ public class WheelTest {
         hold(20);
         send(105, 100, (short) 0, (byte) 3, (byte) 2, 250, (byte) 3, 40, (byte) 4, 1);
         assertEquals(10, me.getMoney());
-        for (int i = 0; i < 400 && field("spinning").getBoolean(wheel); i++) Game.frames(1);
+        for (int i = 0; i < 400 && field("spinning").getBoolean(wheel); i++) {
+            Game.frames(1);
+        }
         assertEquals(0, field("angleOffset").getInt(wheel) / 20 % 30);
         boolean[] landed = (boolean[]) field("landed").get(wheel);
         assertFalse(landed[0]);
@@ -98,6 +100,6 @@ public class WheelTest {
         send(105, 101, (short) 0, (byte) 1, (byte) 2, 50);
         assertEquals(50, other.getMoney());
         assertFalse(field("spinning").getBoolean(wheel));
-        assertEquals("+50" + Text.goldUnit, MapTest.lastFloating()[0]);
+        assertEquals("+50" + Text.goldUnit, MapTest.lastFloating().text);
     }
 }
