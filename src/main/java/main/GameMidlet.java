@@ -16,8 +16,8 @@ import unnamed.TownState;
  */
 public final class GameMidlet extends MIDlet {
     public static GameMidlet instance;
-    /** The local player's record on the map and in the duels. */
-    public static Battler player;
+    /** The local player's record, from the login on; the map's and the duels' joins fill it in. */
+    public static Battler player = new Battler();
     /** The player's town record. */
     public static TownState game = new TownState();
     public static Settings state = Settings.getInstance();

@@ -33,7 +33,7 @@ public final class Battle {
             battler.setName(in.readUTF());
             players.addElement(battler);
         }
-        if (GameMidlet.player == null) GameMidlet.player = (Battler) players.elementAt(RoomInfo.seatId);
+        GameMidlet.player = (Battler) players.elementAt(RoomInfo.seatId);
         running = false;
         if (BattleScreen.instance == null) BattleScreen.instance = new BattleScreen();
         BattleScreen.instance.init();

@@ -66,6 +66,7 @@ public final class GameCanvas extends BaseScreen {
     public static short flagId = -1;
     public static byte flagFrame;
 
+    /** The player whose town is open (packet 60) and the open town (loadTown). */
     public static int localPlayer;
     public static int roomId;
     public static Point3 selectedCell = new Point3();
@@ -125,7 +126,7 @@ public final class GameCanvas extends BaseScreen {
     }
 
     public final void loadTown(int townId, Vector buildingList, Vector unitList, byte wave, byte turn, short pendingStage, int stageTimer) {
-        spawns = townId;
+        spawns = roomId = townId;
         GameMidlet.game.townId = townId;
         GameMidlet.game.townX = Display2.screenWidth / 2;
         GameMidlet.game.townY = Display2.screenHeight / 3;
@@ -133,7 +134,6 @@ public final class GameCanvas extends BaseScreen {
         GameCanvas.turn = turn;
         GameCanvas.pendingStage = pendingStage;
         GameCanvas.stageTimer = stageTimer;
-        stageStart = System.currentTimeMillis();
         buildings = buildingList;
         units = unitList;
         Constants.mapColumns = Constants.mapWidth = 34;
@@ -242,7 +242,7 @@ public final class GameCanvas extends BaseScreen {
 
     public static void setState(GameCanvas canvas, byte state, int arg) {
         canvas.state = state;
-        if (state != 4 && canvas.selectedUnit != null) {
+        if (canvas.selectedUnit != null) {
             canvas.selectedUnit.selected = false;
             canvas.selectedUnit = null;
         }
@@ -322,7 +322,7 @@ public final class GameCanvas extends BaseScreen {
         }
         int x = building != null ? building.gridX * Constants.tileSize - Camera.getInstance().x : unit.posX - Camera.getInstance().x;
         int y = building != null ? building.gridY * Constants.tileSize : unit.posY - unit.labelOffset;
-        Display2.addFloatingText(after - before, x, y, 0x00FF00);
+        Display2.addFloatingText(after - before, x, y, 1);
     }
 
     public static void setTimerBonus(short minutes, short bonus) {
@@ -566,6 +566,7 @@ public final class GameCanvas extends BaseScreen {
         }
         menu.addElement(new MenuItem(Text.modeLabel, new SetModeAction((byte) (state == 0 ? 1 : 0))));
         if (slots.size() > 0) {
+            ((Slot) slots.elementAt(0)).resourceId = (short) spawns;
             menu.addElement(new MenuItem(Text.reloadLabel, new ReloadAction(0)));
         }
         return menu;

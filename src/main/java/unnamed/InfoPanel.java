@@ -34,6 +34,10 @@ public final class InfoPanel {
         width = 5 * cellSize;
         footerHeight = 3 * Layout.lineHeight;
         rowCount = (items.size() + 4) / 5 + (footerHeight + cellSize - 1) / cellSize;
+        if (items.size() > 0 && items.elementAt(0) instanceof RewardRow) {
+            // RewardRow draws its needed items (icons, then counts) below two cell rows, above the footer
+            rowCount = 2 + (25 * Layout.scale + (Layout.padding << 2) + 8 * Layout.scale + 10 * (Layout.scale - 1) + Layout.fontHeight + footerHeight + cellSize - 1) / cellSize;
+        }
         height = rowCount * cellSize;
         visible = true;
         panel.open();

@@ -174,6 +174,9 @@ public final class ItemMenu extends BaseComponent {
         int rows = cellSize > 0 ? (items.size() + columns - 1) / columns : items.size();
         int w = cellSize > 0 ? columns * cellSize + 8 : Display2.screenWidth - 20;
         int gridH = cellSize > 0 ? rows * cellSize : rows * lh;
+        if (kind == 2) {
+            gridH = InfoPanel.height - InfoPanel.footerHeight;
+        }
         int h = lh + gridH + lines.size() * lh + 8;
         int px = (Display2.screenWidth - w) / 2;
         int py = (Display2.screenHeight - h) / 2;

@@ -117,8 +117,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     }
 
                     byte townKind = packet.getInput().readByte();
-                    // Unused int, read only to reach the flag that follows it.
-                    packet.getInput().readInt();
+                    GameCanvas.localPlayer = packet.getInput().readInt();
                     boolean flag = packet.getInput().readBoolean();
                     GameCanvas.getScreen();
                     GameCanvas.setTown(lowSlots, secondSlots, thirdSlots, fourthSlots, townKind, flag);
@@ -432,6 +431,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         short minutes = packet.getInput().readShort();
                         GameCanvas.pendingStage = stage;
                         GameCanvas.stageTimer = minutes * 60;
+                        GameCanvas.stageStart = System.currentTimeMillis();
                     }
 
                     Display2.refreshScreen();
@@ -678,6 +678,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         if (packet.input.available() > 0) {
             pendingStage = packet.input.readShort();
             stageTimer = packet.input.readShort() * 60;
+            GameCanvas.stageStart = System.currentTimeMillis();
         }
 
         GameCanvas.getScreen().loadTown(townId, buildings, units, wave, turn, pendingStage, stageTimer);

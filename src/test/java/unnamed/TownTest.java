@@ -46,13 +46,21 @@ public class TownTest {
     }
 
     static void feed(int command, String fields) throws Exception {
-        PacketHandler.instance.onPacket(new Packet((byte) command, body(fields)));
+        NetworkClient.getInstance().listener.onPacket(new Packet((byte) command, body(fields)));
     }
 
     static int floating() throws Exception {
         Field f = Display2.class.getDeclaredField("floating");
         f.setAccessible(true);
         return ((Vector) f.get(null)).size();
+    }
+
+    static String positions() {
+        String s = "";
+        for (int i = 0; i < 4; i++) {
+            s += ((Unit) GameCanvas.units.elementAt(i)).posX + "," + ((Unit) GameCanvas.units.elementAt(i)).posY + " ";
+        }
+        return s;
     }
 
     byte[] sent(int command) {
@@ -66,9 +74,9 @@ public class TownTest {
     public void setUp() throws Exception {
         Game.stopLoop();
         Display2.instance.reset();
-        PacketHandler.instance = new PacketHandler();
-        NetworkClient.getInstance().listener = PacketHandler.instance;
         queue = NetworkClient.getReader(NetworkClient.getInstance()).queue;
+        MenuScreen.getInstance().join(2);
+        assertArrayEquals(new byte[] {2}, sent(2));
         DataStore.mode = 1;
         GameMidlet.game.townId = -1;
         Display2.currentScreen = null;
@@ -77,8 +85,8 @@ public class TownTest {
         feed(56, "b:6 s:4 s:1 b:1 s:1 s:3 s:8 s:8 b:1 b:2 b:0 b:1  s:2 b:2 s:1 s:3 s:8 s:8 b:1 b:1 b:2"
                 + "  s:3 b:3 s:1 s:3 s:8 s:8 b:1 b:1 b:3  s:4 b:4 s:1 s:3 s:8 s:8 b:2 b:2 b:0 b:1 b:2 b:2 b:3"
                 + "  b:8 s:1 s:1 u:Harvest s:1 s:101 s:5 b:1 s:101 s:2  b:9 s:1 s:101 u:Wheat s:1 b:1 s:10 b:1 i:50 i:0 s:101");
-        // slot 11 x5, tool 13 x2, gold 1000, level 5, rank 2, item 101 x4, building slot 200, own town
-        feed(60, "b:1 b:11 s:5  b:1 b:13 s:2  i:1000 b:5 b:2  b:1 s:101 s:4  b:1 s:200 s:1  b:0 i:0 z:true");
+        // slot 11 x5, tool 13 x2, gold 1000, level 5, rank 2, item 101 x4, building slot 200, town of player 9 (own)
+        feed(60, "b:1 b:11 s:5  b:1 b:13 s:2  i:1000 b:5 b:2  b:1 s:101 s:4  b:1 s:200 s:1  b:0 i:9 z:true");
         feed(61, "i:7 " + TOWN);
         queue.removeAllElements();
     }
@@ -102,17 +110,9 @@ public class TownTest {
         assertTrue(units.elementAt(1) instanceof Worker);
         assertTrue(units.elementAt(2) instanceof Projectile);
         assertTrue(units.elementAt(3) instanceof MonsterSprite);
-        int[] before = new int[8];
-        for (int i = 0; i < 4; i++) {
-            before[2 * i] = ((Unit) units.elementAt(i)).posX;
-            before[2 * i + 1] = ((Unit) units.elementAt(i)).posY;
-        }
+        String before = positions();
         Game.frames(30);
-        boolean moved = false;
-        for (int i = 0; i < 4; i++) {
-            moved |= before[2 * i] != ((Unit) units.elementAt(i)).posX || before[2 * i + 1] != ((Unit) units.elementAt(i)).posY;
-        }
-        assertTrue(moved);
+        assertNotEquals(before, positions());
 
         feed(61, "i:7 " + TOWN);
         for (int i = 0; i < 4; i++) {
@@ -121,6 +121,10 @@ public class TownTest {
         feed(61, "i:8 " + TOWN);
         assertNotSame(units.elementAt(0), GameCanvas.units.elementAt(0));
         assertEquals(4, GameCanvas.units.size());
+        // the flag (77) in view paints
+        feed(77, "s:1 b:0");
+        Camera.getInstance().x = 999;
+        Game.frames(1);
     }
 
     @Test
@@ -181,8 +185,12 @@ public class TownTest {
         assertEquals(970, r[0]);
         assertEquals(480, r[2]);
         assertArrayEquals(new byte[] {0, 0, 0, 7}, sent(80));
+        GameCanvas.stageTimer = 300;
+        GameCanvas.stageStart = System.currentTimeMillis() - 100000;
         feed(90, "b:1 b:1 i:200 b:0 u:ok");
         feed(94, "b:1 b:0 i:100 i:0 u:ok");
+        Game.frames(1);
+        assertEquals(200, GameCanvas.remainingSeconds);
         assertEquals(770, r[0]);
         assertEquals(380, r[2]);
         assertEquals(2, ((Building) GameCanvas.buildings.elementAt(0)).upgradeLevel);
@@ -191,9 +199,11 @@ public class TownTest {
     @Test
     public void stageRewardAddsTheItemAndShowsIt() throws Exception {
         DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        GameCanvas.stageStart = 0;
         feed(91, "s:1 s:5");
         assertEquals(1, GameCanvas.pendingStage);
-        assertEquals(300, GameCanvas.stageTimer);
+        Game.frames(1);
+        assertEquals(300, GameCanvas.remainingSeconds);
         int n = floating();
         feed(92, "");
         assertEquals(5, GameCanvas.findSlot((short) 101).count);
@@ -228,7 +238,13 @@ public class TownTest {
         assertArrayEquals(new byte[] {0}, sent(82));
         Game.press(12);
         choose(7, -1);
-        assertArrayEquals(new byte[] {0, 0, 0, 0, 1}, sent(84));
+        assertArrayEquals(new byte[] {0, 0, 0, 9, 1}, sent(84));
+        Game.press(12);
+        choose(6, -1);
+        assertArrayEquals(new byte[] {0, 0, 0, 9, 0, 0, 0, 0, 101}, sent(83));
+        Game.press(12);
+        choose(8, -1);
+        assertArrayEquals(new byte[] {0, 0, 0, 7}, sent(80));
     }
 
     @Test
@@ -241,7 +257,7 @@ public class TownTest {
         Display2.softKey(5);
         assertTrue(worker.selected);
         Game.press(12);
-        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 0, -55, 0}, sent(86));
+        assertArrayEquals(new byte[] {0, 0, 0, 7, 0, 0, 0, -55, 0}, sent(86));
     }
 
     /** Picks row, then cell of the icon strip it opens (-1: none). */
