@@ -28,7 +28,9 @@ public final class GameMidlet extends MIDlet {
     public static int screenId;
 
     protected void startApp() {
-        if (instance != null) return;
+        if (instance != null) {
+            return;
+        }
         instance = this;
         new Display2();
         Display.getDisplay(this).setCurrent(Display2.instance);

@@ -35,7 +35,9 @@ public final class Battle {
         }
         GameMidlet.player = (Battler) players.elementAt(RoomInfo.seatId);
         running = false;
-        if (BattleScreen.instance == null) BattleScreen.instance = new BattleScreen();
+        if (BattleScreen.instance == null) {
+            BattleScreen.instance = new BattleScreen();
+        }
         BattleScreen.instance.init();
         BattleScreen.instance.layout();
         BattleScreen.instance.show();

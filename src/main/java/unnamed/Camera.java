@@ -41,9 +41,6 @@ public final class Camera {
 
     /** Eases halfway to the local player each frame. */
     public final void follow() {
-        if (GameMidlet.player == null) {
-            return;
-        }
         int oldX = this.x;
         int oldY = this.y;
         moveTo(GameMidlet.player.posX + offset, GameMidlet.player.posY);

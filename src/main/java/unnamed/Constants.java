@@ -41,7 +41,7 @@ public final class Constants {
 
     /** The map's battler with this id (the local player included), or null. */
     public static Battler findBattler(int id) {
-        if (GameMidlet.player != null && GameMidlet.player.id == id) {
+        if (GameMidlet.player.id == id) {
             return GameMidlet.player;
         }
         for (int i = 0; i < entities.size(); ++i) {

@@ -212,7 +212,12 @@ public final class GameCanvas extends BaseScreen {
     }
 
     public static void addSlot(Slot slot, int amount, byte kind) {
-        Vector list = kind == 0 ? slots : (kind == 1 ? tools : items);
+        Vector list = items;
+        if (kind == 0) {
+            list = slots;
+        } else if (kind == 1) {
+            list = tools;
+        }
         Slot held = Slot.find(list, slot.id);
         if (held != null) {
             held.count += slot.count == 0 ? 1 : slot.count;

@@ -77,29 +77,55 @@ public final class ItemMenu extends BaseComponent {
         for (int n = in.readByte(); n > 0; n--) {
             byte type = in.readByte();
             String title = in.readUTF();
-            int a = in.readInt(), b = in.readInt(), c = in.readInt();
+            int a = in.readInt();
+            int b = in.readInt();
+            int c = in.readInt();
             String text = in.readUTF();
             Slot slot = new Slot();
             slot.id = (short) a;
             slot.fileName = text;
             Action2 action = null;
             switch (type) {
-                case 0: items.addElement(new GridTileItem(title, a, b)); break;
-                case 1: items.addElement(new PairedTileItem(title, a, new byte[] {(byte) b}, 0)); break;
-                case 2: items.addElement(new ViewItem(title, new OpenUrlAction(text), new Widget())); break;
-                case 3: action = new ToggleAction((byte) a); break;
-                case 4: action = new NetworkAction(a, b, c); break;
-                case 5: action = new ActionTask(slot); break;
-                case 6: action = new ItemCommand(slot); break;
+                case 0:
+                    items.addElement(new GridTileItem(title, a, b));
+                    break;
+                case 1:
+                    items.addElement(new PairedTileItem(title, a, new byte[] {(byte) b}, 0));
+                    break;
+                case 2:
+                    items.addElement(new ViewItem(title, new OpenUrlAction(text), new Widget()));
+                    break;
+                case 3:
+                    action = new ToggleAction((byte) a);
+                    break;
+                case 4:
+                    action = new NetworkAction(a, b, c);
+                    break;
+                case 5:
+                    action = new ActionTask(slot);
+                    break;
+                case 6:
+                    action = new ItemCommand(slot);
+                    break;
                 case 7:
                     action = new GoToAction(a, b);
                     break;
-                case 8: action = new StartAction(); break;
-                case 9: action = new ClearAction(); break;
-                case 10: action = new BackAction(); break;
-                case 11: action = new ResetCounterAction(counter); break;
+                case 8:
+                    action = new StartAction();
+                    break;
+                case 9:
+                    action = new ClearAction();
+                    break;
+                case 10:
+                    action = new BackAction();
+                    break;
+                case 11:
+                    action = new ResetCounterAction(counter);
+                    break;
             }
-            if (action != null) items.addElement(new MenuItem(title, action));
+            if (action != null) {
+                items.addElement(new MenuItem(title, action));
+            }
         }
         ScrollableList.getInstance().showPopup(items, Display2.centerX, 60, 60);
     }
@@ -157,12 +183,24 @@ public final class ItemMenu extends BaseComponent {
         }
         int old = selectedIndex;
         int row = cellSize > 0 ? columns : 1;
-        if (Display2.isKeyPressed(2)) selectedIndex -= row;
-        if (Display2.isKeyPressed(8)) selectedIndex += row;
-        if (cellSize > 0 && Display2.isKeyPressed(4)) selectedIndex--;
-        if (cellSize > 0 && Display2.isKeyPressed(6)) selectedIndex++;
-        if (selectedIndex < 0) selectedIndex = 0;
-        if (selectedIndex >= n) selectedIndex = n - 1;
+        if (Display2.isKeyPressed(2)) {
+            selectedIndex -= row;
+        }
+        if (Display2.isKeyPressed(8)) {
+            selectedIndex += row;
+        }
+        if (cellSize > 0 && Display2.isKeyPressed(4)) {
+            selectedIndex--;
+        }
+        if (cellSize > 0 && Display2.isKeyPressed(6)) {
+            selectedIndex++;
+        }
+        if (selectedIndex < 0) {
+            selectedIndex = 0;
+        }
+        if (selectedIndex >= n) {
+            selectedIndex = n - 1;
+        }
         if (old != selectedIndex) {
             select();
         }

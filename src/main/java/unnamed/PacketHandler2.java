@@ -39,7 +39,7 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                         GameScreen.players.removeAllElements();
                         GameScreen.playerCount = packet.data.readByte();
                         for (int i = 0; i < GameScreen.playerCount; ++i) {
-                            Battler joined = i == RoomInfo.seatId && GameMidlet.player != null ? GameMidlet.player : new Battler();
+                            Battler joined = i == RoomInfo.seatId ? GameMidlet.player : new Battler();
                             joined.id = packet.data.readInt();
                             joined.name = packet.data.readUTF();
                             if (i == RoomInfo.seatId) {

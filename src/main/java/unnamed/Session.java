@@ -261,7 +261,7 @@ public final class Session extends GameScreen implements PacketListener {
     /** Keys 2/4/6/8 walk the local player one step; 0 selects the next player. */
     public final void keyPressed(int key) {
         Battler p = GameMidlet.player;
-        if (p == null || ChatScreen2.waitingForInput) {
+        if (ChatScreen2.waitingForInput) {
             return;
         }
         int dx = 0;

@@ -35,11 +35,20 @@ public class TownTest {
         for (int i = 0; i < f.length && f[i].length() > 0; i++) {
             String v = f[i].substring(2);
             switch (f[i].charAt(0)) {
-                case 'b': out.writeByte(Integer.parseInt(v)); break;
-                case 's': out.writeShort(Integer.parseInt(v)); break;
-                case 'i': out.writeInt(Integer.parseInt(v)); break;
-                case 'z': out.writeBoolean(v.equals("true")); break;
-                default: out.writeUTF(v);
+                case 'b':
+                    out.writeByte(Integer.parseInt(v));
+                    break;
+                case 's':
+                    out.writeShort(Integer.parseInt(v));
+                    break;
+                case 'i':
+                    out.writeInt(Integer.parseInt(v));
+                    break;
+                case 'z':
+                    out.writeBoolean(v.equals("true"));
+                    break;
+                default:
+                    out.writeUTF(v);
             }
         }
         return bytes.toByteArray();
@@ -132,7 +141,9 @@ public class TownTest {
         Projectile p = (Projectile) GameCanvas.units.elementAt(2);
         Projectile.stage = 13;
         p.picked = true;
-        for (int f = 0; f < 3000 && queue.size() == 0; f++) Game.frames(1);
+        for (int f = 0; f < 3000 && queue.size() == 0; f++) {
+            Game.frames(1);
+        }
         assertArrayEquals(new byte[] {0, 13, 0, 0, 1, 45}, sent(87));
         assertFalse(p.held);
     }
@@ -250,7 +261,9 @@ public class TownTest {
     @Test
     public void creatureMenuUsesASlotOnTheNearestUnit() {
         Game.frames(1);
-        for (int i = 0; i < 4; i++) ((Unit) GameCanvas.units.elementAt(i)).posX = -500;
+        for (int i = 0; i < 4; i++) {
+            ((Unit) GameCanvas.units.elementAt(i)).posX = -500;
+        }
         Unit worker = (Unit) GameCanvas.units.elementAt(1);
         worker.posX = Camera.getInstance().x + GameCanvas.cursorX;
         worker.posY = GameCanvas.cursorY;
@@ -262,10 +275,16 @@ public class TownTest {
 
     /** Picks row, then cell of the icon strip it opens (-1: none). */
     static void choose(int row, int cell) {
-        for (int i = 0; i < row; i++) Game.press(8);
+        for (int i = 0; i < row; i++) {
+            Game.press(8);
+        }
         Game.press(12);
-        if (cell < 0) return;
-        for (int i = 0; i < cell; i++) Game.press(6);
+        if (cell < 0) {
+            return;
+        }
+        for (int i = 0; i < cell; i++) {
+            Game.press(6);
+        }
         Game.press(12);
         assertNull(Display2.activeOverlay);
     }
@@ -283,7 +302,8 @@ public class TownTest {
 
     @Test
     public void countdownShowsHoursMinutesSeconds() {
-        Action2 normal = Display2.normalFont, alert = Display2.alertFont;
+        Action2 normal = Display2.normalFont;
+        Action2 alert = Display2.alertFont;
         Display2.normalFont = new Font();
         Display2.alertFont = new Font();
         try {
