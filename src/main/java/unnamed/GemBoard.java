@@ -287,14 +287,14 @@ public final class GemBoard extends GameScreen {
             if (battler.id != GameMidlet.player.id) {
                 Constants.prepare(battler);
             }
-            battler.posY = battler.targetY = Display2.canvasHeight - Display2.softKeyHeight - (Layout.fontHeight / 2);
+            battler.posY = battler.targetY = Display2.screenHeight - Display2.softKeyHeight - (Layout.fontHeight / 2);
             // The assignment to baseX happens only when the bar sits above the board's bottom
             // edge. The bar then moves left of the board and is clamped at 0.
             if (battler.posY < cellSize << 3 && (baseX = boardX - barLength - (15 * Layout.scale)) < 0) {
                 baseX = 0;
             }
             if (Display2.screenWidth < 160) {
-                battler.posY = battler.targetY = Display2.canvasHeight - 10;
+                battler.posY = battler.targetY = Display2.screenHeight - 10;
             }
             if (Display2.inputMode == 0 && Display2.screenWidth > 200) {
                 battler.targetY = battler.posY -= 10;
