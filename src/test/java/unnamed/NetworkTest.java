@@ -132,9 +132,19 @@ public class NetworkTest {
             Game.frames(1);
             assertSame(title, Display2.currentScreen);
 
-            MenuScreen.getInstance().show();
+            // A registration: its own password is saved when the server accepts it.
             client.connect("127.0.0.1", server.getLocalPort());
-            new Peer(server).socket.close();
+            ServerPacketWriter.getInstance().saveProfile("abc", "Nam", "pw2");
+            peer = new Peer(server);
+            assertArrayEquals(bytes(3, "abc", "Nam", "pw2"), peer.read());
+            peer.send(1, bytes(true, "ok"));
+            for (int i = 0; i < 500 && client.incoming.size() == 0; i++) {
+                Thread.sleep(10);
+            }
+            Game.frames(1);
+            assertEquals("pw2", GameUtil.loadString("pwd"));
+            assertSame(MenuScreen.instance, Display2.currentScreen);
+            peer.socket.close();
             for (int i = 0; i < 500 && client.connected; i++) {
                 Thread.sleep(10);
             }
@@ -156,8 +166,5 @@ public class NetworkTest {
         client.listener.onPacket(new Packet((byte) 1, bytes(false, "Sai mật khẩu")));
         assertEquals("Sai mật khẩu", Display2.dialog.text);
         assertSame(title, Display2.currentScreen);
-        ServerPacketWriter.getInstance().saveProfile("abc", "Nam", "pw2");
-        client.listener.onPacket(new Packet((byte) 1, bytes(true, "ok")));
-        assertEquals("pw2", GameUtil.loadString("pwd"));
     }
 }
