@@ -514,13 +514,13 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     public static void addFloatingText(int value, int x, int y, int kind) {
-        if (value < 0) {
-            addFloatingText(String.valueOf(value), x, y, -1, 0);
-        } else if (value > 0) {
-            addFloatingText("+" + value, x, y, kind, 0);
-        } else {
-            addFloatingText(String.valueOf(value), x, y, kind, 0);
+        String text = String.valueOf(value);
+        if (value > 0) {
+            text = "+" + text;
+        } else if (value < 0) {
+            kind = -1;
         }
+        addFloatingText(text, x, y, kind, 0);
     }
 
     public static void addFloatingImage(int kind, int x, int y, Image image, int delay) {

@@ -42,9 +42,6 @@ public final class PacketHandler2 extends PacketBase implements PacketListener {
                             Battler joined = i == RoomInfo.seatId ? GameMidlet.player : new Battler();
                             joined.id = packet.data.readInt();
                             joined.name = packet.data.readUTF();
-                            if (i == RoomInfo.seatId) {
-                                GameMidlet.player = joined;
-                            }
                             GameScreen.players.addElement(joined);
                         }
                         GameScreen.waiting = true;
