@@ -42,6 +42,7 @@ public class Battler extends Actor {
     public int[] currencies = new int[3];
     public Vector items = new Vector();
     public ChatBubble bubble;
+    public int mapId;
 
     public Battler() {
         this.width = 16;

@@ -20,7 +20,7 @@ final class FinishMoveAction implements Action2 {
         }
 
         ServerPacketWriter.getInstance().sendAt(
-                main.Display2.map.info.id, GameScreen.getCursor(this.game).x, GameScreen.getCursor(this.game).y,
+                GameScreen.getCursor(this.game).mapId, GameScreen.getCursor(this.game).x, GameScreen.getCursor(this.game).y,
                 GameScreen.getCol(this.game), GameScreen.getRow(this.game), this.move.targetId);
 
         GameScreen.moving = false;

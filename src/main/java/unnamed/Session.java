@@ -48,6 +48,7 @@ public final class Session extends GameScreen implements PacketListener {
         Constants.tiles = new byte[Constants.mapColumns * Constants.mapRows + 1];
         packet.data.readFully(Constants.tiles, 0, Constants.tiles.length - 1);
         GameMidlet.player = place(PacketHandler4.readEntity(packet));
+        GameMidlet.player.mapId = Display2.map.info.id;
         for (int n = packet.data.readByte(); n > 0; --n) {
             addPlayer(PacketHandler4.readEntity(packet));
         }
@@ -361,7 +362,9 @@ public final class Session extends GameScreen implements PacketListener {
         for (int i = 0; i < ropes.size(); ++i) {
             ((RopeSimulation) ropes.elementAt(i)).update();
         }
-        Camera.getInstance().follow();
+        if (!moving) {
+            Camera.getInstance().follow();
+        }
     }
 
     /** Halfway to the target, rounded away from the start so that it arrives. */

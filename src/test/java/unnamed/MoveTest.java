@@ -70,6 +70,24 @@ public class MoveTest {
         assertEquals(-1, ((Move) GameScreen.moves.elementAt(1)).useCount);
     }
 
+    /** Three tiles right scroll the view 32 px; a touch 4 px from the left edge is on column 1. */
+    @Test
+    public void touchAimsTheTileUnderItWithTheViewScrolled() throws Exception {
+        choose(0);
+        Game.press(6);
+        Game.press(6);
+        Game.press(6);
+        assertEquals(32, Camera.getInstance().x);
+        Display2.pointerX = 4;
+        Display2.pointerY = 10;
+        Display2.pointerPressed = true;
+        Game.frames(1);
+        Game.press(5);
+        DataInputStream in = MapTest.sent(91);
+        in.skipBytes(8);
+        assertEquals("1 0", in.readShort() + " " + in.readShort());
+    }
+
     @Test
     public void blockedMoveSendsNothing() throws Exception {
         choose(2);
