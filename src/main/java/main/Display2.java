@@ -133,6 +133,7 @@ public final class Display2 extends Canvas implements Runnable {
         alertFont = new TextRenderer(Font.STYLE_BOLD, Font.SIZE_SMALL, 0xFF4040);
         Layout.fontHeight = font.getHeight();
         Layout.lineHeight = Layout.fontHeight + 4;
+        Layout.labelGap = Layout.fontHeight - 2;
         versionPosition.x = screenWidth - 2;
         versionPosition.y = 2;
         versionPosition.anchor = 1;

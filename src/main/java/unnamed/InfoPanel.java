@@ -4,8 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import main.Display2;
+
 /**
- * A grid panel of five columns with info lines in its footer; the selected entry fills the lines
+ * A panel as wide as the screen: a grid of five columns with info lines in its footer; the selected entry fills the lines
  * (statuses, rewards).
  */
 public final class InfoPanel {
@@ -31,7 +33,7 @@ public final class InfoPanel {
         panel.title = title;
         panel.items = items;
         clearLines();
-        width = 5 * cellSize;
+        width = Display2.screenWidth;
         footerHeight = 3 * Layout.lineHeight;
         rowCount = (items.size() + 4) / 5 + (footerHeight + cellSize - 1) / cellSize;
         if (items.size() > 0 && items.elementAt(0) instanceof RewardRow) {

@@ -215,6 +215,7 @@ public final class ItemMenu extends BaseComponent {
         int w = cellSize > 0 ? columns * cellSize + 8 : Display2.screenWidth - 20;
         int gridH = cellSize > 0 ? rows * cellSize : rows * lh;
         if (kind == 2) {
+            w = InfoPanel.width;
             gridH = InfoPanel.height - InfoPanel.footerHeight;
         }
         int h = lh + gridH + lines.size() * lh + 8;
@@ -231,15 +232,22 @@ public final class ItemMenu extends BaseComponent {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
             if (cellSize > 0) {
-                int cx = px + 4 + (i % columns) * cellSize;
+                int cx = px + (w - columns * cellSize) / 2 + (i % columns) * cellSize;
                 int cy = top + (i / columns) * cellSize;
                 if (i == selectedIndex) {
                     g.setColor(0xFFFFFF);
                     g.drawRect(cx, cy, cellSize - 1, cellSize - 1);
                 }
-                g.translate(cx, cy);
-                item.paint(g, 0, 0);
-                g.translate(-cx, -cy);
+                // The info panel's entries place their cell and their panel-wide parts from the panel's origin.
+                int ox = cx;
+                int oy = cy;
+                if (kind == 2) {
+                    ox = px;
+                    oy = top;
+                }
+                g.translate(ox, oy);
+                item.paint(g, cx - ox, cy - oy);
+                g.translate(-ox, -oy);
                 g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
             } else {
                 if (i == selectedIndex) {

@@ -112,7 +112,9 @@ public final class MessageDialog extends Layout {
             for (int i = 0; i < items.size(); i++) {
                 int y = textBottom() + i * Layout.lineHeight;
                 if (i == selected) {
-                    Display2.skin.drawHighlight(g, y, w, Layout.lineHeight);
+                    g.translate(11, 0);
+                    Display2.skin.drawHighlight(g, y, w - 2, Layout.lineHeight);
+                    g.translate(-11, 0);
                 }
                 ((MenuItem) items.elementAt(i)).paint(g, Display2.centerX, y + 2);
             }

@@ -290,6 +290,8 @@ public class TownTest {
     }
 
     static final Vector drawn = new Vector();
+    /** Where each text was drawn on the screen; the alert font's text under "alert". */
+    static final java.util.Hashtable places = new java.util.Hashtable();
 
     static final class Font implements Action2 {
         public void execute() {
@@ -297,6 +299,7 @@ public class TownTest {
 
         public void drawString(Graphics g, String s, int x, int y, int anchor) {
             drawn.addElement(this == Display2.alertFont ? "alert " + s : s);
+            places.put(this == Display2.alertFont ? "alert" : s, new int[] {g.getTranslateX() + x, g.getTranslateY() + y});
         }
     }
 
@@ -321,5 +324,37 @@ public class TownTest {
             Display2.normalFont = normal;
             Display2.alertFont = alert;
         }
+    }
+
+    /** The stage panel's countdown stands at the panel's centre above its title; a question's bar stays in its frame. */
+    @Test
+    public void stagePanelAndQuestionDrawInsideTheirFrames() throws Exception {
+        Action2 normal = Display2.normalFont;
+        Action2 alert = Display2.alertFont;
+        Display2.normalFont = new Font();
+        Display2.alertFont = new Font();
+        DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        try {
+            feed(91, "s:1 s:5");
+            Game.press(12);
+            choose(0, -1);
+            Game.frames(1);
+            int[] time = (int[]) places.get("alert");
+            int[] title = (int[]) places.get("Harvest");
+            assertEquals(Display2.screenWidth / 2, time[0]);
+            assertEquals(Display2.screenWidth / 2, title[0]);
+            assertTrue(title[1] >= time[1] + Layout.fontHeight);
+        } finally {
+            Display2.normalFont = normal;
+            Display2.alertFont = alert;
+            DataStore.images.remove("1");
+        }
+        feed(90, "b:0 u:Mua?");
+        Image screen = Image.createImage(Display2.screenWidth, Display2.screenHeight);
+        Display2.dialog.paint(screen.getGraphics());
+        int[] row = new int[Display2.screenWidth];
+        screen.getRGB(row, 0, row.length, 0, Display2.screenHeight / 3 + Layout.lineHeight * 2 + 1, row.length, 1);
+        assertEquals(Display2.skin.titleBackground, row[20] & 0xFFFFFF);
+        assertFalse(Display2.skin.titleBackground == (row[5] & 0xFFFFFF));
     }
 }
