@@ -168,7 +168,10 @@ public class StubServer {
         } catch (IOException e) {
             log("connection ended: " + e);
         } finally {
-            try { socket.close(); } catch (IOException e) { }
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
         }
     }
 

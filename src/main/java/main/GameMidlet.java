@@ -16,7 +16,10 @@ import unnamed.TownState;
  */
 public final class GameMidlet extends MIDlet {
     public static GameMidlet instance;
-    /** The local player's record, from the login on; the map's and the duels' joins fill it in. */
+    /**
+     * The local player's record, from the login on; the map's join (54) and the board battle's
+     * replace it, the gem duel's join fills it in.
+     */
     public static Battler player = new Battler();
     /** The player's town record. */
     public static TownState game = new TownState();

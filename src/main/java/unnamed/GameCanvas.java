@@ -571,7 +571,7 @@ public final class GameCanvas extends BaseScreen {
         }
         menu.addElement(new MenuItem(Text.modeLabel, new SetModeAction((byte) (state == 0 ? 1 : 0))));
         if (slots.size() > 0) {
-            ((Slot) slots.elementAt(0)).resourceId = (short) spawns;
+            ((Slot) slots.elementAt(0)).resourceId = spawns;
             menu.addElement(new MenuItem(Text.reloadLabel, new ReloadAction(0)));
         }
         return menu;

@@ -111,8 +111,7 @@ public class GameScreen extends BaseScreen {
             col--;
         } else if (Display2.isKeyPressed(6) && col < Constants.mapColumns - 1) {
             col++;
-        }
-        else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
+        } else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
             col = (Display2.pointerX + cam.x) / (24 * Layout.scale);
             row = (Display2.pointerY + cam.y) / (24 * Layout.scale);
         } else if (Display2.isKeyPressed(5) && selection >= 0 && selection < moves.size()) {

@@ -115,9 +115,7 @@ public final class HistoryListView extends BaseComponent
                 int distance = dragStartX - Display2.pointerY;
                 // A fling needs more than 40 pixels within 10 frames and a target strictly inside
                 // the range.
-                if(GameUtil.absValue(distance) > 40 && elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) {
-                    flingSpeed = distance / elapsed * 10;
-                }
+                if(GameUtil.absValue(distance) > 40 && elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) flingSpeed = distance / elapsed * 10;
 
                 dragFrame = -1;
 

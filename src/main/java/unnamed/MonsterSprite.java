@@ -41,9 +41,7 @@ public final class MonsterSprite extends Sprite2
         tile = Draw.getTemplate(typeId).frames[state][frameIndex];
 
         // There is about one chance in a hundred per idle update of starting an 8-step shot.
-        if(GameUtil.randomInt(100) == 2 && shotCooldown <= 0 && state == 0) {
-            shotCooldown = 8;
-        }
+        if(GameUtil.randomInt(100) == 2 && shotCooldown <= 0 && state == 0) shotCooldown = 8;
 
         if(shotCooldown > 0)
         {
@@ -130,9 +128,7 @@ public final class MonsterSprite extends Sprite2
 
         // Returns null if the chosen cell is blocked or has a non-zero slotX, so callers must
         // handle null. The row list must not be empty.
-        if(Constants.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.randomInt(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) {
-            return null;
-        }
+        if(Constants.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.randomInt(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) return null;
         return cell;
     }
 }

@@ -236,7 +236,9 @@ public final class Session extends GameScreen implements PacketListener {
             case 11: // help entries
                 Display2.showMessage(Text.helpText);
                 break;
-            case 16: case 17: case 18: // a message entry: answered with its command, as 62
+            case 16: // a message entry: answered with its command, as 62
+            case 17:
+            case 18:
                 ServerPacketWriter.getInstance().sendCommand(kind, selectedPlayer != null ? selectedPlayer.id : -1);
                 break;
             case 19: // a figure entry: the local player's pose

@@ -9,7 +9,7 @@ public final class Slot {
     public short id;
     public short count;
     public int index;
-    public short resourceId;
+    public int resourceId;
     public String fileName;
 
     public static Slot find(Vector slots, short id) {

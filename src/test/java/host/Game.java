@@ -1,5 +1,7 @@
 package host;
 
+import java.lang.reflect.Method;
+
 import main.Display2;
 import unnamed.TitleScreen;
 
@@ -30,6 +32,17 @@ public final class Game {
         Display2.keyPressed[k] = true;
         if (k >= 12) {
             Display2.softKey(k);
+        }
+        frames(1);
+    }
+
+    /** A key code as the phone delivers it to Display2 (pressed, then released), then a frame. */
+    public static void key(int code) throws Exception {
+        String[] events = {"keyPressed", "keyReleased"};
+        for (int i = 0; i < 2; i++) {
+            Method event = Display2.class.getDeclaredMethod(events[i], new Class[] {int.class});
+            event.setAccessible(true);
+            event.invoke(Display2.instance, new Object[] {new Integer(code)});
         }
         frames(1);
     }

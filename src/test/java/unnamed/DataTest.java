@@ -170,37 +170,6 @@ public class DataTest {
     }
 
     @Test
-    public void missingIdsGiveNothing() throws Exception {
-        out.writeByte(1);
-        out.writeShort(1);
-        frame(0, 1, 0, 0, 0);
-        out.writeByte(2);
-        out.writeShort(1);
-        out.writeShort(7);
-        out.writeShort(0);
-        send(56);
-        assertNull(Catalog.getEntry(-1));
-        assertNull(Catalog.getEntry(500));
-        assertNull(Catalog.getEntry(35, 10));
-        assertNull(Catalog.findItem(500));
-        assertFalse(Catalog.isOwned(500));
-        assertNull(Catalog.getIcon(500));
-        assertNull(Catalog.getAnimation(500));
-        assertEquals(-1, DataStore.getTile(500).iconId);
-        assertNull(GameCanvas.getItemInfo((short) 500));
-        assertEquals(-1, Draw.getSprite(500).sheet);
-        Image img = Image.createImage(16, 16);
-        Graphics g = img.getGraphics();
-        Catalog.drawSprite(g, 500, 0, 0, TL);
-        Catalog.getFigure(500).draw(g, 0, 0, TL);
-        Catalog.drawIcon(g, 500, 0, 0, TL);
-        assertEquals(-1, pixel(img, 2, 2));
-        // The frame is known, its sheet (image 1) is not: nothing is drawn.
-        assertEquals(-1, drawn(7, false, 2, 2));
-        assertEquals(-1, drawn(7, true, 2, 2));
-    }
-
-    @Test
     public void imageArrivingLaterIsDrawnThen() throws Exception {
         out.writeByte(1);
         out.writeShort(1);

@@ -46,7 +46,11 @@ public class ItemsTest {
     }
 
     void inventory(int mode, int wear, String note) throws Exception {
-        out.writeByte(mode); out.writeByte(1); out.writeShort(1); out.writeByte(wear); out.writeUTF(note);
+        out.writeByte(mode);
+        out.writeByte(1);
+        out.writeShort(1);
+        out.writeByte(wear);
+        out.writeUTF(note);
         send(110);
     }
 
@@ -84,8 +88,13 @@ public class ItemsTest {
 
     /** An item dialog (115): menu, item, actions 0 (use) and 2 (store, value 5). */
     Vector itemDialog(int menu, int item) throws Exception {
-        out.writeInt(menu); out.writeShort(item); out.writeByte(2);
-        out.writeByte(0); out.writeInt(0); out.writeByte(2); out.writeInt(5);
+        out.writeInt(menu);
+        out.writeShort(item);
+        out.writeByte(2);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeByte(2);
+        out.writeInt(5);
         send(115);
         return OptionsTest.listItems();
     }
@@ -112,8 +121,13 @@ public class ItemsTest {
     }
 
     void usable(int mode) throws Exception {
-        out.writeByte(mode); out.writeByte(1); out.writeByte(4);
-        out.writeShort(3); out.writeShort(1); out.writeShort(4); out.writeShort(2);
+        out.writeByte(mode);
+        out.writeByte(1);
+        out.writeByte(4);
+        out.writeShort(3);
+        out.writeShort(1);
+        out.writeShort(4);
+        out.writeShort(2);
         send(119);
     }
 
@@ -139,14 +153,26 @@ public class ItemsTest {
 
     @Test
     public void statusSelectDoesNothingAndEachGoToSendsItsPoint() throws Exception {
-        out.writeByte(1); out.writeUTF("s"); out.writeInt(1); out.writeShort(1); out.writeByte(0);
+        out.writeByte(1);
+        out.writeUTF("s");
+        out.writeInt(1);
+        out.writeShort(1);
+        out.writeByte(0);
         send(113);
+        Layout panel = Display2.currentDialog;
         Game.press(12);
+        assertSame(panel, Display2.currentDialog);
+        assertTrue(queue.isEmpty());
         Game.press(13);
         assertFalse(InfoPanel.visible);
         out.writeByte(2);
         for (int i = 1; i < 3; i++) {
-            out.writeByte(7); out.writeUTF(""); out.writeInt(i); out.writeInt(i); out.writeInt(0); out.writeUTF("");
+            out.writeByte(7);
+            out.writeUTF("");
+            out.writeInt(i);
+            out.writeInt(i);
+            out.writeInt(0);
+            out.writeUTF("");
         }
         send(120);
         run(OptionsTest.listItems(), 0);
@@ -155,7 +181,12 @@ public class ItemsTest {
 
     @Test
     public void shopAmountThatIsNotANumberDoesNothing() throws Exception {
-        out.writeInt(7); out.writeByte(1); out.writeUTF("shop"); out.writeByte(1); out.writeShort(2); out.writeUTF("i2");
+        out.writeInt(7);
+        out.writeByte(1);
+        out.writeUTF("shop");
+        out.writeByte(1);
+        out.writeShort(2);
+        out.writeUTF("i2");
         send(111);
         String[] amount = {"x", "3"};
         for (int i = 0; i < 2; i++) {
@@ -178,7 +209,10 @@ public class ItemsTest {
         String[][] rows = {{"r", "", ""}, {"u", "http://127.0.0.1/", ""}, {"t", "", "body"}};
         out.writeByte(3);
         for (int i = 0; i < 3; i++) {
-            out.writeUTF(rows[i][0]); out.writeInt(i == 0 ? 5 : -1); out.writeUTF(rows[i][1]); out.writeUTF(rows[i][2]);
+            out.writeUTF(rows[i][0]);
+            out.writeInt(i == 0 ? 5 : -1);
+            out.writeUTF(rows[i][1]);
+            out.writeUTF(rows[i][2]);
         }
         send(118);
         Vector items = OptionsTest.listItems();

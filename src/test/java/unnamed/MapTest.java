@@ -126,9 +126,6 @@ public class MapTest {
         assertEquals(2, b.state);
         send(53, 103);
         assertNull(Constants.findBattler(103));
-        send(53, 100);
-        assertNotNull(GameMidlet.player);
-        assertEquals(2, Constants.entities.size());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class NetworkTest {
         queue.removeAllElements();
     }
 
-    TitleScreen title(String account, String password) {
+    static TitleScreen title(String account, String password) {
         TitleScreen title = TitleScreen.getInstance();
         title.show();
         title.fields[0].setText(account);

@@ -56,8 +56,15 @@ public class OptionsTest {
     }
 
     void player(int id) throws Exception {
-        out.writeInt(id); out.writeUTF("p" + id); out.writeByte(0); out.writeShort(8); out.writeShort(8);
-        out.writeByte(1); out.writeByte(0); out.writeShort(9); out.writeShort(9);
+        out.writeInt(id);
+        out.writeUTF("p" + id);
+        out.writeByte(0);
+        out.writeShort(8);
+        out.writeShort(8);
+        out.writeByte(1);
+        out.writeByte(0);
+        out.writeShort(9);
+        out.writeShort(9);
     }
 
     void send(int cmd) {
@@ -67,13 +74,19 @@ public class OptionsTest {
 
     /** Pending messages (114): type, text, state, command, icon, item. */
     void pending(String type, int state, int command) throws Exception {
-        out.writeByte(1); out.writeUTF(type); out.writeUTF("t"); out.writeByte(state); out.writeByte(command);
-        out.writeShort(1); out.writeShort(2);
+        out.writeByte(1);
+        out.writeUTF(type);
+        out.writeUTF("t");
+        out.writeByte(state);
+        out.writeByte(command);
+        out.writeShort(1);
+        out.writeShort(2);
         send(114);
     }
 
     void notice(int id, String text) throws Exception {
-        out.writeInt(id); out.writeUTF(text);
+        out.writeInt(id);
+        out.writeUTF(text);
         send(116);
     }
 
@@ -106,7 +119,12 @@ public class OptionsTest {
     public void mapMenuListsItsCommandsAndTheFourTools() throws Exception {
         out.writeByte(2);
         for (int i = 0; i < 2; i++) {
-            out.writeUTF("Tin"); out.writeUTF("t"); out.writeByte(1); out.writeByte(17 + i); out.writeShort(1); out.writeShort(2);
+            out.writeUTF("Tin");
+            out.writeUTF("t");
+            out.writeByte(1);
+            out.writeByte(17 + i);
+            out.writeShort(1);
+            out.writeShort(2);
         }
         send(114);
         Display2.closeMenu();
@@ -211,8 +229,8 @@ public class OptionsTest {
         AutoAttackMenu.loadSettings();
         assertEquals(20, AutoAttackMenu.interval);
         String[][] bad = {{"x", "30"}, {"2", "y"}};
-        Display2.closeMenu();
         for (int i = 0; i < 2; i++) {
+            Display2.closeMenu();
             AutoAttackMenu.create().commandAction(OK, autoForm(bad[i][0], bad[i][1]));
             assertFalse(AutoAttackMenu.running);
             assertEquals("Có lỗi xảy ra !", Display2.dialog.text);

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -18,15 +18,6 @@ import main.Display2;
 @RunWith(HostRunner.class)
 public class UiTest {
     static final Vector ran = new Vector();
-
-    static final class Screen extends BaseScreen {
-        public void update() {
-        }
-
-        public void handleSoftKey(int kind, int param) {
-            ran.addElement("key " + kind);
-        }
-    }
 
     static final class Record implements Action2 {
         final String name;
@@ -48,20 +39,58 @@ public class UiTest {
     }
 
     @Test
-    public void softKeyReachesTheScreensHandler() {
-        Screen screen = new Screen();
-        screen.leftCommand = new MenuItem("a", 7);
-        screen.rightCommand = new MenuItem("b", new Record("right"));
-        screen.show();
-        Game.press(12);
+    public void titleFieldsTakePhoneKeysAndDownAndUpSwitchThem() throws Exception {
+        TitleScreen title = NetworkTest.title("", "");
+        Game.key('2');
+        Game.key('2');
+        Game.key('3');
+        Game.key('!');
+        assertEquals("bd!", title.fields[0].text);
+        Game.key(Display2.instance.getKeyCode(Canvas.DOWN));
+        Game.key('7');
+        Game.key('8');
+        Display2.softKey(5);
+        assertEquals("p", title.fields[1].text);
+        Game.key(Display2.instance.getKeyCode(Canvas.UP));
+        Display2.softKey(5);
+        assertEquals("bd", title.fields[0].text);
+        assertEquals("p", title.fields[1].text);
+    }
+
+    @Test
+    public void titleMenuFillsTheSavedAccountOrOpensTheRegisterForm() throws Exception {
+        TitleScreen title = NetworkTest.title("abc", "");
+        Profile.getInstance().save("saved", "pw");
         Game.press(13);
-        assertEquals("key 7", ran.elementAt(0));
-        assertEquals("right", ran.elementAt(1));
+        assertEquals(Text.menuLabel, Display2.dialog.text);
+        Game.key('2');
+        Game.press(13);
+        assertNull(Display2.dialog);
+        assertEquals("abc", title.fields[0].text);
+        Game.press(13);
+        Game.press(12);
+        assertNull(Display2.dialog);
+        assertEquals("saved", title.fields[0].text);
+        assertEquals("pw", title.fields[1].text);
+        Game.press(13);
+        Game.press(8);
+        Game.press(12);
+        assertSame(FormScreen.getInstance(), Display2.currentScreen);
+        Game.press(12);
+        assertEquals(Text.errors[0], Display2.dialog.text);
+        Game.press(12);
+        assertNull(Display2.dialog);
+        Game.key('6');
+        Game.press(12);
+        assertEquals(Text.errors[1], Display2.dialog.text);
+        Game.press(13);
+        Game.press(13);
+        assertSame(title, Display2.currentScreen);
     }
 
     @Test
     public void listChoiceRunsItsItemAndClosing() {
-        new Screen().show();
+        TitleScreen.getInstance().show();
         Vector items = new Vector();
         items.addElement(new MenuItem("one", new Record("one")));
         items.addElement(new MenuItem("two", new Record("two")));
@@ -77,54 +106,6 @@ public class UiTest {
         Game.press(13);
         assertNull(Display2.activeOverlay);
         assertEquals(1, ran.size());
-    }
-
-    @Test
-    public void dialogsOpenAndClose() {
-        new Screen().show();
-        Display2.showDialog("?", new Record("ok"));
-        assertNotNull(Display2.dialog);
-        Game.press(12);
-        assertEquals("ok", ran.elementAt(0));
-        assertNull(Display2.dialog);
-        Display2.showMessage("m");
-        Game.press(13);
-        assertNull(Display2.dialog);
-        Vector items = new Vector();
-        items.addElement(new MenuItem("x", new Record("x")));
-        items.addElement(Display2.closeItem);
-        Display2.showChoice("c", items);
-        Game.press(8);
-        Game.press(12);
-        assertNull(Display2.dialog);
-        assertEquals(1, ran.size());
-        Display2.showConfirm("c", 9, Display2.currentScreen);
-        Game.press(12);
-        assertEquals("key 9", ran.elementAt(1));
-    }
-
-    @Test
-    public void inputFieldTakesPhoneKeys() {
-        InputField field = new InputField();
-        field.setActive(true);
-        field.limit = 3;
-        field.type('2', 0);
-        field.type('2', 100);
-        field.type('3', 200);
-        field.type('3', 300);
-        field.type('3', 1500);
-        assertEquals("bed", field.text);
-        field.type('x', 1600);
-        assertEquals("bed", field.text);
-        field.type(-8, 1700);
-        field.type('!', 1800);
-        assertEquals("be!", field.text);
-        field.setText("");
-        field.numericOnly = true;
-        field.type('7', 0);
-        field.type('7', 10);
-        field.type('a', 20);
-        assertEquals("77", field.text);
     }
 
     @Test
