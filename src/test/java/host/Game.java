@@ -42,7 +42,7 @@ public final class Game {
         for (int i = 0; i < 2; i++) {
             Method event = Display2.class.getDeclaredMethod(events[i], new Class[] {int.class});
             event.setAccessible(true);
-            event.invoke(Display2.instance, new Object[] {new Integer(code)});
+            event.invoke(Display2.instance, new Object[] {Integer.valueOf(code)});
         }
         frames(1);
     }
