@@ -7,8 +7,8 @@ import java.util.Vector;
 import main.Display2;
 
 /**
- * A panel as wide as the screen: a grid of five columns with info lines in its footer; the selected entry fills the lines
- * (statuses, rewards).
+ * A panel as wide as the screen: a grid of five columns with info lines in its footer; the selected
+ * entry fills the lines (statuses, rewards).
  */
 public final class InfoPanel {
     public static boolean visible;
