@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -291,7 +292,7 @@ public class TownTest {
 
     static final Vector drawn = new Vector();
     /** Where each text was drawn on the screen; the alert font's text under "alert". */
-    static final java.util.Hashtable places = new java.util.Hashtable();
+    static final Hashtable places = new Hashtable();
 
     static final class Font implements Action2 {
         public void execute() {
@@ -334,6 +335,7 @@ public class TownTest {
         Display2.normalFont = new Font();
         Display2.alertFont = new Font();
         DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        places.clear();
         try {
             feed(91, "s:1 s:5");
             Game.press(12);
