@@ -205,6 +205,7 @@ public final class BonusWheelScreen extends BaseScreen {
       current.flags++;
       if (current.flags > 20) {
         this.sparks.removeElement(current);
+        --i;
       }
     }
     if (this.resultShown) {

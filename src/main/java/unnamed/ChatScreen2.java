@@ -98,7 +98,7 @@ public final class ChatScreen2 extends Layout {
             return;  // already have an overlay active
         }
         this.inputBox.open(maxLength);
-        if (!this.inputBox.text.equals("")) {
+        if (this.inputBox.text.equals("")) {
             this.listener = listener;
             waitingForInput = true;
         }

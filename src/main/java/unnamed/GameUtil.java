@@ -81,7 +81,7 @@ public final class GameUtil {
     }
 
     public static int randomBit() {
-        return GameUtil.random.nextInt() % 2;
+        return GameUtil.random.nextInt(2);
     }
 
     public static int randomInt(int i) {
@@ -116,9 +116,9 @@ public final class GameUtil {
         int v2 = v1;
         do {
             v2 = v1;
-            v1 = v2 / 2 + v / (v2 * 2);
-        }while (Math.abs(v2 - v1) > 1);
-        return v1;
+            v1 = (v2 + v / v2) / 2;
+        }while (v1 < v2);
+        return v2;
     }
 
     private static byte[] xorBytes(byte data[]) {
@@ -133,11 +133,14 @@ public final class GameUtil {
         data = xorBytes(data);
         RecordStore recordstore = RecordStore.openRecordStore((new StringBuffer("2.5.0")).append(s).toString(),
                 true);
-        if (recordstore.getNumRecords() > 0)
-            recordstore.setRecord(1, data, 0, data.length);
-        else
-            recordstore.addRecord(data, 0, data.length);
-        recordstore.closeRecordStore();
+        try {
+            if (recordstore.getNumRecords() > 0)
+                recordstore.setRecord(1, data, 0, data.length);
+            else
+                recordstore.addRecord(data, 0, data.length);
+        } finally {
+            recordstore.closeRecordStore();
+        }
     }
 
     public static byte[] loadRecord(String s) {

@@ -77,9 +77,13 @@ public final class NotificationFilter implements CommandListener, Action2
             Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
             showStatus();
         }
-        // Command type 4 is Command.OK: stores the typed ID without changing filterEnabled.
+        // Command type 4 is Command.OK: stores the typed ID without changing filterEnabled; an
+        // empty ID is refused with an alert.
         if (commandType == 4) {
             try {
+                if (inputField.getString().length() == 0) {
+                    throw new IllegalArgumentException();
+                }
                 NotificationFilter.targetId = inputField.getString();
                 Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
                 showStatus();

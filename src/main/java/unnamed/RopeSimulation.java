@@ -384,7 +384,7 @@ public final class RopeSimulation {
             // The second-to-last point is redrawn only when it drifts more than 1 px, so the hands
             // that follow it don't jitter.
             if (n18 != this.segmentCount - 2 || GameUtil.absValue(this.drawPoints[n18].x - (this.owner.x + this.facing * offset)) > 1) {
-                this.drawPoints[n18].x = this.owner.x * Layout.scale + this.facing * offset;
+                this.drawPoints[n18].x = this.owner.x + this.facing * offset;
             }
             this.drawPoints[n18].y = this.points[n18].y;
         }

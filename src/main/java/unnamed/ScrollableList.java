@@ -305,6 +305,9 @@ public final class ScrollableList extends UiComponent {
                 // this sample.
                 if (main.Display2.frameCount % 3 == 0) {
                     lastTouchY = main.Display2.pointerY;
+                    if (open) {
+                        lastTouchY = main.Display2.pointerX;
+                    }
                     dragFrame = frameCounter;
                 }
 
@@ -349,6 +352,9 @@ public final class ScrollableList extends UiComponent {
             if (main.Display2.pointerReleased && main.Display2.isPointerInside(left - 2, listY - 7, width + 4, height + 15)) {
                 int clickElapsed = (int) (frameCounter - dragFrame);
                 int flingDist = lastTouchY - main.Display2.pointerY;
+                if (open) {
+                    flingDist = lastTouchY - main.Display2.pointerX;
+                }
 
                 // A fling needs over 40 px moved within 10 frames of the last sample, with the
                 // list not at an end.
@@ -385,6 +391,7 @@ public final class ScrollableList extends UiComponent {
                         activateSelected();
                     }
                 }
+                dragging = false;
                 main.Display2.pointerReleased = false;
             }
         }

@@ -251,13 +251,9 @@ public final class Session extends GameScreen implements PacketListener {
             case 4:
                 openMenu(this, 0, Text.moves);
                 break;
-            case 3: {
-                ChatScreen2 chat = ChatScreen2.getInstance();
-                chat.listener = this;
-                ChatScreen2.waitingForInput = true;
-                chat.inputBox.setActive(true);
+            case 3:
+                ChatScreen2.getInstance().startInput(40, this);
                 break;
-            }
         }
     }
 

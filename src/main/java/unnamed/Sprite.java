@@ -100,8 +100,8 @@ public final class Sprite extends Constants2 {
         g.drawImage(Constants.shadow, this.posX, this.posY + 1, 33);
 
         if (this.mode == 0) {
-            // Integer division: a bob phase of 0 to 9 moves the sprite by nothing, 10 to 19 by one
-            // pixel.
+            // Integer division: the bob phase swings between -10 and 10; -9 to 9 moves the sprite
+            // by nothing, -10 and 10 by one pixel.
             Catalog.getEntry(this.itemId).draw(g, this.posX, this.posY + this.bobPhase / 10 - this.hopOffset, 33);
         } else {
             this.height = (short) (Catalog.getEntry(this.itemId).iconHeight + 10);
@@ -111,7 +111,7 @@ public final class Sprite extends Constants2 {
 
         this.bobPhase += this.bobSpeed;
         if (GameUtil.absValue(this.bobPhase) >= 10) {
-            this.bobSign = (byte) -this.bobSign;
+            this.bobSpeed = (byte) -this.bobSpeed;
         }
 
     }

@@ -190,5 +190,11 @@ public class MapTest {
         assertTrue(Constants.entities.contains(sprite));
         Game.frames(1);
         assertFalse(Constants.entities.contains(sprite));
+        // A resting item bobs by a pixel at most: its phase swings back at 10.
+        send(94, (byte) 2, (byte) 0, (short) 0, 1, (short) 40, (short) 40, (short) 40, (short) 40, (byte) 2);
+        Field bob = Sprite.class.getDeclaredField("bobPhase");
+        bob.setAccessible(true);
+        Game.frames(30);
+        assertTrue(Math.abs(bob.getByte(Constants.entities.lastElement())) <= 10);
     }
 }
