@@ -138,7 +138,7 @@ public final class GameUtil {
                 recordstore.setRecord(1, data, 0, data.length);
             else
                 recordstore.addRecord(data, 0, data.length);
-        } finally {
+        }finally {
             recordstore.closeRecordStore();
         }
     }
