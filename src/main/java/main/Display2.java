@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import unnamed.Action2;
 import unnamed.BaseScreen;
 import unnamed.Catalog;
-import unnamed.ChatScreen2;
+import unnamed.ChatScreen;
 import unnamed.CommandBar;
 import unnamed.Layout;
 import unnamed.MenuItem;
@@ -220,8 +220,8 @@ public final class Display2 extends Canvas implements Runnable {
         if (currentDialog != null) {
             return currentDialog;
         }
-        if (ChatScreen2.waitingForInput) {
-            return ChatScreen2.getInstance();
+        if (ChatScreen.waitingForInput) {
+            return ChatScreen.getInstance();
         }
         return currentScreen;
     }

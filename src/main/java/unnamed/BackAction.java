@@ -5,7 +5,7 @@ import main.Display2;
 final class BackAction implements Action2 {
   public final void execute() {
     Display2.closeScreen();
-    if (Constants.screen == 108) {
+    if (MapData.screen == 108) {
       ServerPacketWriter.getInstance().play(9, -1);
       return;
     }

@@ -52,7 +52,7 @@ extends Layout {
     public void paint(Graphics g2) {
         // The layout is painted only when no dialog, menu or popup is open and chat is not waiting
         // for input. Otherwise the overlays are drawn in its place.
-        if (Display2.dialog == null && Display2.activeOverlay == null && Display2.popup == null && !ChatScreen2.waitingForInput) {
+        if (Display2.dialog == null && Display2.activeOverlay == null && Display2.popup == null && !ChatScreen.waitingForInput) {
             super.paint(g2);
         } else {
             Display2.paintOverlays(g2);

@@ -92,12 +92,12 @@ public class Battler extends Actor {
     public final void attack(int x, int y) {
         this.targetX = x;
         this.targetY = y;
-        this.direction = (byte) (x < this.posX ? Constants2.facingLeft : 0);
+        this.direction = (byte) (x < this.posX ? MapEntity.facingLeft : 0);
     }
 
     /** Faces the map point (screen coordinates plus camera) to aim at. */
     public final void aimAt(int screenX, int screenY) {
-        this.direction = (byte) (screenX + Camera.getInstance().x < this.posX ? Constants2.facingLeft : 0);
+        this.direction = (byte) (screenX + Camera.getInstance().x < this.posX ? MapEntity.facingLeft : 0);
     }
 
     /** Plays an animation attached to this battler (SpriteEffect layer 0). */
@@ -105,7 +105,7 @@ public class Battler extends Actor {
         SpriteEffect effect = new SpriteEffect();
         effect.spriteId = (short) animationId;
         effect.owner = this.id;
-        Constants.attachedEffects.addElement(effect);
+        MapData.attachedEffects.addElement(effect);
     }
 
     /** Clears the pending deltas and the duel movement. */

@@ -271,7 +271,7 @@ public final class BonusWheelScreen extends BaseScreen {
   public final void showRewards(int battleId, int delay, Vector rewards) {
     if (battleId != GameMidlet.player.id) {
       Battler battler;
-      if ((battler = Constants.findBattler(battleId)) != null) {
+      if ((battler = MapData.findBattler(battleId)) != null) {
         applyRewards(rewards, battler, delay + 100 + 20);
       }
     } else {

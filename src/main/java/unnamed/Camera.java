@@ -33,8 +33,8 @@ public final class Camera {
 
     /** Centres the view on a map point, kept inside the map. */
     public final void moveTo(int px, int py) {
-        int maxX = Constants.mapColumns * Constants.tileSize * Layout.scale - Display2.screenWidth;
-        int maxY = Constants.mapRows * Constants.tileSize * Layout.scale - Display2.screenHeight;
+        int maxX = MapData.mapColumns * MapData.tileSize * Layout.scale - Display2.screenWidth;
+        int maxY = MapData.mapRows * MapData.tileSize * Layout.scale - Display2.screenHeight;
         this.x = Math.max(0, Math.min(maxX, px - Display2.screenWidth / 2));
         this.y = Math.max(0, Math.min(maxY, py - Display2.screenHeight / 2));
     }

@@ -13,7 +13,7 @@ public final class Catalog {
     static final Hashtable animations = new Hashtable();
     static final Hashtable figures = new Hashtable();
     private static final Figure NO_FIGURE = new Figure();
-    private static final Image2 NO_IMAGE = new Image2((short) -1, null);
+    private static final ServerImage NO_IMAGE = new ServerImage((short) -1, null);
 
     public static CatalogEntry getEntry(int id) {
         return id >= 0 && id < entries.length ? entries[id] : null;
@@ -77,8 +77,8 @@ public final class Catalog {
         return index == null ? null : frame(index.intValue());
     }
 
-    public static Image2 getImage(int id) {
-        Image2 img = (Image2) DataStore.images.get(String.valueOf(id));
+    public static ServerImage getImage(int id) {
+        ServerImage img = (ServerImage) DataStore.images.get(String.valueOf(id));
         return img == null ? NO_IMAGE : img;
     }
 
@@ -88,7 +88,7 @@ public final class Catalog {
 
     /** Draws a whole image by id once it has arrived. */
     public static void draw(Graphics g, int imageId, int x, int y, int anchor) {
-        Image2 img = getImage((short) imageId);
+        ServerImage img = getImage((short) imageId);
         if (img.id != -1) {
             g.drawImage(img.image, x, y, anchor);
         }
@@ -115,7 +115,7 @@ public final class Catalog {
         if (f == null) {
             return;
         }
-        Image2 sheet = getImage(f.sheetId);
+        ServerImage sheet = getImage(f.sheetId);
         if (sheet.id != -1) {
             int k = Layout.scale;
             g.drawRegion(sheet.image, f.x * k, f.y * k, f.width * k, f.height * k, 0, x + f.offsetX * k, y + f.offsetY * k, anchor);

@@ -2,6 +2,6 @@ package unnamed;
 
 final class ClearAction implements Action2 {
   public final void execute() {
-    Constants.reset();
+    MapData.reset();
   }
 }

@@ -53,11 +53,11 @@ public final class Contest extends BaseScreen {
                 }
             }
             for (int i = 0; runners != null && i < runners.length; i++) {
-                Constants.entities.removeElement(runners[i]);
+                MapData.entities.removeElement(runners[i]);
             }
             runners = parties;
             for (int i = 0; i < runners.length; i++) {
-                Constants.entities.addElement(runners[i]);
+                MapData.entities.addElement(runners[i]);
             }
         }
         if (place) {

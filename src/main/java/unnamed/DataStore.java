@@ -39,7 +39,7 @@ public final class DataStore {
         byte[] first = (byte[]) parts.get(key);
         if (first != null) {
             parts.remove(key);
-            images.put(String.valueOf(imageId), new Image2(imageId, GameUtil.createJoinedImage(first, data)));
+            images.put(String.valueOf(imageId), new ServerImage(imageId, GameUtil.createJoinedImage(first, data)));
         }
     }
 
@@ -49,7 +49,7 @@ public final class DataStore {
         short id = in.readShort();
         int color = in.readInt();
         Image img = Image.createImage(data, 6, data.length - 6);
-        images.put(String.valueOf(id), new Image2(id, GameUtil.removeColor(img, color)));
+        images.put(String.valueOf(id), new ServerImage(id, GameUtil.removeColor(img, color)));
     }
 
     /** Sections of records: byte section, short count, count records. */

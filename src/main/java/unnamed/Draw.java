@@ -19,7 +19,7 @@ public final class Draw {
             return;
         }
         if (img == null) {
-            Image2 sheet = Catalog.getImage(f.sheetId);
+            ServerImage sheet = Catalog.getImage(f.sheetId);
             if (sheet.id == -1) {
                 return;
             }

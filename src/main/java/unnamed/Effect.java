@@ -11,7 +11,7 @@ public abstract class Effect {
     }
 
     public void deactivate() {
-        Constants.effects.removeElement(this);
+        MapData.effects.removeElement(this);
     }
 
     public abstract void update();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /** Something placed on a map: position, tile and kind; ticked and painted by its map. */
 public class Entity {
     public static int scale = 1;
-    public static final int tileSize = Constants.tileSize;
+    public static final int tileSize = MapData.tileSize;
     public int x;
     public int y;
     public int posX;

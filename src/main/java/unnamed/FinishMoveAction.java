@@ -34,7 +34,7 @@ final class FinishMoveAction implements Action2 {
             this.move.useCount++;
         }
 
-        Constants.signal(Constants.moveDone);
+        MapData.signal(MapData.moveDone);
         GameScreen.closeMenu(this.game);
     }
 }

@@ -111,7 +111,7 @@ public final class GameCanvas extends BaseScreen {
 
     public final void show() {
         super.show();
-        Constants.screen = 24;
+        MapData.screen = 24;
     }
 
     public static void setTown(Vector low, Vector second, Vector third, Vector fourth, byte kind, boolean own) {
@@ -136,9 +136,9 @@ public final class GameCanvas extends BaseScreen {
         GameCanvas.stageTimer = stageTimer;
         buildings = buildingList;
         units = unitList;
-        Constants.mapColumns = Constants.mapWidth = 34;
-        Constants.mapRows = 10;
-        Constants.tiles = new byte[34 * 10];
+        MapData.mapColumns = MapData.mapWidth = 34;
+        MapData.mapRows = 10;
+        MapData.tiles = new byte[34 * 10];
         if (cellLists == null) {
             cellLists = new Vector[3];
             for (int r = 0; r < 3; r++) {
@@ -155,8 +155,8 @@ public final class GameCanvas extends BaseScreen {
             Building b = (Building) buildings.elementAt(i);
             b.gridX = marginLeft + 1 + i * 4;
             b.gridY = 1 + (i & 1) * 3;
-            b.x = b.gridX * Constants.tileSize + Constants.tileSize / 2;
-            b.y = b.gridY * Constants.tileSize + Constants.tileSize / 2;
+            b.x = b.gridX * MapData.tileSize + MapData.tileSize / 2;
+            b.y = b.gridY * MapData.tileSize + MapData.tileSize / 2;
         }
         Monster leader = null;
         for (int i = 0; i < units.size(); i++) {
@@ -185,7 +185,7 @@ public final class GameCanvas extends BaseScreen {
         objects.addElement(new MapObject(-3, marginLeft, 9, 24));
         objects.addElement(new MapObject(-6, 1, 6, 32));
         objects.addElement(new MapObject(-5, 1, 8, 32));
-        objects.addElement(new MapObject(-2, Constants.mapWidth - marginRight, 2, 24));
+        objects.addElement(new MapObject(-2, MapData.mapWidth - marginRight, 2, 24));
         Projectile.position = new Point3((marginLeft + 1) * 24, 8 * 24);
         if (Display2.currentScreen != this) {
             show();
@@ -290,7 +290,7 @@ public final class GameCanvas extends BaseScreen {
 
     public static void showAlert(byte kind, String text) {
         if (kind != 0) {
-            Constants.signal(200);
+            MapData.signal(200);
         }
         Display2.showMessage(text);
     }
@@ -325,8 +325,8 @@ public final class GameCanvas extends BaseScreen {
         if (after <= before || screen == null || Display2.currentScreen != screen) {
             return;
         }
-        int x = building != null ? building.gridX * Constants.tileSize - Camera.getInstance().x : unit.posX - Camera.getInstance().x;
-        int y = building != null ? building.gridY * Constants.tileSize : unit.posY - unit.labelOffset;
+        int x = building != null ? building.gridX * MapData.tileSize - Camera.getInstance().x : unit.posX - Camera.getInstance().x;
+        int y = building != null ? building.gridY * MapData.tileSize : unit.posY - unit.labelOffset;
         Display2.addFloatingText(after - before, x, y, 1);
     }
 
@@ -406,9 +406,9 @@ public final class GameCanvas extends BaseScreen {
             scroll += 8;
         }
         if (state == 1) {
-            scroll = selectedCell.x * Constants.tileSize - Display2.screenWidth / 2;
+            scroll = selectedCell.x * MapData.tileSize - Display2.screenWidth / 2;
         }
-        Camera.getInstance().x = Math.max(0, Math.min(Constants.mapWidth * Constants.tileSize - Display2.screenWidth, scroll));
+        Camera.getInstance().x = Math.max(0, Math.min(MapData.mapWidth * MapData.tileSize - Display2.screenWidth, scroll));
         cursorX = Display2.screenWidth / 2;
         cursorY = Display2.screenHeight / 2;
     }
@@ -426,8 +426,8 @@ public final class GameCanvas extends BaseScreen {
             if (b.kind != -1) {
                 g.setColor(b.active ? 0xB0703A : 0x8B5A2B);
                 g.fillRect(b.x - 18, b.y - 22, 36, 34);
-                buildingSheet.drawFrame(b.kind, b.x, b.y + Constants.tileSize / 2, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
-                Display2.normalFont.drawString(g, String.valueOf(b.level), b.x, b.y + Constants.tileSize / 2, 2);
+                buildingSheet.drawFrame(b.kind, b.x, b.y + MapData.tileSize / 2, 0, Graphics.HCENTER | Graphics.BOTTOM, g);
+                Display2.normalFont.drawString(g, String.valueOf(b.level), b.x, b.y + MapData.tileSize / 2, 2);
             }
         }
         for (int i = 0; i < units.size(); i++) {
@@ -435,7 +435,7 @@ public final class GameCanvas extends BaseScreen {
         }
         if (state == 1) {
             g.setColor(0xFFFFFF);
-            g.drawRect(selectedCell.x * Constants.tileSize, selectedCell.y * Constants.tileSize, Constants.tileSize, Constants.tileSize);
+            g.drawRect(selectedCell.x * MapData.tileSize, selectedCell.y * MapData.tileSize, MapData.tileSize, MapData.tileSize);
         }
         g.translate(cx, 0);
         Display2.normalFont.drawString(g, new StringBuffer().append(GameMidlet.game.resources[0]).append(" / ")
@@ -523,7 +523,7 @@ public final class GameCanvas extends BaseScreen {
         selectedUnit = best;
         best.selected = true;
         best.selectedAt = Display2.getTime();
-        Constants.target = best;
+        MapData.target = best;
         if (best instanceof Projectile && Projectile.stage != -1) {
             best.picked = true;
         }

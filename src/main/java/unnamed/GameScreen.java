@@ -105,11 +105,11 @@ public class GameScreen extends BaseScreen {
         Camera cam = Camera.getInstance();
         if (Display2.isKeyPressed(2) && row > 0) {
             row--;
-        } else if (Display2.isKeyPressed(8) && row < Constants.mapRows - 1) {
+        } else if (Display2.isKeyPressed(8) && row < MapData.mapRows - 1) {
             row++;
         } else if (Display2.isKeyPressed(4) && col > 0) {
             col--;
-        } else if (Display2.isKeyPressed(6) && col < Constants.mapColumns - 1) {
+        } else if (Display2.isKeyPressed(6) && col < MapData.mapColumns - 1) {
             col++;
         } else if (Display2.pointerPressed && Display2.pointerY < Display2.screenHeight) {
             col = (Display2.pointerX + cam.x) / (24 * Layout.scale);
@@ -244,7 +244,7 @@ public class GameScreen extends BaseScreen {
 
     /** A move whose skill is unknown, or aimed off the map or at water, cannot be used. */
     static boolean isBlocked(GameScreen g, CatalogEntry skill) {
-        return skill == null || Constants.isBlocked(g.col, g.row);
+        return skill == null || MapData.isBlocked(g.col, g.row);
     }
 
     /** The player's moves: byte n, n x (short skill id, UTF name, int target id, int use count). */

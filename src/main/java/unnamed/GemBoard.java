@@ -285,7 +285,7 @@ public final class GemBoard extends GameScreen {
             Battler battler = (Battler) GameScreen.players.elementAt(k);
             if (battler.id == -1) continue;
             if (battler.id != GameMidlet.player.id) {
-                Constants.prepare(battler);
+                MapData.prepare(battler);
             }
             battler.posY = battler.targetY = Display2.screenHeight - Display2.softKeyHeight - (Layout.fontHeight / 2);
             // The assignment to baseX happens only when the bar sits above the board's bottom
@@ -308,7 +308,7 @@ public final class GemBoard extends GameScreen {
             } else {
                 rightBarX = baseX + totalWidth - (15 * Layout.scale) - barLength;
                 battler.posX = battler.targetX = rightBarX;
-                battler.direction = battler.drawDirection = Constants2.facingLeft;
+                battler.direction = battler.drawDirection = MapEntity.facingLeft;
             }
             battler.frame = 0;
             battler.action = 0;
@@ -1111,14 +1111,14 @@ public final class GemBoard extends GameScreen {
         // shows the second cursor frame on alternate 3-frame phases.
         if(cursor >= 0 && cells[cursor / 8][cursor % 8] != null && (turnPlayerId != GameMidlet.player.id || Display2.frameCount % 10 != 5))
         {
-            Image2 material = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 878 : 879));
+            ServerImage material = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 878 : 879));
             if (material.id != -1)
             {
                 int frame = (swapFrom != -1 && Display2.frameCount % 6 < 3) ? 1 : 0;
                 g.drawRegion(material.image, 0, cellSize * frame, cellSize, cellSize, 0, cells[cursor / 8][cursor % 8].posX, cells[cursor / 8][cursor % 8].posY, 0);
             }
         }
-        Image2 icons = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 875 : 876));
+        ServerImage icons = Catalog.getImage((short) (Display2.canvasHeight > 250 ? 875 : 876));
         if (icons.id != -1)
         {
             for (int r = 0; r < 8; r++)
@@ -1194,7 +1194,7 @@ public final class GemBoard extends GameScreen {
             // ticks; the combo glow replaces it when a combo is ready.
             if(turnCounter != -1 && battler.moveState == -1 && battler.action == 0)
             {
-                Image2 glow = Catalog.getImage((short) (comboReady ? 882 : 881));
+                ServerImage glow = Catalog.getImage((short) (comboReady ? 882 : 881));
                 if (glow.id != -1)
                 {
                     g.drawRegion(

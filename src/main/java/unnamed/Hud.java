@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The inventory HUD: the player's items as ItemSlot2 cells, the selected one's name, condition and
+ * The inventory HUD: the player's items as InventorySlot cells, the selected one's name, condition and
  * stat in its lines.
  */
 public final class Hud {
@@ -44,7 +44,7 @@ public final class Hud {
             stack.progress = in.readByte();
             stack.note = in.readUTF();
             Action2 use = mode == 0 ? (Action2) new ItemTask(stack.itemId) : new ItemUseTask(stack.itemId);
-            items.addElement(new ItemSlot2("", use, stack, i, mode));
+            items.addElement(new InventorySlot("", use, stack, i, mode));
         }
         ItemMenu menu = getInstance().menu;
         menu.items = items;

@@ -12,7 +12,7 @@ public final class IconSheets {
     public short cellH;
 
     public final void drawCell(int row, int col, int x, int y, int anchor, Graphics g) {
-        Image2 img = Catalog.getImage(imageId);
+        ServerImage img = Catalog.getImage(imageId);
         if (img.id != -1) {
             int w = cellW * Layout.scale;
             int h = cellH * Layout.scale;

@@ -32,7 +32,7 @@ public final class LabelSprite extends MapObject {
             if (this.posX * Entity.scale >= Camera.getInstance().x && this.posX * Entity.scale <= Camera.getInstance().x + Display2.screenWidth
                     && this.posY * Entity.scale >= Camera.getInstance().y && this.posY * Entity.scale <= Camera.getInstance().y + Display2.screenHeight + 10
                     && Display2.currentScreen != GameState.getCurrent()) {
-                gfx.drawImage(Constants.markerImage, this.posX * Entity.scale, this.posY * Entity.scale, 3);
+                gfx.drawImage(MapData.markerImage, this.posX * Entity.scale, this.posY * Entity.scale, 3);
                 if (MenuScreen.getInstance().pointerSprite != null) {
                     (MenuScreen.getInstance().pointerSprite).drawFrame(0, this.posX * Entity.scale, (this.posY - 10 + this.frame / 2) * Entity.scale, 0, 33, gfx);
                 }

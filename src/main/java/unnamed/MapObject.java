@@ -37,7 +37,7 @@ public class MapObject extends Entity {
                 break;
             case -9:
                 if (Display2.cursor != null) {
-                    g.drawImage(Constants.markImage, screenX, screenY,
+                    g.drawImage(MapData.markImage, screenX, screenY,
                              Graphics.HCENTER | Graphics.VCENTER);
                     Catalog.drawIcon(g, 900, screenX,
                              screenY + Display2.cursor.offset - 10, Graphics.HCENTER | Graphics.BOTTOM);
@@ -59,7 +59,7 @@ public class MapObject extends Entity {
                 break;
             case -2:
                 if (GameCanvas.flagId != -1) {
-                    GameCanvas.flagSheet.drawFrame(GameCanvas.flagFrame, screenX, screenY, GameMidlet.player.direction == Constants2.mirrorDirection ? 2 : 0, Graphics.HCENTER | Graphics.VCENTER, g);
+                    GameCanvas.flagSheet.drawFrame(GameCanvas.flagFrame, screenX, screenY, GameMidlet.player.direction == MapEntity.mirrorDirection ? 2 : 0, Graphics.HCENTER | Graphics.VCENTER, g);
                 }
                 break;
             case 0:

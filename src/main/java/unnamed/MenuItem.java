@@ -57,8 +57,8 @@ public class MenuItem {
             return;
         }
 
-        if (ChatScreen2.waitingForInput) {
-            ChatScreen2.getInstance().handleSoftKey(kind, param);
+        if (ChatScreen.waitingForInput) {
+            ChatScreen.getInstance().handleSoftKey(kind, param);
             return;
         }
 

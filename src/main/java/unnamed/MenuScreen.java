@@ -37,7 +37,7 @@ public final class MenuScreen extends BaseScreen {
         NetworkClient client = NetworkClient.getInstance();
         switch (activity) {
             case 1:
-                PacketHandler4.install();
+                MapPacketHandler.install();
                 break;
             case 2:
                 if (PacketHandler.instance == null) {
@@ -46,13 +46,13 @@ public final class MenuScreen extends BaseScreen {
                 client.listener = PacketHandler.instance;
                 break;
             case 3:
-                PacketHandler2.registerHandler();
+                DuelPacketHandler.registerHandler();
                 break;
             case 4:
-                if (PacketHandler3.instance == null) {
-                    PacketHandler3.instance = new PacketHandler3();
+                if (RacePacketHandler.instance == null) {
+                    RacePacketHandler.instance = new RacePacketHandler();
                 }
-                client.listener = PacketHandler3.instance;
+                client.listener = RacePacketHandler.instance;
                 break;
             case 5:
                 if (GamePacketHandler.instance == null) {

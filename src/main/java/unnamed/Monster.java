@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Monster extends Sprite2 {
+public final class Monster extends Creature {
     /**
      * Never decremented here, so it counts every monster constructed.
      */
@@ -32,7 +32,7 @@ public final class Monster extends Sprite2 {
         } else {
             this.chooseDestination();
             // Falls back to the same random formula when the current position is not walkable.
-            if (!(Constants.isWalkable(this.posX, this.posY))) {
+            if (!(MapData.isWalkable(this.posX, this.posY))) {
                 this.destination = new Point3((GameCanvas.marginLeft + 3) * 24 + randomOffset(), 72 + (GameUtil.randomInt(24) << 2));
             }
 
@@ -43,7 +43,7 @@ public final class Monster extends Sprite2 {
 
     private static int randomOffset() {
         // Always a multiple of 4. With mapWidth 20 and both margins 2, the bound is 11*6 = 66.
-        return GameUtil.randomInt((Constants.mapWidth - GameCanvas.marginRight - GameCanvas.marginLeft - 5) * 6) << 2;
+        return GameUtil.randomInt((MapData.mapWidth - GameCanvas.marginRight - GameCanvas.marginLeft - 5) * 6) << 2;
     }
 
     public final void relocate(Point3 center) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Sprite that wanders the grid, now and then plays a shot animation, and draws an expanding
  * ripple.
  */
-public final class MonsterSprite extends Sprite2
+public final class MonsterSprite extends Creature
 {
     public static int baseSpeed = 5;
     private Point3 ripple;
@@ -65,7 +65,7 @@ public final class MonsterSprite extends Sprite2
 
         if(ripple.z < 16)
         {
-            Canvas.setColor(RopeSimulation.color[Constants.paletteIndex]);
+            Canvas.setColor(RopeSimulation.color[MapData.paletteIndex]);
             Canvas.drawRoundRect((ripple.x - ripple.z / 2) * Camera.zoom, (ripple.y - ripple.z / 4) * Camera.zoom, ripple.z * Camera.zoom, ripple.z / 2 * Camera.zoom, ripple.z * Camera.zoom, ripple.z * Camera.zoom);
         }
     }
@@ -110,7 +110,7 @@ public final class MonsterSprite extends Sprite2
         }
         state = 1;
 
-        if(!Constants.isWalkable(baseX + dx, baseY + dy))
+        if(!MapData.isWalkable(baseX + dx, baseY + dy))
         {
             moveX = 0;
             moveY = 0;
@@ -128,7 +128,7 @@ public final class MonsterSprite extends Sprite2
 
         // Returns null if the chosen cell is blocked or has a non-zero slotX, so callers must
         // handle null. The row list must not be empty.
-        if(Constants.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.randomInt(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) return null;
+        if(MapData.isBlocked((cell = (ActionItem)GameCanvas.cellLists[row].elementAt(GameUtil.randomInt(GameCanvas.cellLists[row].size()))).tileX, cell.tileY) || cell.slotX != 0) return null;
         return cell;
     }
 }

@@ -16,14 +16,14 @@ final class OpenProfileAction implements Action2 {
     }
 
     public final void execute() {
-        if (Constants.target != null) {
+        if (MapData.target != null) {
             if (this.state.kind == 4) {
                 GameCanvas.setState(this.screen, (byte) 4, this.info.index);
-                this.screen.selectedUnit = (Unit) Constants.target;
+                this.screen.selectedUnit = (Unit) MapData.target;
                 this.screen.selectedUnit.selected = true;
                 this.screen.selectedUnit.selectedAt = main.Display2.getTime();
             }
-            ServerPacketWriter.getInstance().useSlot(GameCanvas.roomId, ((Constants2) Constants.target).id, this.info.index);
+            ServerPacketWriter.getInstance().useSlot(GameCanvas.roomId, ((MapEntity) MapData.target).id, this.info.index);
         }
     }
 }

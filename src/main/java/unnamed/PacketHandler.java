@@ -123,7 +123,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     GameCanvas.setTown(lowSlots, secondSlots, thirdSlots, fourthSlots, townKind, flag);
                     // In mode 0, if the screen is neither 24, 53 nor 25, the town is reopened from
                     // scratch after cached data is cleared.
-                    if (DataStore.mode == 0 && isInvalidScreen() && Constants.screen != 25) {
+                    if (DataStore.mode == 0 && isInvalidScreen() && MapData.screen != 25) {
                         DataStore.clear();
                         ServerPacketWriter.getInstance().play(25, 0);
                         GameCanvas.close();
@@ -346,7 +346,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     packet.getInput().read(data);
                     // Images are keyed by the decimal text of the id, e.g. id 12 under "12"; an
                     // existing entry with that key is replaced.
-                    DataStore.images.put(String.valueOf(imageId), new Image2(imageId, GameUtil.createImage(data)));
+                    DataStore.images.put(String.valueOf(imageId), new ServerImage(imageId, GameUtil.createImage(data)));
                     return;
                 }
                 case 83:
@@ -504,7 +504,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
      * True for every screen except 24 and 53.
      */
     private static boolean isInvalidScreen() {
-        return Constants.screen != 24 && Constants.screen != 53;
+        return MapData.screen != 24 && MapData.screen != 53;
     }
 
     /**
@@ -542,7 +542,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         if (frameY >= 0) {
             // Frames are 13 by 9 cells; the bottom frame starts 9 cells down, right below the top
             // one.
-            Display2.addFloatingImage(0, building.gridX * Constants.tileSize + 11, building.gridY * Constants.tileSize, GameUtil.cropImage(0, frameY, 13 * Layout.cellSize, 9 * Layout.cellSize, GameCanvas.buildingLayout.image), -1);
+            Display2.addFloatingImage(0, building.gridX * MapData.tileSize + 11, building.gridY * MapData.tileSize, GameUtil.cropImage(0, frameY, 13 * Layout.cellSize, 9 * Layout.cellSize, GameCanvas.buildingLayout.image), -1);
         }
     }
 
@@ -606,7 +606,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
             byte unitCount = packet.input.readByte();
             // Unless the same town stays on screen 24, the unit list and the Worker, Projectile
             // and Monster counters are reset.
-            if (Constants.screen != 24 || GameMidlet.game.townId != townId) {
+            if (MapData.screen != 24 || GameMidlet.game.townId != townId) {
                 Worker.timer = Projectile.instanceCount = Monster.count = 0;
                 GameCanvas.units.removeAllElements();
             }
@@ -617,7 +617,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 int unitsSize = GameCanvas.units.size();
 
                 // reuse the existing units when the same town is still shown
-                if (Constants.screen == 24 && unitsSize != 0 && unitsSize == unitCount) {
+                if (MapData.screen == 24 && unitsSize != 0 && unitsSize == unitCount) {
                     GameCanvas.getUnit(i);
                     unit = (Unit) GameCanvas.units.elementAt(i);
                 } else {

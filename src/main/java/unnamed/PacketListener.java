@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Receives the server's packets on the frame loop (NetworkClient.listener), and the text of the
- * chat input (ChatScreen2).
+ * chat input (ChatScreen).
  */
 public interface PacketListener {
     void onPacket(Packet packet);

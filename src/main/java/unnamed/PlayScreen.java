@@ -116,14 +116,14 @@ public final class PlayScreen extends BaseScreen {
         }
         this.pX = 60;
         // Also no further left than 50 scaled px inside the map margin.
-        if (this.pX < (Display2.screenWidth - Constants.mapColumns * 24) / 2 + 50 * Layout.scale) {
-            this.pX = (Display2.screenWidth - Constants.mapColumns * 24) / 2 + 50 * Layout.scale;
+        if (this.pX < (Display2.screenWidth - MapData.mapColumns * 24) / 2 + 50 * Layout.scale) {
+            this.pX = (Display2.screenWidth - MapData.mapColumns * 24) / 2 + 50 * Layout.scale;
         }
         this.frameIndex = 0;
-        int tile = Constants.tileIndex(touchX, touchY);
+        int tile = MapData.tileIndex(touchX, touchY);
         // face away unless the touched tile is one of the special kinds
-        if (Constants.tiles[tile + 1] != 100 && Constants.tiles[tile + 1] != 16 && Constants.tiles[tile + 1] != 13) {
-            GameMidlet.player.direction = Constants2.reverseDirection;
+        if (MapData.tiles[tile + 1] != 100 && MapData.tiles[tile + 1] != 16 && MapData.tiles[tile + 1] != 13) {
+            GameMidlet.player.direction = MapEntity.reverseDirection;
         } else {
             GameMidlet.player.direction = 0;
             this.pX = Display2.screenWidth - this.pX;
@@ -273,7 +273,7 @@ public final class PlayScreen extends BaseScreen {
     public static void spawnRope(final int n, final int n2) {
         final Battler battler;
         // A rope is spawned only for a known battler already in a rope pose.
-        if ((battler = Constants.findBattler(n)) != null && (battler.state == 2 || battler.state == 13)) {
+        if ((battler = MapData.findBattler(n)) != null && (battler.state == 2 || battler.state == 13)) {
             final RopeSimulation newRope = new RopeSimulation();
             Session.ropes.addElement(newRope);
             newRope.attach(battler);
@@ -303,7 +303,7 @@ public final class PlayScreen extends BaseScreen {
     }
 
     public static void notifyHit(final int n, final byte b, final byte b2, final int n2, final short n3) {
-        Battler battler = Constants.findBattler(n);
+        Battler battler = MapData.findBattler(n);
         // The fallback list is searched to its end, so the last battler with that id wins.
         if (battler == null && ItemSlot.battlers != null) {
             for (int i = 0; i < ItemSlot.battlers.size(); ++i) {

@@ -18,8 +18,8 @@ final class PlayerPositionSync implements Action2 {
      */
     public final void execute() {
         // 转换为网格坐标
-        GameCanvas.selectedCell.x = this.player.x / Constants.tileSize;
-        GameCanvas.selectedCell.y = this.player.y / Constants.tileSize;
+        GameCanvas.selectedCell.x = this.player.x / MapData.tileSize;
+        GameCanvas.selectedCell.y = this.player.y / MapData.tileSize;
         
         GameCanvas.setState(this.canvas, (byte)1, GameCanvas.stateArgument);
     }

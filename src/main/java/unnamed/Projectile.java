@@ -18,7 +18,7 @@ public final class Projectile extends Unit {
     public final void layout() {
         final int leftWidth = GameCanvas.marginLeft;
         // Example: leftWidth 2 gives a base x of 120, then a random offset in steps of 4.
-        this.setPosition((leftWidth + 3) * 24 + (GameUtil.randomInt((Constants.mapColumns - GameCanvas.marginRight - leftWidth - 5) * 6) << 2), 48 + (GameUtil.randomInt(30) << 2));
+        this.setPosition((leftWidth + 3) * 24 + (GameUtil.randomInt((MapData.mapColumns - GameCanvas.marginRight - leftWidth - 5) * 6) << 2), 48 + (GameUtil.randomInt(30) << 2));
     }
 
     public final void updateHold() {

@@ -42,15 +42,15 @@ public final class Session extends GameScreen implements PacketListener {
     public static void handleSync(Packet packet) throws IOException {
         Display2.map = getInstance();
         Display2.map.info.id = packet.data.readInt();
-        Constants.reset();
-        Constants.mapColumns = Constants.mapWidth = packet.data.readByte();
-        Constants.mapRows = packet.data.readByte();
-        Constants.tiles = new byte[Constants.mapColumns * Constants.mapRows + 1];
-        packet.data.readFully(Constants.tiles, 0, Constants.tiles.length - 1);
-        GameMidlet.player = place(PacketHandler4.readEntity(packet));
+        MapData.reset();
+        MapData.mapColumns = MapData.mapWidth = packet.data.readByte();
+        MapData.mapRows = packet.data.readByte();
+        MapData.tiles = new byte[MapData.mapColumns * MapData.mapRows + 1];
+        packet.data.readFully(MapData.tiles, 0, MapData.tiles.length - 1);
+        GameMidlet.player = place(MapPacketHandler.readEntity(packet));
         GameMidlet.player.mapId = Display2.map.info.id;
         for (int n = packet.data.readByte(); n > 0; --n) {
-            addPlayer(PacketHandler4.readEntity(packet));
+            addPlayer(MapPacketHandler.readEntity(packet));
         }
         Camera.getInstance().moveTo(GameMidlet.player.posX, GameMidlet.player.posY);
         getInstance().show();
@@ -59,11 +59,11 @@ public final class Session extends GameScreen implements PacketListener {
     /** 55: new positions (id, x, y) that the players walk to. */
     public static void handleUpdate(Packet packet) throws IOException {
         for (int n = packet.data.readByte(); n > 0; --n) {
-            Battler b = Constants.findBattler(packet.data.readInt());
+            Battler b = MapData.findBattler(packet.data.readInt());
             short x = packet.data.readShort();
             short y = packet.data.readShort();
             if (b != null && b != GameMidlet.player) {
-                b.direction = (byte) (x < b.x ? Constants2.facingLeft : 0);
+                b.direction = (byte) (x < b.x ? MapEntity.facingLeft : 0);
                 b.x = x;
                 b.y = y;
             }
@@ -79,15 +79,15 @@ public final class Session extends GameScreen implements PacketListener {
 
     public static void addPlayer(Battler battler) {
         removePlayer(battler.id);
-        Constants.entities.addElement(place(battler));
+        MapData.entities.addElement(place(battler));
     }
 
     public static void removePlayer(int id) {
-        Battler b = Constants.findBattler(id);
+        Battler b = MapData.findBattler(id);
         if (b == null || b == GameMidlet.player) {
             return;
         }
-        Constants.entities.removeElement(b);
+        MapData.entities.removeElement(b);
         if (selectedPlayer == b) {
             selectedPlayer = null;
         }
@@ -95,7 +95,7 @@ public final class Session extends GameScreen implements PacketListener {
 
     /** 57: a player's pose. */
     public static void updatePlayer(int id, byte pose) {
-        Battler b = Constants.findBattler(id);
+        Battler b = MapData.findBattler(id);
         if (b != null) {
             b.setPose(pose);
         }
@@ -123,9 +123,9 @@ public final class Session extends GameScreen implements PacketListener {
     /** 58 (kind 0) and 59 (kind 1): a result between two players, shown above the target. */
     public final void showResult(int kind, int playerId, int targetId, short code, int extra) {
         this.playerId = playerId;
-        Battler b = Constants.findBattler(targetId);
+        Battler b = MapData.findBattler(targetId);
         if (b == null) {
-            b = Constants.findBattler(playerId);
+            b = MapData.findBattler(playerId);
         }
         if (b == null) {
             return;
@@ -136,7 +136,7 @@ public final class Session extends GameScreen implements PacketListener {
 
     /** 93: a player's event value. */
     public final void applyValue(int id, int value) {
-        Battler b = Constants.findBattler(id);
+        Battler b = MapData.findBattler(id);
         if (b != null) {
             b.eventPoints = (short) value;
         }
@@ -171,12 +171,12 @@ public final class Session extends GameScreen implements PacketListener {
 
     public static void logout() {
         NetworkClient.getInstance().disconnect();
-        Constants.reset();
+        MapData.reset();
         TitleScreen.getInstance().show();
     }
 
     public static void start() {
-        PacketHandler4.install();
+        MapPacketHandler.install();
         getInstance().show();
     }
 
@@ -196,7 +196,7 @@ public final class Session extends GameScreen implements PacketListener {
     }
 
     public final void onPacket(Packet packet) {
-        PacketHandler4.instance.onPacket(packet);
+        MapPacketHandler.instance.onPacket(packet);
     }
 
     /** The chat line: sent and shown over the local player; an empty one is dropped. */
@@ -252,7 +252,7 @@ public final class Session extends GameScreen implements PacketListener {
                 openMenu(this, 0, Text.moves);
                 break;
             case 3:
-                ChatScreen2.getInstance().startInput(40, this);
+                ChatScreen.getInstance().startInput(40, this);
                 break;
         }
     }
@@ -260,7 +260,7 @@ public final class Session extends GameScreen implements PacketListener {
     /** Keys 2/4/6/8 walk the local player one step; 0 selects the next player. */
     public final void keyPressed(int key) {
         Battler p = GameMidlet.player;
-        if (ChatScreen2.waitingForInput) {
+        if (ChatScreen.waitingForInput) {
             return;
         }
         int dx = 0;
@@ -278,18 +278,18 @@ public final class Session extends GameScreen implements PacketListener {
             int nx = p.x + dx;
             int ny = p.y + dy;
             if (dx != 0) {
-                p.direction = (byte) (dx < 0 ? Constants2.facingLeft : 0);
+                p.direction = (byte) (dx < 0 ? MapEntity.facingLeft : 0);
             }
-            if (Constants.isWalkable(nx, ny + p.height)) {
+            if (MapData.isWalkable(nx, ny + p.height)) {
                 p.x = nx;
                 p.y = ny;
                 ServerPacketWriter.getInstance().sendMove(nx, ny);
             }
         } else if (key == '0') {
             Vector players = new Vector();
-            for (int i = 0; i < Constants.entities.size(); ++i) {
-                if (Constants.entities.elementAt(i) instanceof Battler) {
-                    players.addElement(Constants.entities.elementAt(i));
+            for (int i = 0; i < MapData.entities.size(); ++i) {
+                if (MapData.entities.elementAt(i) instanceof Battler) {
+                    players.addElement(MapData.entities.elementAt(i));
                 }
             }
             if (players.size() > 0) {
@@ -302,15 +302,15 @@ public final class Session extends GameScreen implements PacketListener {
     public final void touch(int sx, int sy) {
         int wx = (sx + Camera.getInstance().x) / Layout.scale;
         int wy = (sy + Camera.getInstance().y) / Layout.scale;
-        for (int i = 0; i < Constants.entities.size(); ++i) {
-            Object o = Constants.entities.elementAt(i);
+        for (int i = 0; i < MapData.entities.size(); ++i) {
+            Object o = MapData.entities.elementAt(i);
             if (o instanceof Battler && Math.abs(((Battler) o).x - wx) < 12 && wy >= ((Battler) o).y && wy <= ((Battler) o).y + ((Battler) o).height) {
                 selectedPlayer = (Battler) o;
                 return;
             }
         }
-        if (Constants.isWalkable(wx, wy)) {
-            GameMidlet.player.direction = (byte) (wx < GameMidlet.player.x ? Constants2.facingLeft : 0);
+        if (MapData.isWalkable(wx, wy)) {
+            GameMidlet.player.direction = (byte) (wx < GameMidlet.player.x ? MapEntity.facingLeft : 0);
             GameMidlet.player.x = wx;
             GameMidlet.player.y = wy - GameMidlet.player.height;
             ServerPacketWriter.getInstance().sendMove(wx, wy - GameMidlet.player.height);
@@ -328,7 +328,7 @@ public final class Session extends GameScreen implements PacketListener {
                 }
             }
         }
-        Vector all = Constants.entities;
+        Vector all = MapData.entities;
         for (int i = all.size() - 1; i >= -1; --i) {
             Object o = i < 0 ? GameMidlet.player : all.elementAt(i);
             if (o instanceof Battler) {
@@ -338,8 +338,8 @@ public final class Session extends GameScreen implements PacketListener {
                 if (b.bubble != null && !b.bubble.update()) {
                     b.bubble = null;
                 }
-            } else if (o instanceof Sprite) {
-                ((Sprite) o).update();
+            } else if (o instanceof DroppedItem) {
+                ((DroppedItem) o).update();
             } else if (o instanceof ActionItem) {
                 ((ActionItem) o).execute();
             } else if (o instanceof Sparkle) {
@@ -350,12 +350,12 @@ public final class Session extends GameScreen implements PacketListener {
                 ((Entity) o).tick();
             }
         }
-        tick(Constants.attachedEffects);
-        tick(Constants.worldEffects);
-        tick(Constants.backEffects);
-        tick(Constants.frontEffects);
-        for (int i = Constants.effects.size() - 1; i >= 0; --i) {
-            ((Effect) Constants.effects.elementAt(i)).update();
+        tick(MapData.attachedEffects);
+        tick(MapData.worldEffects);
+        tick(MapData.backEffects);
+        tick(MapData.frontEffects);
+        for (int i = MapData.effects.size() - 1; i >= 0; --i) {
+            ((Effect) MapData.effects.elementAt(i)).update();
         }
         for (int i = 0; i < ropes.size(); ++i) {
             ((RopeSimulation) ropes.elementAt(i)).update();
@@ -392,20 +392,20 @@ public final class Session extends GameScreen implements PacketListener {
         g.setColor(0x1f6f2f);
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         g.translate(-cam.x, -cam.y);
-        int ts = Constants.tileSize * Layout.scale;
-        for (int i = 0; i < Constants.mapColumns * Constants.mapRows; ++i) {
-            int t = Constants.tiles[i];
-            g.setColor(Constants.isWater(t) ? 0x2a6fd0 : 0x3c9a3c + (t & 7) * 0x080808);
-            g.fillRect(i % Constants.mapColumns * ts, i / Constants.mapColumns * ts, ts, ts);
+        int ts = MapData.tileSize * Layout.scale;
+        for (int i = 0; i < MapData.mapColumns * MapData.mapRows; ++i) {
+            int t = MapData.tiles[i];
+            g.setColor(MapData.isWater(t) ? 0x2a6fd0 : 0x3c9a3c + (t & 7) * 0x080808);
+            g.fillRect(i % MapData.mapColumns * ts, i / MapData.mapColumns * ts, ts, ts);
         }
-        paint(Constants.backEffects, g);
-        Vector all = Constants.entities;
+        paint(MapData.backEffects, g);
+        Vector all = MapData.entities;
         for (int i = -1; i < all.size(); ++i) {
             Object o = i < 0 ? GameMidlet.player : all.elementAt(i);
             if (o instanceof Battler) {
                 drawBattler(g, (Battler) o);
-            } else if (o instanceof Sprite) {
-                ((Sprite) o).draw(g);
+            } else if (o instanceof DroppedItem) {
+                ((DroppedItem) o).draw(g);
             } else if (o instanceof ActionItem) {
                 ((ActionItem) o).draw(g);
             } else if (o instanceof Sparkle) {
@@ -414,20 +414,20 @@ public final class Session extends GameScreen implements PacketListener {
                 ((Entity) o).paint(g);
             }
         }
-        paint(Constants.attachedEffects, g);
-        paint(Constants.worldEffects, g);
+        paint(MapData.attachedEffects, g);
+        paint(MapData.worldEffects, g);
         for (int i = 0; i < ropes.size(); ++i) {
             drawRope(g, (RopeSimulation) ropes.elementAt(i));
         }
-        paint(Constants.frontEffects, g);
+        paint(MapData.frontEffects, g);
         g.translate(cam.x, cam.y);
-        for (int i = 0; i < Constants.effects.size(); ++i) {
-            ((Effect) Constants.effects.elementAt(i)).draw(g);
+        for (int i = 0; i < MapData.effects.size(); ++i) {
+            ((Effect) MapData.effects.elementAt(i)).draw(g);
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }
         super.paint(g);
-        if (ChatScreen2.waitingForInput) {
-            ChatScreen2.getInstance().paint(g);
+        if (ChatScreen.waitingForInput) {
+            ChatScreen.getInstance().paint(g);
         }
     }
 

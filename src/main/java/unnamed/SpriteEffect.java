@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.Display2;
 
-public final class SpriteEffect extends Constants2 {
+public final class SpriteEffect extends MapEntity {
     public short spriteId;
     public short offsetX;
     public short offsetY = 0;
@@ -42,7 +42,7 @@ public final class SpriteEffect extends Constants2 {
                 // when that battler is no longer found.
                 if (this.layer == 0) {
                     Entity owner;
-                    if ((owner = Constants.findBattler(this.owner)) == null) {
+                    if ((owner = MapData.findBattler(this.owner)) == null) {
                         this.removeFromLayer();
                         return;
                     }
@@ -61,16 +61,16 @@ public final class SpriteEffect extends Constants2 {
         // The layer selects the list holding the effect. Other layer values remove nothing.
         switch (this.layer) {
             case 0:
-                Constants.attachedEffects.removeElement(this);
+                MapData.attachedEffects.removeElement(this);
                 break;
             case 1:
-                Constants.worldEffects.removeElement(this);
+                MapData.worldEffects.removeElement(this);
                 break;
             case 2:
-                Constants.backEffects.removeElement(this);
+                MapData.backEffects.removeElement(this);
                 break;
             case 3:
-                Constants.frontEffects.removeElement(this);
+                MapData.frontEffects.removeElement(this);
         }
 
     }

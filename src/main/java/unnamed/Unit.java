@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A creature of the town. It walks to destination while timer counts down and rests at 0 until a new
  * timer; on arrival reset() picks the next destination. A map entity (id, typeId, posX, posY), as the
- * selection target (Constants.target) is read both as a Unit and as a Constants2.
+ * selection target (MapData.target) is read both as a Unit and as a MapEntity.
  */
-public class Unit extends Constants2 {
+public class Unit extends MapEntity {
     public int index;
     public byte state;
     public byte progress;

@@ -13,7 +13,7 @@ public final class UnitType {
     public short cellH;
 
     public final void draw(Graphics g, int tile, int x, int y, int anchor) {
-        Image2 img = Catalog.getImage(sheet);
+        ServerImage img = Catalog.getImage(sheet);
         if (img.id == -1) {
             return;
         }

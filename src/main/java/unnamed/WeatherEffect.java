@@ -219,7 +219,7 @@ public final class WeatherEffect extends Effect
                         item.flags = 0;
                     }
                     // 检查是否超出底部
-                    if(item.y / 10 > Constants.mapRows * Constants.tileSize - (4 - item.slotHeight) * 20) {
+                    if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
                         effect.respawn(item);
                     }
@@ -255,7 +255,7 @@ public final class WeatherEffect extends Effect
                     // 更新水平位置
                     item.x += (item.slotHeight + 1 << 1) + WeatherEffect.speedLevel * WeatherEffect.windDirection;
                     // 检查是否超出底部
-                    if(item.y / 10 > Constants.mapRows * Constants.tileSize - (4 - item.slotHeight) * 20) {
+                    if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
                         effect.respawn(item);
                     }
@@ -277,7 +277,7 @@ public final class WeatherEffect extends Effect
                     // 更新水平位置
                     item.x += (item.slotHeight + 1 << 1) + WeatherEffect.speedLevel * WeatherEffect.windDirection;
                     // 检查是否超出底部
-                    if(item.y / 10 > Constants.mapRows * Constants.tileSize - (4 - item.slotHeight) * 20) {
+                    if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
                         effect.respawn(item);
                     }
@@ -336,7 +336,7 @@ public final class WeatherEffect extends Effect
             // of the map to past its right edge.
             final ActionItem item = new ActionItem(0, (Camera.getInstance().y - (Display2.screenHeight << 1) + GameUtil.randomInt(Display2.screenHeight << 1)) * 10);
             // 设置随机X位置
-            item.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(Constants.mapColumns * Constants.tileSize + Display2.screenWidth)) * 10;
+            item.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(MapData.mapColumns * MapData.tileSize + Display2.screenWidth)) * 10;
             // 设置大小等级
             if(type != 3 && this.type != 2) {
                 // Types 2 and 3 use randomInt(3) and the others randomInt(4); snow draws row 2 -
@@ -395,7 +395,7 @@ public final class WeatherEffect extends Effect
             actionItem.y = (Camera.getInstance().y - Display2.canvasHeight + GameUtil.randomInt(Display2.screenHeight << 1)) * 10;
             // Respawn y starts canvasHeight above the camera top, not the two-screen offset used at
             // creation.
-            actionItem.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(Constants.mapColumns * Constants.tileSize + Display2.screenWidth)) * 10;
+            actionItem.x = (-Display2.screenWidth / 2 + GameUtil.randomInt(MapData.mapColumns * MapData.tileSize + Display2.screenWidth)) * 10;
         }
     }
 }

@@ -25,7 +25,7 @@ public class BattleTest {
     public void setUp() throws Exception {
         Game.stopLoop();
         Display2.closeScreen();
-        ChatScreen2.waitingForInput = false;
+        ChatScreen.waitingForInput = false;
         GameMidlet.player = new Battler();
         MenuScreen.getInstance().join(5);
         send(2, R, S, 900, (byte) 4, 900, "O", 100, "A", 102, "B", 103, "C");

@@ -30,7 +30,7 @@ public class FishingTest {
         Catalog.entries = new CatalogEntry[] {pose, new Consumable()};
         Catalog.frames = new FrameData[] {new FrameData()};
         Catalog.frames[0].sheetId = Catalog.frames[0].width = Catalog.frames[0].height = 1;
-        DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        DataStore.images.put("1", new ServerImage((short) 1, Image.createImage(4, 4)));
         main.Display2.softKey(5);
         screen = PlayScreen.getInstance();
         assertSame(screen, main.Display2.currentScreen);

@@ -41,7 +41,7 @@ public class ItemsTest {
     }
 
     void send(int cmd) {
-        PacketHandler4.instance.onPacket(new Packet((byte) cmd, buf.toByteArray()));
+        MapPacketHandler.instance.onPacket(new Packet((byte) cmd, buf.toByteArray()));
         buf.reset();
     }
 

@@ -70,7 +70,7 @@ public class MapTest {
     /** The lobby's map entry, then the server's map 7: 10 x 8 tiles, rows 6 and 7 water; local 100, others 101, 102. */
     static void join() throws Exception {
         Layout.scale = 1;
-        ChatScreen2.waitingForInput = false;
+        ChatScreen.waitingForInput = false;
         queue().removeAllElements();
         MenuScreen.getInstance().join(1);
         byte[] tiles = new byte[80];
@@ -88,12 +88,12 @@ public class MapTest {
 
     @Test
     public void joinShowsTheMapAndKeysWalk() throws Exception {
-        assertSame(PacketHandler4.instance, NetworkClient.getInstance().listener);
+        assertSame(MapPacketHandler.instance, NetworkClient.getInstance().listener);
         assertEquals(1, sent(2).readByte());
         assertSame(Session.getInstance(), Display2.currentScreen);
         assertEquals(100, GameMidlet.player.id);
         assertEquals(50, GameMidlet.player.hp);
-        assertNotNull(Constants.findBattler(102));
+        assertNotNull(MapData.findBattler(102));
         queue().removeAllElements();
         Game.press(6);
         DataInputStream in = sent(70);
@@ -115,17 +115,17 @@ public class MapTest {
     public void playersComeMoveAndLeave() throws Exception {
         send(51, player(103, 30, 30));
         send(51, player(103, 40, 30));
-        Battler b = Constants.findBattler(103);
+        Battler b = MapData.findBattler(103);
         assertEquals(40, b.x);
-        assertEquals(3, Constants.entities.size());
+        assertEquals(3, MapData.entities.size());
         send(55, (byte) 1, 103, (short) 10, (short) 20);
-        assertEquals(Constants2.facingLeft, b.direction);
+        assertEquals(MapEntity.facingLeft, b.direction);
         Game.frames(8);
         assertEquals(10, b.posX);
         send(57, 103, (byte) 2);
         assertEquals(2, b.state);
         send(53, 103);
-        assertNull(Constants.findBattler(103));
+        assertNull(MapData.findBattler(103));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MapTest {
         assertEquals(500, GameMidlet.player.getMoney());
         Display2.Floating f = lastFloating();
         assertTrue(f.text.endsWith("7"));
-        assertEquals(Constants.findBattler(101).posX, f.x);
+        assertEquals(MapData.findBattler(101).posX, f.x);
         send(58, 100, 101, (short) -1, "Hết lượt", 900, (byte) 1);
         assertEquals("Hết lượt", Display2.dialog.text);
         assertEquals(500, GameMidlet.player.getMoney());
@@ -144,18 +144,18 @@ public class MapTest {
 
     @Test
     public void chatSendsOnceAndNotEmpty() throws Exception {
-        ChatScreen2 chat = ChatScreen2.getInstance();
-        Field last = ChatScreen2.class.getDeclaredField("lastActionTime");
+        ChatScreen chat = ChatScreen.getInstance();
+        Field last = ChatScreen.class.getDeclaredField("lastActionTime");
         last.setAccessible(true);
         last.setLong(chat, 0);
         Game.press(13);
-        assertTrue(ChatScreen2.waitingForInput);
+        assertTrue(ChatScreen.waitingForInput);
         chat.inputBox.setText("xin chao");
         queue().removeAllElements();
         Game.press(13);
         assertEquals("xin chao", sent(71).readUTF());
         assertEquals("xin chao", GameMidlet.player.bubble.text);
-        assertFalse(ChatScreen2.waitingForInput);
+        assertFalse(ChatScreen.waitingForInput);
         Game.press(13);
         chat.inputBox.setText("lai");
         Game.press(13);
@@ -173,28 +173,28 @@ public class MapTest {
         Catalog.animations.put(new Integer(9), anim);
         send(94, (byte) 1, (byte) 1, (short) 9, 0, (short) 50, (short) 50);
         send(94, (byte) 1, (byte) 3, (short) -5, 0, (short) 50, (short) 50);
-        assertEquals(1, Constants.frontEffects.size());
+        assertEquals(1, MapData.frontEffects.size());
         Game.frames(1);
-        assertEquals(0, Constants.frontEffects.size());
+        assertEquals(0, MapData.frontEffects.size());
         Game.frames(1);
-        assertEquals(1, Constants.worldEffects.size());
+        assertEquals(1, MapData.worldEffects.size());
         Game.frames(1);
-        assertEquals(0, Constants.worldEffects.size());
+        assertEquals(0, MapData.worldEffects.size());
 
         CatalogEntry item = new CatalogEntry();
         Catalog.entries = new CatalogEntry[] {item};
         Catalog.frames = new FrameData[] {new FrameData()};
         send(94, (byte) 2, (byte) 0, (short) 0, 1, (short) 40, (short) 40, (short) 40, (short) 40, (byte) 3);
-        Object sprite = Constants.entities.lastElement();
+        Object sprite = MapData.entities.lastElement();
         Game.frames(16);
-        assertTrue(Constants.entities.contains(sprite));
+        assertTrue(MapData.entities.contains(sprite));
         Game.frames(1);
-        assertFalse(Constants.entities.contains(sprite));
+        assertFalse(MapData.entities.contains(sprite));
         // A resting item bobs by a pixel at most: its phase swings back at 10.
         send(94, (byte) 2, (byte) 0, (short) 0, 1, (short) 40, (short) 40, (short) 40, (short) 40, (byte) 2);
-        Field bob = Sprite.class.getDeclaredField("bobPhase");
+        Field bob = DroppedItem.class.getDeclaredField("bobPhase");
         bob.setAccessible(true);
         Game.frames(30);
-        assertTrue(Math.abs(bob.getByte(Constants.entities.lastElement())) <= 10);
+        assertTrue(Math.abs(bob.getByte(MapData.entities.lastElement())) <= 10);
     }
 }

@@ -32,7 +32,7 @@ public class OptionsTest {
             client.disconnect();
         }
         Display2.closeScreen();
-        PacketHandler4.install();
+        MapPacketHandler.install();
         return MapTest.queue();
     }
 
@@ -68,7 +68,7 @@ public class OptionsTest {
     }
 
     void send(int cmd) {
-        PacketHandler4.instance.onPacket(new Packet((byte) cmd, buf.toByteArray()));
+        MapPacketHandler.instance.onPacket(new Packet((byte) cmd, buf.toByteArray()));
         buf.reset();
     }
 

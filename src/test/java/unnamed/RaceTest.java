@@ -23,7 +23,7 @@ public class RaceTest {
     public void setUp() throws Exception {
         Game.stopLoop();
         Display2.closeScreen();
-        ChatScreen2.waitingForInput = false;
+        ChatScreen.waitingForInput = false;
         Layout.scale = 1;
         MapTest.queue().removeAllElements();
         RoomInfo.roomId = RoomInfo.seatId = 6;

@@ -210,7 +210,7 @@ public class TownTest {
 
     @Test
     public void stageRewardAddsTheItemAndShowsIt() throws Exception {
-        DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        DataStore.images.put("1", new ServerImage((short) 1, Image.createImage(4, 4)));
         GameCanvas.stageStart = 0;
         feed(91, "s:1 s:5");
         assertEquals(1, GameCanvas.pendingStage);
@@ -334,7 +334,7 @@ public class TownTest {
         Action2 alert = Display2.alertFont;
         Display2.normalFont = new Font();
         Display2.alertFont = new Font();
-        DataStore.images.put("1", new Image2((short) 1, Image.createImage(4, 4)));
+        DataStore.images.put("1", new ServerImage((short) 1, Image.createImage(4, 4)));
         places.clear();
         try {
             feed(91, "s:1 s:5");

@@ -95,7 +95,7 @@ public class WheelTest {
 
     @Test
     public void anotherBattlersRewardsApplyWithoutASpin() throws Exception {
-        Battler other = Constants.findBattler(101);
+        Battler other = MapData.findBattler(101);
         other.setGold(0);
         send(105, 101, (short) 0, (byte) 1, (byte) 2, 50);
         assertEquals(50, other.getMoney());

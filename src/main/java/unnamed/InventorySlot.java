@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Inventory slot with item icon and a condition bar.
  */
-final class ItemSlot2 extends MenuItem {
+final class InventorySlot extends MenuItem {
 	private final ItemStack item;
 	private final int slotIndex;
 	private final int mode;
 
-	ItemSlot2(String label, Action2 action, ItemStack item, int slotIndex, int mode) {
+	InventorySlot(String label, Action2 action, ItemStack item, int slotIndex, int mode) {
 		super(label, action);
 		this.item = item;
 		this.slotIndex = slotIndex;

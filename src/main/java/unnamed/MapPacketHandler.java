@@ -12,15 +12,15 @@ import main.GameMidlet;
  * Dispatches server packets by command number. Each case reads its fields in the order they sit in
  * the stream, so reordering or skipping a read shifts every later field of that packet.
  */
-public final class PacketHandler4 extends PacketBase implements PacketListener {
+public final class MapPacketHandler extends PacketBase implements PacketListener {
 
-    public static PacketHandler4 instance;
+    public static MapPacketHandler instance;
 
     /**
      * Creates the single handler on the first call and registers it with the network each time.
      */
     public static void install() {
-        if (instance == null) instance = new PacketHandler4();
+        if (instance == null) instance = new MapPacketHandler();
         NetworkClient.getInstance().listener = instance;
     }
 
@@ -149,7 +149,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     int playerId = packet.data.readInt();
                     PlayScreen screen = PlayScreen.getInstance();
                     Battler battler;
-                    if ((battler = Constants.findBattler(playerId)) != null) {
+                    if ((battler = MapData.findBattler(playerId)) != null) {
                         RopeSimulation oldRope;
                         // Any rope already listed for this battler is removed first, so the new
                         // one replaces it.
@@ -349,7 +349,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                     if (what == 0) {
                         WeatherEffect weather = new WeatherEffect(packet.data.readByte(), packet.data.readByte());
                         weather.animationId = packet.data.readShort();
-                        Constants.effects.addElement(weather);
+                        MapData.effects.addElement(weather);
                     } else if (what == 1) {
                         SpriteEffect effect = new SpriteEffect();
                         effect.layer = packet.data.readByte();
@@ -357,21 +357,21 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         effect.owner = packet.data.readInt();
                         effect.posX = packet.data.readShort();
                         effect.posY = packet.data.readShort();
-                        Vector[] layers = {Constants.attachedEffects, Constants.worldEffects, Constants.backEffects, Constants.frontEffects};
+                        Vector[] layers = {MapData.attachedEffects, MapData.worldEffects, MapData.backEffects, MapData.frontEffects};
                         layers[effect.layer].addElement(effect);
                     } else if (what == 2) {
-                        Sprite item = new Sprite(packet.data.readByte(), packet.data.readShort(), packet.data.readInt());
+                        DroppedItem item = new DroppedItem(packet.data.readByte(), packet.data.readShort(), packet.data.readInt());
                         item.posX = packet.data.readShort();
                         item.posY = packet.data.readShort();
                         item.targetX = packet.data.readShort();
                         item.targetY = packet.data.readShort();
                         item.state = packet.data.readByte();
                         item.velocity = 6;
-                        Constants.entities.addElement(item);
+                        MapData.entities.addElement(item);
                     } else if (what == 3) {
-                        Constants.entities.addElement(new LabelSprite(packet.data.readUTF(), packet.data.readShort(), packet.data.readShort()));
+                        MapData.entities.addElement(new LabelSprite(packet.data.readUTF(), packet.data.readShort(), packet.data.readShort()));
                     } else if (what == 4) {
-                        Constants.entities.addElement(new Sparkle(packet.data.readShort(), packet.data.readShort()));
+                        MapData.entities.addElement(new Sparkle(packet.data.readShort(), packet.data.readShort()));
                     } else {
                         // x, y, steps aside and down, the y it falls to.
                         ActionItem clod = new ActionItem(packet.data.readShort(), packet.data.readShort());
@@ -380,7 +380,7 @@ public final class PacketHandler4 extends PacketBase implements PacketListener {
                         clod.count = packet.data.readShort();
                         clod.slotWidth = clod.slotHeight = 3 * Layout.scale;
                         clod.action = new ParticleSprite(clod);
-                        Constants.entities.addElement(clod);
+                        MapData.entities.addElement(clod);
                     }
                     break;
                 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import main.Display2;
 
-public final class PacketHandler3 implements PacketListener {
+public final class RacePacketHandler implements PacketListener {
 
     public final void onPacket(Packet packet) {
         byte runnerId;
@@ -136,8 +136,8 @@ public final class PacketHandler3 implements PacketListener {
                     int viewX = Camera.getInstance().x;
                     if (instance.spectating || !instance.joined)
                         viewX += Display2.screenWidth / 3;
-                    for (int j = 0; j < Constants.entities.size(); j++) {
-                        Constants2 magicUnit = (Constants2) Constants.entities.elementAt(j);
+                    for (int j = 0; j < MapData.entities.size(); j++) {
+                        MapEntity magicUnit = (MapEntity) MapData.entities.elementAt(j);
                         if (magicUnit.kind == 9 && magicUnit.tileX * Layout.scale > viewX
                                 && magicUnit.tileX * Layout.scale < viewX + Display2.screenWidth)
                             vector.addElement(magicUnit);
@@ -165,5 +165,5 @@ public final class PacketHandler3 implements PacketListener {
         }
     }
 
-    public static PacketHandler3 instance;
+    public static RacePacketHandler instance;
 }

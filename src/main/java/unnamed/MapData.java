@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameMidlet;
 
 /** The loaded map: its tiles, its entities and effect layers, and the small images they share. */
-public final class Constants {
+public final class MapData {
     public static final int tileSize = 24;
     public static int mapColumns = 10;
     public static int mapRows = 10;
@@ -59,7 +59,7 @@ public final class Constants {
         battler.reset();
     }
 
-    public static void removeSprite(Sprite sprite) {
+    public static void removeSprite(DroppedItem sprite) {
         entities.removeElement(sprite);
     }
 

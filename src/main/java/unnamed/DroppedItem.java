@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A dropped item that eases toward a target with a hop, then rests in state 2, or rises and
  * disappears in state 3.
  */
-public final class Sprite extends Constants2 {
+public final class DroppedItem extends MapEntity {
 
     public short itemId;
     short hopOffset;
@@ -25,11 +25,11 @@ public final class Sprite extends Constants2 {
     byte state;
 
 
-    public Sprite() {
+    public DroppedItem() {
         width = 5;
     }
 
-    public Sprite(byte mode, short itemId, int count) {
+    public DroppedItem(byte mode, short itemId, int count) {
         this.count = count;
         width = 5;
         this.mode = mode;
@@ -67,7 +67,7 @@ public final class Sprite extends Constants2 {
                 this.hopOffset = 0;
                 this.velocity = 0;
                 if (this.state == 1) {
-                    Constants.removeSprite(this);
+                    MapData.removeSprite(this);
                 }
 
                 this.state = 2;
@@ -76,7 +76,7 @@ public final class Sprite extends Constants2 {
                 // Rises 3 per update and is removed once past 50, 17 updates from zero.
                 this.hopOffset += 3;
                 if (this.hopOffset > 50) {
-                    Constants.removeSprite(this);
+                    MapData.removeSprite(this);
                     return;
                 }
                 break;
@@ -97,7 +97,7 @@ public final class Sprite extends Constants2 {
 
     public final void draw(Graphics g) {
         // Anchor 33 is Graphics.HCENTER | BOTTOM; the shadow sits one pixel below the sprite.
-        g.drawImage(Constants.shadow, this.posX, this.posY + 1, 33);
+        g.drawImage(MapData.shadow, this.posX, this.posY + 1, 33);
 
         if (this.mode == 0) {
             // Integer division: the bob phase swings between -10 and 10; -9 to 9 moves the sprite

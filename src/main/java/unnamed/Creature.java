@@ -4,7 +4,7 @@ package unnamed;
  * An animated creature: Monster follows a leader or wanders, MonsterSprite walks the cell grid from
  * position by moveX/moveY steps.
  */
-public class Sprite2 extends Unit {
+public class Creature extends Unit {
     public int leaderId;
     public int targetId;
     public Point3 position;
@@ -25,7 +25,7 @@ public class Sprite2 extends Unit {
     public byte tile;
     private int steps;
 
-    public Sprite2(int index, byte typeId) {
+    public Creature(int index, byte typeId) {
         super(index, typeId);
     }
 
@@ -42,8 +42,8 @@ public class Sprite2 extends Unit {
 
     /** Keeps a point inside the town's walking area. */
     static void clamp(Point3 p) {
-        p.x = Math.max((GameCanvas.marginLeft + 1) * 24, Math.min((Constants.mapWidth - GameCanvas.marginRight - 1) * 24, p.x));
-        p.y = Math.max(48, Math.min((Constants.mapRows - 1) * 24, p.y));
+        p.x = Math.max((GameCanvas.marginLeft + 1) * 24, Math.min((MapData.mapWidth - GameCanvas.marginRight - 1) * 24, p.x));
+        p.y = Math.max(48, Math.min((MapData.mapRows - 1) * 24, p.y));
     }
 
     public void resetState() {

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
  * Text entry screen: one input field and two soft keys (clear / submit).
  * On submit the current text is passed to the listener.
  */
-public final class ChatScreen2 extends Layout {
+public final class ChatScreen extends Layout {
 
-    public static ChatScreen2 instance;
+    public static ChatScreen instance;
 
     /**
      * The input field for composing the message.
@@ -28,14 +28,14 @@ public final class ChatScreen2 extends Layout {
 
     private long lastActionTime;
 
-    public static ChatScreen2 getInstance() {
+    public static ChatScreen getInstance() {
         if (instance == null) {
-            instance = new ChatScreen2();
+            instance = new ChatScreen();
         }
         return instance;
     }
 
-    protected ChatScreen2() {
+    protected ChatScreen() {
         // Two softkeys: 0=Clear, 1=Submit
         leftCommand = new MenuItem(Text.clear, 0);
         rightCommand = new MenuItem(Text.send, 1);

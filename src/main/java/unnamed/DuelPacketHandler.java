@@ -7,11 +7,11 @@ import main.GameMidlet;
 /**
  * Handles gem-board packets. One static instance is created at class load.
  */
-public final class PacketHandler2 extends PacketBase implements PacketListener {
-    private static PacketHandler2 instance;
+public final class DuelPacketHandler extends PacketBase implements PacketListener {
+    private static DuelPacketHandler instance;
 
     static {
-        instance = new PacketHandler2();
+        instance = new DuelPacketHandler();
     }
 
     /**
