@@ -1178,16 +1178,16 @@ public final class GemBoard extends GameScreen {
     {
         // The opponent's fills are added with += across iterations, so the local branch must reset
         // them to 0.
-        int leftFill = 0;
-        int rightFill = 0;
+        int hpFillX = 0;
+        int mpFillX = 0;
         for(int k = 0; k < 2; k++)
         {
             int barX = 0;
             int iconOffset = 0;
-            int barWidth = 0;
-            int fillOffset = 0;
-            int shieldOnFill = 0;
-            int shieldOnX = 0;
+            int hpGainX = 0;
+            int mpGainX = 0;
+            int shieldIconX = 0;
+            int shieldTextX = 0;
             int labelAlign = 0;
             Battler battler = (Battler)GameScreen.players.elementAt(k);
             // Shows a glow on an engaged battler that is standing still, switching frames every 3
@@ -1214,11 +1214,11 @@ public final class GemBoard extends GameScreen {
                 barX = leftBarX
                         - (10 + 10
                         * Layout.scale + barLength);
-                leftFill = (rightFill = barWidth = fillOffset = 0);
+                hpFillX = (mpFillX = hpGainX = mpGainX = 0);
                 iconOffset = -2;
                 labelAlign = 1;
-                shieldOnFill = barLength - 7;
-                shieldOnX = barLength - 16 * Layout.scale;
+                shieldIconX = barLength - 7;
+                shieldTextX = barLength - 16 * Layout.scale;
                 if (Display2.screenWidth > 160)
                     Display2.smallFont
                             .drawString(
@@ -1232,21 +1232,21 @@ public final class GemBoard extends GameScreen {
                         + (10 + 10 * Layout.scale);
                 // The opponent's bars fill from the right edge. For example, barLength 40 with hp
                 // 30 of 120 gives a fill 10 px wide, offset 30.
-                leftFill += barLength
+                hpFillX += barLength
                         - (battler.hp * barLength)
                         / battler.maxHp;
-                rightFill += barLength - (battler.mp * barLength)
+                mpFillX += barLength - (battler.mp * barLength)
                         / battler.maxMp;
-                barWidth = barLength
+                hpGainX = barLength
                         - ((battler.hp + battler.hpDelta) * barLength)
                         / battler.maxHp;
-                fillOffset = barLength
+                mpGainX = barLength
                         - ((battler.mp + battler.mpDelta) * barLength)
                         / battler.maxMp;
                 iconOffset = barLength + 2;
                 labelAlign = 0;
-                shieldOnFill = 8;
-                shieldOnX = 16 * Layout.scale;
+                shieldIconX = 8;
+                shieldTextX = 16 * Layout.scale;
                 if (Display2.screenWidth > 160) {
                     Display2.smallFont.drawString(g,
                             "" + battler.getName() + " "
@@ -1264,10 +1264,10 @@ public final class GemBoard extends GameScreen {
             // one per drawn frame.
             if ((battler.shield > 0 && battler.shieldBlink <= 0)
                     || (battler.shieldBlink > 0 && Display2.frameCount % 6 < 3)) {
-                Catalog.draw(g, 880, barX + shieldOnFill,
+                Catalog.draw(g, 880, barX + shieldIconX,
                         battler.posY - Layout.fontHeight * 3, 3);
 
-                Display2.smallFont.drawString(g, "" + battler.shield, barX + shieldOnX,
+                Display2.smallFont.drawString(g, "" + battler.shield, barX + shieldTextX,
                         (battler.posY - Layout.fontHeight * 3)
                         - Layout.fontHeight / 2, labelAlign);
                 if (battler.shieldBlink > 0) {
@@ -1287,7 +1287,7 @@ public final class GemBoard extends GameScreen {
             // leaves the gain visible.
             if (battler.hpDelta > 0) {
                 g.setColor(16583178);
-                g.fillRect(barX + barWidth, battler.posY - 4
+                g.fillRect(barX + hpGainX, battler.posY - 4
                         - (10 * Layout.scale), (battler.hp + battler.hpDelta)
                         * barLength / battler.maxHp, 6 * Layout.scale);
             }
@@ -1296,7 +1296,7 @@ public final class GemBoard extends GameScreen {
             } else {
                 g.setColor(0xff5959);
             }
-            g.fillRect(barX + leftFill, battler.posY - (Layout.fontHeight << 1),
+            g.fillRect(barX + hpFillX, battler.posY - (Layout.fontHeight << 1),
                     (battler.hp * barLength) / battler.maxHp, 6 * Layout.scale);
             g.setColor(0xd7b7b9);
             g.drawRect(barX, battler.posY - (Layout.fontHeight << 1),
@@ -1305,7 +1305,7 @@ public final class GemBoard extends GameScreen {
                     barLength, 6 * Layout.scale);
             if (battler.mpDelta > 0) {
                 g.setColor(0x398dff);
-                g.fillRect(barX + fillOffset,
+                g.fillRect(barX + mpGainX,
                         (battler.posY - Layout.fontHeight) + 1, (battler.mp + battler.mpDelta)
                         * barLength / battler.maxMp, 6 * Layout.scale - 1);
             }
@@ -1315,7 +1315,7 @@ public final class GemBoard extends GameScreen {
             } else {
                 g.setColor(0x0490ef);
             }
-            g.fillRect(barX + rightFill, (battler.posY - Layout.fontHeight) + 1,
+            g.fillRect(barX + mpFillX, (battler.posY - Layout.fontHeight) + 1,
                     (battler.mp * barLength) / battler.maxMp, 6 * Layout.scale - 1);
         }
 
