@@ -210,9 +210,9 @@ public final class GemBoard extends GameScreen {
         Music.close();
     }
 
-    public final void onCommand(int i, int j)
+    public final void onCommand(int kind, int param)
     {
-        switch(i)
+        switch(kind)
         {
         // Toggles the swap source. A cell is selected only if nothing is selected yet, the board
         // command is showing, it is the local player's turn and no drop is animating. Any other
@@ -234,7 +234,7 @@ public final class GemBoard extends GameScreen {
             clearSelection();
             break;
         }
-        super.onCommand(i, j);
+        super.onCommand(kind, param);
     }
 
     /**
@@ -409,9 +409,9 @@ public final class GemBoard extends GameScreen {
         if (hasArrived == true && swapping) {
             if (!wouldMatch(cursor)
                     && !wouldMatch(swapFrom)) {
-                int j = cursor;
+                int oldCursor = cursor;
                 cursor = swapFrom;
-                swapFrom = j;
+                swapFrom = oldCursor;
                 swapCells();
                 leftCommand = boardState;
                 rightCommand = pauseState;
@@ -473,11 +473,11 @@ public final class GemBoard extends GameScreen {
             if (clearTimer % 10 == 0) {
                 // With n = clearTimer / 10, rows and columns 4 - n to 3 + n are cleared. At 30
                 // that is the 6x6 square from 1 to 6, and at 0 the range is empty.
-                for (int k = 4 - clearTimer / 10; k < 4 + clearTimer / 10; k++) {
-                    for (int j = 4 - clearTimer / 10; j < 4 + clearTimer / 10; j++) {
-                        spawnEffect(cells[k][j].posX + 12, cells[k][j].posY + 12,
-                                cells[k][j].frameId);
-                        cells[k][j].frameId = -1;
+                for (int row = 4 - clearTimer / 10; row < 4 + clearTimer / 10; row++) {
+                    for (int col = 4 - clearTimer / 10; col < 4 + clearTimer / 10; col++) {
+                        spawnEffect(cells[row][col].posX + 12, cells[row][col].posY + 12,
+                                cells[row][col].frameId);
+                        cells[row][col].frameId = -1;
                     }
                 }
             }
@@ -518,15 +518,15 @@ public final class GemBoard extends GameScreen {
             } else {
                 // Homing particles keep their heading in velY as an angle. The Y difference is
                 // negated because screen Y grows downward.
-                int j = GameUtil.angleOf(effect.targetX
+                int bearing = GameUtil.angleOf(effect.targetX
                         - effect.posX, -(effect.targetY - effect.posY));
                 // Outside 10 degrees of the target bearing, the particle turns by turnRate in its
                 // state's direction. Within 10 degrees it locks on and speeds up by 2 per frame.
-                if (GameUtil.absValue(j - effect.velY) > 10) {
+                if (GameUtil.absValue(bearing - effect.velY) > 10) {
                     effect.velY -= effect.turnRate * effect.state;
                     effect.velY = GameUtil.normalizeAngle(effect.velY);
                 } else {
-                    effect.velY = j;
+                    effect.velY = bearing;
                     effect.kind += 2;
                 }
                 // Keeps flags cycling from 1 to 4, which paintPanelEffects turns into frames 1 to
@@ -760,12 +760,12 @@ public final class GemBoard extends GameScreen {
             // Each particle starts either straight at the target or turned 90 degrees to one side,
             // and is pushed 10 px along that heading.
             particle.velY = GameUtil.normalizeAngle(particle.velX + particle.state * 90);
-            int m = (10 * GameUtil.cos(particle.velY)) >> 10;
-            int k = (-(10 * GameUtil.sin(particle.velY))) >> 10;
+            int offsetX = (10 * GameUtil.cos(particle.velY)) >> 10;
+            int offsetY = (-(10 * GameUtil.sin(particle.velY))) >> 10;
             particle.targetX = (short) targetX;
             particle.targetY = (short) targetY;
-            particle.posX += m;
-            particle.posY += k;
+            particle.posX += offsetX;
+            particle.posY += offsetY;
             particle.flags = 0;
             particle.kind = (byte) (4 + GameUtil.randomInt(4));
             particle.turnRate = (short) (10 + GameUtil.randomInt(5));
@@ -832,8 +832,8 @@ public final class GemBoard extends GameScreen {
         {
             Display2.pointerPressed = false;
             touchPending = true;
-            int i = (Display2.pointerX - boardX) / cellSize;
-            cursor = ((Display2.pointerY - boardY) / cellSize << 3) + i;
+            int col = (Display2.pointerX - boardX) / cellSize;
+            cursor = ((Display2.pointerY - boardY) / cellSize << 3) + col;
         }
         if(!swapping && !animating && leftCommand == boardState && leftCommand != GameScreen.emptyCommand && touchPending)
         {
@@ -842,9 +842,9 @@ public final class GemBoard extends GameScreen {
             // below. Edge cells are not swapped outward.
             if(Display2.pointerDragged)
             {
-                int j = Display2.dragDeltaX();
-                int k = Display2.dragDeltaY();
-                if(j < -cellSize / 2)
+                int dx = Display2.dragDeltaX();
+                int dy = Display2.dragDeltaY();
+                if(dx < -cellSize / 2)
                 {
                     if(cursor % 8 < 7)
                     {
@@ -854,7 +854,7 @@ public final class GemBoard extends GameScreen {
                         swapCells();
                     }
                 } else
-                if(j > cellSize / 2)
+                if(dx > cellSize / 2)
                 {
                     if(cursor % 8 > 0)
                     {
@@ -864,7 +864,7 @@ public final class GemBoard extends GameScreen {
                         swapCells();
                     }
                 } else
-                if(k < -cellSize / 2)
+                if(dy < -cellSize / 2)
                 {
                     if(cursor / 8 < 7)
                     {
@@ -874,7 +874,7 @@ public final class GemBoard extends GameScreen {
                         swapCells();
                     }
                 } else
-                if(k > cellSize / 2 && cursor >= 8)
+                if(dy > cellSize / 2 && cursor >= 8)
                 {
                     swapFrom = cursor;
                     cursor -= 8;
@@ -950,14 +950,14 @@ public final class GemBoard extends GameScreen {
             // targetX/targetY, so the two gems appear to slide past each other.
             ActionItem target = cells[cursor / 8][cursor % 8];
             ActionItem source = cells[swapFrom / 8][swapFrom % 8];
-            int j = target.posX;
-            int k = target.posY;
+            int savedX = target.posX;
+            int savedY = target.posY;
             short savedFrame = target.frameId;
             target.posX = source.posX;
             target.posY = source.posY;
             target.frameId = source.frameId;
-            source.posX = (short) j;
-            source.posY = (short) k;
+            source.posX = (short) savedX;
+            source.posY = (short) savedY;
             source.frameId = savedFrame;
             source.state = 1;
             target.state = 1;
