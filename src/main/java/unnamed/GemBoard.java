@@ -1031,23 +1031,23 @@ public final class GemBoard extends GameScreen {
      */
     private void dropGems()
     {
-        for(int i = 0; i < 8; i++)
+        for(int col = 0; col < 8; col++)
         {
-            for(int j = 7; j >= 0; j--)
-                if(cells[((j << 3) + i) / 8][((j << 3) + i) % 8].frameId == -1)
+            for(int row = 7; row >= 0; row--)
+                if(cells[((row << 3) + col) / 8][((row << 3) + col) % 8].frameId == -1)
                 {
-                    int k = 4;
+                    int kick = 4;
                     animating = true;
                     // Cells higher in the column get a larger upward kick, starting at 4 and
                     // growing by 1 per row.
-                    for(int l = (j << 3) + i; l / 8 > 0; l -= 8)
+                    for(int l = (row << 3) + col; l / 8 > 0; l -= 8)
                     {
                         cells[l / 8][l % 8].frameId = cells[(l - 8) / 8][(l - 8) % 8].frameId;
                         cells[l / 8][l % 8].flags = (l / 8) * cellSize;
                         if(!cells[l / 8][l % 8].falling)
                         {
-                            cells[l / 8][l % 8].velY = -k;
-                            k++;
+                            cells[l / 8][l % 8].velY = -kick;
+                            kick++;
                             cells[l / 8][l % 8].falling = true;
                         }
                         cells[l / 8][l % 8].posY = cells[(l - 8) / 8][(l - 8) % 8].posY;
@@ -1055,18 +1055,18 @@ public final class GemBoard extends GameScreen {
 
                     // The top slot becomes -2, not -1, so the scan cannot pull it down again. Its
                     // gem arrives later from the server fills.
-                    cells[0][((j << 3) + i) % 8].frameId = -2;
-                    cells[0][((j << 3) + i) % 8].flags = 0;
-                    if(!cells[0][((j << 3) + i) % 8].falling)
+                    cells[0][((row << 3) + col) % 8].frameId = -2;
+                    cells[0][((row << 3) + col) % 8].flags = 0;
+                    if(!cells[0][((row << 3) + col) % 8].falling)
                     {
-                        cells[0][((j << 3) + i) % 8].velY = -k;
-                        cells[0][((j << 3) + i) % 8].falling = true;
-                        cells[0][((j << 3) + i) % 8].posY = 0;
+                        cells[0][((row << 3) + col) % 8].velY = -kick;
+                        cells[0][((row << 3) + col) % 8].falling = true;
+                        cells[0][((row << 3) + col) % 8].posY = 0;
                     }
-                    cells[0][((j << 3) + i) % 8].posY -= 24;
+                    cells[0][((row << 3) + col) % 8].posY -= 24;
                     // Offsets the loop's decrement so the same row is checked again, in case the
                     // gem that moved into it was also cleared.
-                    j++;
+                    row++;
                 }
 
         }
@@ -1100,7 +1100,7 @@ public final class GemBoard extends GameScreen {
                 int x = i * 17 - cellSize / 2 + 8;
                 if(popup.flags != GameMidlet.player.id)
                     x = (cellSize << 3) - i * 17 + cellSize / 2 - 8;
-                g.drawRegion(Catalog.getImage((short)876).image, 0, (int)popup.frameId << 4, 16, 16, 0, x, (cellSize << 3) + cellSize, 3);
+                g.drawRegion(Catalog.getImage((short)876).image, 0, popup.frameId << 4, 16, 16, 0, x, (cellSize << 3) + cellSize, 3);
                 Display2.smallFont.drawString(g, "" + popup.kind, x, (cellSize << 3) + cellSize - Layout.fontHeight / 2, 2);
             }
 
@@ -1400,8 +1400,8 @@ public final class GemBoard extends GameScreen {
         // the cell index and mode the gem id.
         for(int i = 0; i < fills.length; i++)
         {
-            int j = fills[i].z;
-            cells[j / 8][j % 8].frameId = fills[i].mode;
+            int pos = fills[i].z;
+            cells[pos / 8][pos % 8].frameId = fills[i].mode;
         }
 
         if(combo > 1)
@@ -1497,11 +1497,11 @@ public final class GemBoard extends GameScreen {
     /**
      * Overwrites only the gem ids. The cells must already exist through fillBoard.
      */
-    public final void setBoard(byte[][] b)
+    public final void setBoard(byte[][] gemTypes)
     {
         for (int r = 7; r >= 0; r--) {
             for (int c = 7; c >= 0; c--) {
-                cells[r][c].frameId = b[r][c];
+                cells[r][c].frameId = gemTypes[r][c];
             }
         }
     }
