@@ -59,9 +59,9 @@ public final class MapPacketHandler extends PacketBase implements PacketListener
                     break;
                 case 57: {
                     int playerId = packet.data.readInt();
-                    byte value = packet.data.readByte();
+                    byte pose = packet.data.readByte();
                     Session.getInstance();
-                    Session.updatePlayer(playerId, value);
+                    Session.updatePlayer(playerId, pose);
                     break;
                 }
                 case 58: {
@@ -337,9 +337,9 @@ public final class MapPacketHandler extends PacketBase implements PacketListener
                     }
                     break;
                 case 93: {
-                    int first = packet.data.readInt();
-                    int second = packet.data.readInt();
-                    Session.getInstance().applyValue(first, second);
+                    int playerId = packet.data.readInt();
+                    int value = packet.data.readInt();
+                    Session.getInstance().applyValue(playerId, value);
                     break;
                 }
                 case 94: {

@@ -38,8 +38,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     return;
                 }
                 case 54: {
-                    short first = packet.getInput().readShort();
-                    short second = packet.getInput().readShort();
+                    short imageId = packet.getInput().readShort();
+                    short part = packet.getInput().readShort();
                     int length;
                     // The length is unsigned, 0 to 65535; a zero length still reaches loadChunk
                     // with an empty array.
@@ -47,7 +47,7 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     for (int i = 0; i < length; i++) {
                         data[i] = packet.getInput().readByte();
                     }
-                    DataStore.loadChunk(first, second, data);
+                    DataStore.loadChunk(imageId, part, data);
                     return;
                 }
                 case 55: {
@@ -148,18 +148,18 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     return;
                 }
                 case 63: {
-                    int first = packet.getInput().readInt();
-                    int second = packet.getInput().readInt();
+                    int gold = packet.getInput().readInt();
+                    int coins = packet.getInput().readInt();
                     short amount = packet.getInput().readShort();
                     GameCanvas.getScreen();
-                    GameCanvas.setGold(first, second, amount);
+                    GameCanvas.setGold(gold, coins, amount);
                     return;
                 }
                 case 64: {
                     packet.getInput().readInt();
-                    byte first = packet.getInput().readByte();
-                    byte second = packet.getInput().readByte();
-                    GameCanvas.getScreen().setMode(first, second);
+                    byte mode = packet.getInput().readByte();
+                    byte arg = packet.getInput().readByte();
+                    GameCanvas.getScreen().setMode(mode, arg);
                     return;
                 }
                 case 65: {
@@ -195,12 +195,12 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     GameCanvas.showMessage(packet.getInput().readUTF());
                     return;
                 case 70: {
-                    int first = packet.getInput().readInt();
-                    int second = packet.getInput().readInt();
+                    int gold = packet.getInput().readInt();
+                    int coins = packet.getInput().readInt();
                     byte kind = packet.getInput().readByte();
                     String text = packet.getInput().readUTF();
                     GameCanvas.getScreen();
-                    GameCanvas.showDialog(first, second, kind, text);
+                    GameCanvas.showDialog(gold, coins, kind, text);
                     return;
                 }
                 case 71: {
@@ -222,9 +222,9 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 73: {
                     packet.getInput().readInt();
                     byte index = packet.getInput().readByte();
-                    int value = packet.getInput().readInt();
+                    int timer = packet.getInput().readInt();
                     GameCanvas.getScreen();
-                    GameCanvas.updateBuilding(index, value);
+                    GameCanvas.updateBuilding(index, timer);
                     return;
                 }
                 case 74: {
@@ -374,10 +374,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
                 case 85: {
-                    short first = packet.getInput().readShort();
-                    short second = packet.getInput().readShort();
+                    short minutes = packet.getInput().readShort();
+                    short bonus = packet.getInput().readShort();
                     GameCanvas.getScreen();
-                    GameCanvas.setTimerBonus(first, second);
+                    GameCanvas.setTimerBonus(minutes, bonus);
                     return;
                 }
                 case 86:

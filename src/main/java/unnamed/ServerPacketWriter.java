@@ -67,12 +67,12 @@ public final class ServerPacketWriter extends PacketBase {
     endPacket();
   }
 
-  public final void sendValue(int i) {
+  public final void sendValue(int value) {
     try {
       // Write errors are ignored here and in the other senders, and endPacket runs regardless.
       // writeByte keeps the low 8 bits, so 300 goes out as 44.
       writeHeader((byte) 0x38);
-      link.out.writeByte(i);
+      link.out.writeByte(value);
     } catch (Exception e) {
     }
     endPacket();
@@ -126,8 +126,8 @@ public final class ServerPacketWriter extends PacketBase {
   /**
    * Packets built through this carry the room id and seat id right after the command byte.
    */
-  public final void writeHeader(byte i) throws IOException {
-    super.beginPacket(i);
+  public final void writeHeader(byte command) throws IOException {
+    super.beginPacket(command);
     link.out.writeByte(RoomInfo.roomId);
     link.out.writeByte(RoomInfo.seatId);
   }
