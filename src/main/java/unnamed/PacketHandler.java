@@ -72,8 +72,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector highSlots = new Vector();
 
                     for (int i = 0; i < count; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readByte();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readByte();
                         slot.count = packet.getInput().readShort();
                         // ids above 100 go to a separate list
                         if (slot.id > 100) {
@@ -87,8 +87,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector secondSlots = new Vector();
 
                     for (int i = 0; i < secondCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readByte();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readByte();
                         slot.count = packet.getInput().readShort();
                         secondSlots.addElement(slot);
                     }
@@ -100,8 +100,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector thirdSlots = new Vector();
 
                     for (int i = 0; i < thirdCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readShort();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readShort();
                         slot.count = packet.getInput().readShort();
                         thirdSlots.addElement(slot);
                     }
@@ -110,8 +110,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector fourthSlots = new Vector();
 
                     for (int i = 0; i < fourthCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readShort();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readShort();
                         slot.count = packet.getInput().readShort();
                         fourthSlots.addElement(slot);
                     }
@@ -136,8 +136,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     readTownUpdate(packet);
                     return;
                 case 62: {
-                    Slot slot;
-                    (slot = new Slot()).id = packet.getInput().readShort();
+                    Slot slot = new Slot();
+                    slot.id = packet.getInput().readShort();
                     // Here the id is a short and the count a byte; case 71 sends only a byte id
                     // and no count.
                     slot.count = packet.getInput().readByte();
@@ -204,8 +204,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     return;
                 }
                 case 71: {
-                    Slot slot;
-                    (slot = new Slot()).id = packet.getInput().readByte();
+                    Slot slot = new Slot();
+                    slot.id = packet.getInput().readByte();
                     int amount = packet.getInput().readInt();
                     byte kind = packet.getInput().readByte();
                     GameCanvas.getScreen();
@@ -257,8 +257,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
                     byte index = packet.getInput().readByte();
-                    Building building;
-                    (building = (Building) GameCanvas.buildings.elementAt(index)).kind = packet.getInput().readByte();
+                    Building building = (Building) GameCanvas.buildings.elementAt(index);
+                    building.kind = packet.getInput().readByte();
                     readBuildingState(building, packet);
                     GameCanvas.getScreen().refreshBuilding(index);
                     return;
@@ -274,8 +274,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
 
-                    Unit unit;
-                    (unit = GameCanvas.getUnit(index)).typeId = typeId;
+                    Unit unit = GameCanvas.getUnit(index);
+                    unit.typeId = typeId;
                     readUnitState(unit, packet);
                     GameCanvas.getScreen();
                     GameCanvas.refresh();
@@ -287,8 +287,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     // 14 in case 94. Any other value reports an applied purchase.
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 3, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 3, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 4, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -316,8 +316,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 81: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 5, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 5, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 6, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -398,8 +398,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 90: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 9, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 9, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 10, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -446,8 +446,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     if ((slot = GameCanvas.findSlot(result.infoId)) != null) {
                         ++slot.count;
                     } else {
-                        Slot newSlot;
-                        (newSlot = new Slot()).id = result.infoId;
+                        Slot newSlot = new Slot();
+                        newSlot.id = result.infoId;
                         newSlot.count = 1;
                         GameCanvas.items.addElement(newSlot);
                     }
@@ -469,8 +469,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 94: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 13, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 13, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 14, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
