@@ -23,10 +23,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         try {
             switch (packet.type) {
                 case 51: {
-                    byte count;
+                    byte count = packet.getInput().readByte();
                     // The count is a signed byte, so at most 127 pairs; a negative count throws
                     // when the array is created and nothing is loaded.
-                    short[] keys = new short[count = packet.getInput().readByte()];
+                    short[] keys = new short[count];
                     short[] values = new short[count];
                     for (int i = 0; i < count; i++) {
                         keys[i] = packet.getInput().readShort();
@@ -40,10 +40,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 54: {
                     short imageId = packet.getInput().readShort();
                     short part = packet.getInput().readShort();
-                    int length;
+                    int length = packet.getInput().readUnsignedShort();
                     // The length is unsigned, 0 to 65535; a zero length still reaches loadChunk
                     // with an empty array.
-                    byte[] data = new byte[length = packet.getInput().readUnsignedShort()];
+                    byte[] data = new byte[length];
                     for (int i = 0; i < length; i++) {
                         data[i] = packet.getInput().readByte();
                     }
@@ -296,10 +296,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     }
 
                     byte currency = packet.getInput().readByte();
-                    short cost;
+                    short cost = packet.getInput().readShort();
                     // The cost is shown as a negative floating number at the town position, e.g.
                     // cost 30 shows -30.
-                    Display2.addFloatingText(-(cost = packet.getInput().readShort()), GameMidlet.game.townX, GameMidlet.game.townY, -1);
+                    Display2.addFloatingText(-cost, GameMidlet.game.townX, GameMidlet.game.townY, -1);
                     // In 80 and 81 currency 0 debits resources[0] and anything else resources[2].
                     if (currency == 0) {
                         GameMidlet.game.resources[0] -= cost;
@@ -325,8 +325,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     }
 
                     byte currency = packet.getInput().readByte();
-                    short cost;
-                    Display2.addFloatingText(-(cost = packet.getInput().readShort()), GameMidlet.game.townX, GameMidlet.game.townY, -1);
+                    short cost = packet.getInput().readShort();
+                    Display2.addFloatingText(-cost, GameMidlet.game.townX, GameMidlet.game.townY, -1);
                     if (currency == 0) {
                         GameMidlet.game.resources[0] -= cost;
                     } else {
