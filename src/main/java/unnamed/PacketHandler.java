@@ -23,10 +23,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
         try {
             switch (packet.type) {
                 case 51: {
-                    byte count;
+                    byte count = packet.getInput().readByte();
                     // The count is a signed byte, so at most 127 pairs; a negative count throws
                     // when the array is created and nothing is loaded.
-                    short[] keys = new short[count = packet.getInput().readByte()];
+                    short[] keys = new short[count];
                     short[] values = new short[count];
                     for (int i = 0; i < count; i++) {
                         keys[i] = packet.getInput().readShort();
@@ -38,16 +38,16 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     return;
                 }
                 case 54: {
-                    short first = packet.getInput().readShort();
-                    short second = packet.getInput().readShort();
-                    int length;
+                    short imageId = packet.getInput().readShort();
+                    short part = packet.getInput().readShort();
+                    int length = packet.getInput().readUnsignedShort();
                     // The length is unsigned, 0 to 65535; a zero length still reaches loadChunk
                     // with an empty array.
-                    byte[] data = new byte[length = packet.getInput().readUnsignedShort()];
+                    byte[] data = new byte[length];
                     for (int i = 0; i < length; i++) {
                         data[i] = packet.getInput().readByte();
                     }
-                    DataStore.loadChunk(first, second, data);
+                    DataStore.loadChunk(imageId, part, data);
                     return;
                 }
                 case 55: {
@@ -72,8 +72,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector highSlots = new Vector();
 
                     for (int i = 0; i < count; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readByte();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readByte();
                         slot.count = packet.getInput().readShort();
                         // ids above 100 go to a separate list
                         if (slot.id > 100) {
@@ -87,8 +87,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector secondSlots = new Vector();
 
                     for (int i = 0; i < secondCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readByte();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readByte();
                         slot.count = packet.getInput().readShort();
                         secondSlots.addElement(slot);
                     }
@@ -100,8 +100,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector thirdSlots = new Vector();
 
                     for (int i = 0; i < thirdCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readShort();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readShort();
                         slot.count = packet.getInput().readShort();
                         thirdSlots.addElement(slot);
                     }
@@ -110,8 +110,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     Vector fourthSlots = new Vector();
 
                     for (int i = 0; i < fourthCount; ++i) {
-                        Slot slot;
-                        (slot = new Slot()).id = packet.getInput().readShort();
+                        Slot slot = new Slot();
+                        slot.id = packet.getInput().readShort();
                         slot.count = packet.getInput().readShort();
                         fourthSlots.addElement(slot);
                     }
@@ -136,8 +136,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     readTownUpdate(packet);
                     return;
                 case 62: {
-                    Slot slot;
-                    (slot = new Slot()).id = packet.getInput().readShort();
+                    Slot slot = new Slot();
+                    slot.id = packet.getInput().readShort();
                     // Here the id is a short and the count a byte; case 71 sends only a byte id
                     // and no count.
                     slot.count = packet.getInput().readByte();
@@ -148,18 +148,18 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     return;
                 }
                 case 63: {
-                    int first = packet.getInput().readInt();
-                    int second = packet.getInput().readInt();
+                    int gold = packet.getInput().readInt();
+                    int coins = packet.getInput().readInt();
                     short amount = packet.getInput().readShort();
                     GameCanvas.getScreen();
-                    GameCanvas.setGold(first, second, amount);
+                    GameCanvas.setGold(gold, coins, amount);
                     return;
                 }
                 case 64: {
                     packet.getInput().readInt();
-                    byte first = packet.getInput().readByte();
-                    byte second = packet.getInput().readByte();
-                    GameCanvas.getScreen().setMode(first, second);
+                    byte mode = packet.getInput().readByte();
+                    byte arg = packet.getInput().readByte();
+                    GameCanvas.getScreen().setMode(mode, arg);
                     return;
                 }
                 case 65: {
@@ -195,17 +195,17 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     GameCanvas.showMessage(packet.getInput().readUTF());
                     return;
                 case 70: {
-                    int first = packet.getInput().readInt();
-                    int second = packet.getInput().readInt();
+                    int gold = packet.getInput().readInt();
+                    int coins = packet.getInput().readInt();
                     byte kind = packet.getInput().readByte();
                     String text = packet.getInput().readUTF();
                     GameCanvas.getScreen();
-                    GameCanvas.showDialog(first, second, kind, text);
+                    GameCanvas.showDialog(gold, coins, kind, text);
                     return;
                 }
                 case 71: {
-                    Slot slot;
-                    (slot = new Slot()).id = packet.getInput().readByte();
+                    Slot slot = new Slot();
+                    slot.id = packet.getInput().readByte();
                     int amount = packet.getInput().readInt();
                     byte kind = packet.getInput().readByte();
                     GameCanvas.getScreen();
@@ -222,9 +222,9 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 73: {
                     packet.getInput().readInt();
                     byte index = packet.getInput().readByte();
-                    int value = packet.getInput().readInt();
+                    int timer = packet.getInput().readInt();
                     GameCanvas.getScreen();
-                    GameCanvas.updateBuilding(index, value);
+                    GameCanvas.updateBuilding(index, timer);
                     return;
                 }
                 case 74: {
@@ -257,8 +257,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
                     byte index = packet.getInput().readByte();
-                    Building building;
-                    (building = (Building) GameCanvas.buildings.elementAt(index)).kind = packet.getInput().readByte();
+                    Building building = (Building) GameCanvas.buildings.elementAt(index);
+                    building.kind = packet.getInput().readByte();
                     readBuildingState(building, packet);
                     GameCanvas.getScreen().refreshBuilding(index);
                     return;
@@ -274,8 +274,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
 
-                    Unit unit;
-                    (unit = GameCanvas.getUnit(index)).typeId = typeId;
+                    Unit unit = GameCanvas.getUnit(index);
+                    unit.typeId = typeId;
                     readUnitState(unit, packet);
                     GameCanvas.getScreen();
                     GameCanvas.refresh();
@@ -287,8 +287,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     // 14 in case 94. Any other value reports an applied purchase.
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 3, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 3, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 4, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -296,10 +296,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     }
 
                     byte currency = packet.getInput().readByte();
-                    short cost;
+                    short cost = packet.getInput().readShort();
                     // The cost is shown as a negative floating number at the town position, e.g.
                     // cost 30 shows -30.
-                    Display2.addFloatingText(-(cost = packet.getInput().readShort()), GameMidlet.game.townX, GameMidlet.game.townY, -1);
+                    Display2.addFloatingText(-cost, GameMidlet.game.townX, GameMidlet.game.townY, -1);
                     // In 80 and 81 currency 0 debits resources[0] and anything else resources[2].
                     if (currency == 0) {
                         GameMidlet.game.resources[0] -= cost;
@@ -316,8 +316,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 81: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 5, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 5, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 6, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -325,8 +325,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     }
 
                     byte currency = packet.getInput().readByte();
-                    short cost;
-                    Display2.addFloatingText(-(cost = packet.getInput().readShort()), GameMidlet.game.townX, GameMidlet.game.townY, -1);
+                    short cost = packet.getInput().readShort();
+                    Display2.addFloatingText(-cost, GameMidlet.game.townX, GameMidlet.game.townY, -1);
                     if (currency == 0) {
                         GameMidlet.game.resources[0] -= cost;
                     } else {
@@ -374,10 +374,10 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                         return;
                     }
                 case 85: {
-                    short first = packet.getInput().readShort();
-                    short second = packet.getInput().readShort();
+                    short minutes = packet.getInput().readShort();
+                    short bonus = packet.getInput().readShort();
                     GameCanvas.getScreen();
-                    GameCanvas.setTimerBonus(first, second);
+                    GameCanvas.setTimerBonus(minutes, bonus);
                     return;
                 }
                 case 86:
@@ -398,8 +398,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 90: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 9, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 9, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 10, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
@@ -446,8 +446,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                     if ((slot = GameCanvas.findSlot(result.infoId)) != null) {
                         ++slot.count;
                     } else {
-                        Slot newSlot;
-                        (newSlot = new Slot()).id = result.infoId;
+                        Slot newSlot = new Slot();
+                        newSlot.id = result.infoId;
                         newSlot.count = 1;
                         GameCanvas.items.addElement(newSlot);
                     }
@@ -469,8 +469,8 @@ public final class PacketHandler extends PacketBase implements PacketListener {
                 case 94: {
                     if (packet.getInput().readByte() == 0) {
                         String text = packet.getInput().readUTF();
-                        Vector items;
-                        (items = new Vector()).addElement(new MenuItem(Text.ACCEPT, 13, GameCanvas.layout));
+                        Vector items = new Vector();
+                        items.addElement(new MenuItem(Text.ACCEPT, 13, GameCanvas.layout));
                         items.addElement(new MenuItem(Text.DECLINE, 14, GameCanvas.layout));
                         items.addElement(Display2.closeItem);
                         Display2.showChoice(text, items);
