@@ -39,8 +39,8 @@ extends Layout {
         this.page = n2;
     }
 
-    public void setActive(boolean bl2) {
-        this.active = bl2;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public void show() {
@@ -62,7 +62,7 @@ extends Layout {
         if (!NetworkClient.getInstance().connected) {
             Display2.textRenderer.drawString(g2, "2.5.0", Display2.versionPosition.x, Display2.versionPosition.y, Display2.versionPosition.anchor);
         } else if (Display2.currentScreen == TitleScreen.instance || Display2.currentScreen == MenuScreen.instance) {
-            Display2.textRenderer.drawString(g2, new StringBuffer(String.valueOf(NetworkClient.getInstance().host)).toString(), Display2.versionPosition.x, Display2.versionPosition.y, Display2.versionPosition.anchor);
+            Display2.textRenderer.drawString(g2, String.valueOf(NetworkClient.getInstance().host), Display2.versionPosition.x, Display2.versionPosition.y, Display2.versionPosition.anchor);
         }
         // The command bar is painted last so it stays on top of the layout and overlays.
         Display2.commandBar.paint(g2);
@@ -80,33 +80,33 @@ extends Layout {
     }
 
     public static void drawTransition() {
-        int n2;
-        int i2;
-        int n3 = Display2.screenHeight + Display2.bottomBarHeight;
+        int step;
+        int ring;
+        int bufferHeight = Display2.screenHeight + Display2.bottomBarHeight;
         // The buffer is created on the first call, including the bottom bar in its height, and is
         // then reused at that size.
         if (transitionBuffer == null) {
-            transitionBuffer = Image.createImage(Display2.screenWidth, n3);
+            transitionBuffer = Image.createImage(Display2.screenWidth, bufferHeight);
         }
-        Graphics g2 = transitionBuffer.getGraphics();
+        Graphics g = transitionBuffer.getGraphics();
         // The gem board only paints its grid into the buffer; no rings are drawn for it.
         if (Display2.currentScreen == GemBoard.instance) {
-            GemBoard.instance.paintGrid(g2);
+            GemBoard.instance.paintGrid(g);
             return;
         }
         if (Display2.currentScreen == Transition.instance || Display2.currentScreen == FadeScreen.instance) {
             // A tenth of the larger dimension serves as both the ring count and the step. For
             // example, width 240 and height 340 give 34 rings whose half-size grows by 34 each
             // time.
-            n2 = Display2.screenWidth < n3 ? n3 / 10 : Display2.screenWidth / 10;
-            i2 = 0;
+            step = Display2.screenWidth < bufferHeight ? bufferHeight / 10 : Display2.screenWidth / 10;
+            ring = 0;
             // growing square outlines around the centre, in two colours offset by one pixel
-            while (i2 < n2) {
-                g2.setColor(6629892);
-                g2.drawRect(Display2.centerX - i2 * n2 - 1, n3 / 2 - i2 * n2, i2 * n2 << 1, i2 * n2 << 1);
-                g2.setColor(13399567);
-                g2.drawRect(Display2.centerX - i2 * n2, n3 / 2 - i2 * n2 + 1, i2 * n2 << 1, i2 * n2 << 1);
-                ++i2;
+            while (ring < step) {
+                g.setColor(6629892);
+                g.drawRect(Display2.centerX - ring * step - 1, bufferHeight / 2 - ring * step, ring * step << 1, ring * step << 1);
+                g.setColor(13399567);
+                g.drawRect(Display2.centerX - ring * step, bufferHeight / 2 - ring * step + 1, ring * step << 1, ring * step << 1);
+                ++ring;
             }
             return;
         }

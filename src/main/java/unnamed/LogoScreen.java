@@ -38,7 +38,7 @@ public final class LogoScreen extends BaseScreen
         Display2.instance.reset();
         UiFlags.logoVisible = true;
         try {
-            LogoScreen.logoImage = Image.createImage(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(Text.basePath()))).append("/on/logo.on"))));
+            LogoScreen.logoImage = Image.createImage(Text.basePath() + "/on/logo.on");
         }
         catch (IOException ex) {
             ex.printStackTrace();
