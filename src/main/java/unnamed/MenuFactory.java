@@ -106,26 +106,26 @@ public final class MenuFactory {
                     return;
                 }
                 AutoAttackMenu autoAttack = AutoAttackMenu.create();
-                Form age = new Form("Cài đặt chuyển xèng");
-                TextField tf1 = new TextField("Nhập số lần", "", 5000, TextField.NUMERIC);
-                age.append(tf1);
-                ChoiceGroup cg1 = new ChoiceGroup("Chế độ", 1);
-                cg1.append("Chuyển 20k", null);
-                cg1.append("Chuyển 10k", null);
-                cg1.append("Chuyển 5k", null);
-                cg1.append("Chuyển 1k", null);
-                cg1.append("Miễn phí", null);
-                age.append(cg1);
-                TextField tf2 = new TextField(
+                Form transferForm = new Form("Cài đặt chuyển xèng");
+                TextField countField = new TextField("Nhập số lần", "", 5000, TextField.NUMERIC);
+                transferForm.append(countField);
+                ChoiceGroup modeChoice = new ChoiceGroup("Chế độ", 1);
+                modeChoice.append("Chuyển 20k", null);
+                modeChoice.append("Chuyển 10k", null);
+                modeChoice.append("Chuyển 5k", null);
+                modeChoice.append("Chuyển 1k", null);
+                modeChoice.append("Miễn phí", null);
+                transferForm.append(modeChoice);
+                TextField intervalField = new TextField(
                         "Quãng nghỉ (mili giây)",
                         Long.toString(AutoAttackMenu.interval),
                         5000, TextField.NUMERIC);
-                age.append(tf2);
-                age.append("Trước khi chuyển hãy đảm bảo nick nhận đã kích hoạt lọc thông báo và tự động chọn thắng.\nQuãng nghỉ là khoảng thời gian giữa 2 lần otx liên tiếp.");
-                age.addCommand(new Command("OK", 4, 1));
-                age.addCommand(new Command("Trở về", 2, 1));
-                age.setCommandListener(autoAttack);
-                Display.getDisplay(GameMidlet.instance).setCurrent(age);
+                transferForm.append(intervalField);
+                transferForm.append("Trước khi chuyển hãy đảm bảo nick nhận đã kích hoạt lọc thông báo và tự động chọn thắng.\nQuãng nghỉ là khoảng thời gian giữa 2 lần otx liên tiếp.");
+                transferForm.addCommand(new Command("OK", 4, 1));
+                transferForm.addCommand(new Command("Trở về", 2, 1));
+                transferForm.setCommandListener(autoAttack);
+                Display.getDisplay(GameMidlet.instance).setCurrent(transferForm);
                 return;
 
             // ---- cmdH 69: auto choice form ----
