@@ -28,7 +28,7 @@ public final class HistoryListView extends BaseComponent
 
     private int frameCount;
     private int dragFrame;
-    private int dragStartX;
+    private int sampleY;
     private int rowHeight;
     private MenuItem titleItem;
 
@@ -36,13 +36,13 @@ public final class HistoryListView extends BaseComponent
      * itemIds and labels are indexed together, so labels must be at least as long as itemIds. The
      * width fits the widest label plus 40*scale.
      */
-    public HistoryListView(short[] aboutitem, String[] aboutlabel)
+    public HistoryListView(short[] ids, String[] texts)
     {
         startScroll = 0;
         dragging = false;
 
-        itemIds = aboutitem;
-        labels = aboutlabel;
+        itemIds = ids;
+        labels = texts;
 
         titleItem = new MenuItem(Text.titleText, null);
         centerCommand = Display2.closeItem;
@@ -52,9 +52,9 @@ public final class HistoryListView extends BaseComponent
 
         labelWidth = 200 * Layout.scale;
         labelWidth = 0;
-        for(int i = 0; i < aboutlabel.length; i++)
+        for(int i = 0; i < texts.length; i++)
         {
-            int l = Display2.textFont.stringWidth(aboutlabel[i]) + 40 * Layout.scale;
+            int l = Display2.textFont.stringWidth(texts[i]) + 40 * Layout.scale;
 
             if(l > labelWidth) labelWidth = l;
         }
@@ -63,7 +63,7 @@ public final class HistoryListView extends BaseComponent
 
         // With 10 rows of 20 and height 150, maxScroll is 200 - 140 = 60. It is 0 when everything
         // fits.
-        maxScroll = aboutitem.length * rowHeight - (height - 10 * Layout.scale);
+        maxScroll = ids.length * rowHeight - (height - 10 * Layout.scale);
         if(maxScroll < 0) maxScroll = 0;
     }
 
@@ -92,7 +92,7 @@ public final class HistoryListView extends BaseComponent
                 // measure swipe speed.
                 if(Display2.frameCount % 3 == 0)
                 {
-                    dragStartX = Display2.pointerY;
+                    sampleY = Display2.pointerY;
                     dragFrame = frameCount;
                 }
                 scrollTarget = startScroll + delta;
@@ -112,7 +112,7 @@ public final class HistoryListView extends BaseComponent
 
                 int elapsed = frameCount - dragFrame;
 
-                int distance = dragStartX - Display2.pointerY;
+                int distance = sampleY - Display2.pointerY;
                 // A fling needs more than 40 pixels within 10 frames and a target strictly inside
                 // the range.
                 if(GameUtil.absValue(distance) > 40 && elapsed < 10 && scrollTarget > 0 && scrollTarget < maxScroll) flingSpeed = distance / elapsed * 10;
