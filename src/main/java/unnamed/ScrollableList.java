@@ -67,7 +67,7 @@ public final class ScrollableList extends UiComponent {
      * Command 0 runs the selected item. Command 1 closes the list and notifies the listener, if
      * one is set.
      */
-    public void handleSoftKey(int command, int amount) {
+    public void handleSoftKey(int command, int param) {
         switch (command) {
             case 0:
                 activateSelected();
@@ -317,18 +317,18 @@ public final class ScrollableList extends UiComponent {
                 // pointer.
                 if (Math.abs(dragDelta) < 20 * Layout.scale) {
                     int scrollOff;
-                    int prevTop;
-                    int touchY;
+                    int origin;
+                    int pointerPos;
                     if (open) {
-                        prevTop = left;
-                        touchY = main.Display2.pointerX;
+                        origin = left;
+                        pointerPos = main.Display2.pointerX;
                     } else {
-                        prevTop = listY;
-                        touchY = main.Display2.pointerY;
+                        origin = listY;
+                        pointerPos = main.Display2.pointerY;
                     }
                     // Row = (scroll + pointer - origin) / itemHeight. With scrollPos 30, pointer
                     // 100 and listY 70: 60 / 20 = row 3.
-                    scrollOff = scrollPos + touchY - prevTop;
+                    scrollOff = scrollPos + pointerPos - origin;
                     selectedIndex = scrollOff / itemHeight;
                     clampIndex();
                 }
@@ -376,16 +376,16 @@ public final class ScrollableList extends UiComponent {
                     }
                     if (!selectionHidden) {
                         int scrollOff;
-                        int prevTop;
-                        int touchY;
+                        int origin;
+                        int pointerPos;
                         if (open) {
-                            prevTop = left;
-                            touchY = main.Display2.pointerX;
+                            origin = left;
+                            pointerPos = main.Display2.pointerX;
                         } else {
-                            prevTop = listY;
-                            touchY = main.Display2.pointerY;
+                            origin = listY;
+                            pointerPos = main.Display2.pointerY;
                         }
-                        scrollOff = scrollPos + touchY - prevTop;
+                        scrollOff = scrollPos + pointerPos - origin;
                         selectedIndex = scrollOff / itemHeight;
                         clampIndex();
                         activateSelected();
