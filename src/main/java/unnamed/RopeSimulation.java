@@ -157,8 +157,7 @@ public final class RopeSimulation {
                 // Only the middle segments sag; the first and the last two are left to the anchors
                 // and the drift.
                 for (int i = 1; i < this.segmentCount - 2; ++i) {
-                    final Point3 point3 = this.points[i];
-                    point3.y += 6;
+                    this.points[i].y += 6;
                 }
                 if (this.settled && this.tension > 0) {
                     ++this.shakeTimer;
@@ -166,14 +165,12 @@ public final class RopeSimulation {
                     // 5 to 7 shift it right; the constraint passes below pull it back.
                     if (this.shakeTimer < 2) {
                         for (int j = 1; j < this.segmentCount; ++j) {
-                            final Point3 point4 = this.points[j];
-                            point4.x -= 6;
+                            this.points[j].x -= 6;
                         }
                     }
                     else if (this.shakeTimer > 4 && this.shakeTimer < 8) {
                         for (int k = 1; k < this.segmentCount; ++k) {
-                            final Point3 point5 = this.points[k];
-                            point5.x += 6;
+                            this.points[k].x += 6;
                         }
                     }
                     else if (this.shakeTimer > 14) {
@@ -200,48 +197,42 @@ public final class RopeSimulation {
                 step = 0;
             }
             // pull each segment back to within the spacing of its predecessor
-            for (int n4 = 1; n4 < this.segmentCount - this.phase * step; ++n4) {
-                final int dist = GameUtil.distance(this.points[n4].x, this.points[n4].y, this.points[n4 - 1].x, this.points[n4 - 1].y);
+            for (int i = 1; i < this.segmentCount - this.phase * step; ++i) {
+                final int dist = GameUtil.distance(this.points[i].x, this.points[i].y, this.points[i - 1].x, this.points[i - 1].y);
                 // A slack of one pixel counts as settled; a pass that moves nothing flips the rope
                 // to phase 1.
                 if (dist > this.spacing + 1) {
                     moved = 1;
                     final int excess = dist - this.spacing;
-                    final int angle = GameUtil.angleOf(this.points[n4 - 1].x - this.points[n4].x, -(this.points[n4 - 1].y - this.points[n4].y));
+                    final int angle = GameUtil.angleOf(this.points[i - 1].x - this.points[i].x, -(this.points[i - 1].y - this.points[i].y));
                     // Trig values are fixed point with 1.0 = 1024: an excess of 10 at angle 0
                     // moves the point 10 in x.
                     final int dx = excess * GameUtil.cos(GameUtil.normalizeAngle(angle)) >> 10;
                     final int dy = -(excess * GameUtil.sin(GameUtil.normalizeAngle(angle))) >> 10;
-                    final Point3 point6 = this.points[n4];
-                    point6.x += dx;
-                    final Point3 point7 = this.points[n4];
-                    point7.y += dy;
+                    this.points[i].x += dx;
+                    this.points[i].y += dy;
                 }
             }
             // While the end is above the owner's feet plus 5 it is still in flight: 10 px forward
             // per frame with velocityY rising by one each frame.
             if (this.points[last].y < this.owner.y + this.owner.height + 5) {
-                final Point3 point8 = this.points[last];
-                point8.x += 10;
-                final Point3 point9 = this.points[last];
-                point9.y += this.velocityY;
+                this.points[last].x += 10;
+                this.points[last].y += this.velocityY;
                 ++this.velocityY;
             }
             // A grabbed rope is pulled only from the anchor side.
             if (!this.grabbed) {
                 // and pull each segment back towards its successor
-                for (int n8 = last - 1; n8 > 0; --n8) {
-                    final int dist = GameUtil.distance(this.points[n8].x, this.points[n8].y, this.points[n8 + 1].x, this.points[n8 + 1].y);
+                for (int i = last - 1; i > 0; --i) {
+                    final int dist = GameUtil.distance(this.points[i].x, this.points[i].y, this.points[i + 1].x, this.points[i + 1].y);
                     if (dist > this.spacing + 1) {
                         moved = 1;
-                        final int angle = GameUtil.angleOf(this.points[n8 + 1].x - this.points[n8].x, -(this.points[n8 + 1].y - this.points[n8].y));
+                        final int angle = GameUtil.angleOf(this.points[i + 1].x - this.points[i].x, -(this.points[i + 1].y - this.points[i].y));
                         final int excess = dist - this.spacing;
                         final int dx = excess * GameUtil.cos(GameUtil.normalizeAngle(angle)) >> 10;
                         final int dy = -(excess * GameUtil.sin(GameUtil.normalizeAngle(angle))) >> 10;
-                        final Point3 point10 = this.points[n8];
-                        point10.x += dx;
-                        final Point3 point11 = this.points[n8];
-                        point11.y += dy;
+                        this.points[i].x += dx;
+                        this.points[i].y += dy;
                     }
                 }
             }
@@ -286,8 +277,8 @@ public final class RopeSimulation {
                 this.spacing = 2;
                 int uneven = 0;
                 if (!this.settled) {
-                    for (int n13 = 0; n13 < this.segmentCount - 1; ++n13) {
-                        if (GameUtil.absValue(this.points[n13 + 1].x - this.points[n13].x) > 1) {
+                    for (int i = 0; i < this.segmentCount - 1; ++i) {
+                        if (GameUtil.absValue(this.points[i + 1].x - this.points[i].x) > 1) {
                             ++uneven;
                         }
                     }
@@ -306,24 +297,22 @@ public final class RopeSimulation {
             }
         }
         if (this.phase != 0) {
-            for (int n15 = 0; n15 < 2; ++n15) {
+            for (int i = 0; i < 2; ++i) {
                 // A hand jumps to the second-to-last drawn point when its cycle restarts or it was
                 // never placed.
-                if (this.hands[n15].z == 0 || this.hands[n15].x == -10) {
-                    this.hands[n15].x = this.drawPoints[this.segmentCount - 2].x;
-                    this.hands[n15].y = this.drawPoints[this.segmentCount - 2].y;
+                if (this.hands[i].z == 0 || this.hands[i].x == -10) {
+                    this.hands[i].x = this.drawPoints[this.segmentCount - 2].x;
+                    this.hands[i].y = this.drawPoints[this.segmentCount - 2].y;
                 }
                 if (this.swinging) {
-                    final Point3 point12 = this.hands[n15];
-                    point12.z += 2;
+                    this.hands[i].z += 2;
                 }
                 else {
-                    final Point3 point13 = this.hands[n15];
-                    ++point13.z;
+                    ++this.hands[i].z;
                 }
                 // Hands cycle twice as fast while swinging and the limit rises from 25 to 35.
-                if (this.hands[n15].z > this.handCycle + (this.swinging ? 10 : 0)) {
-                    this.hands[n15].z = 0;
+                if (this.hands[i].z > this.handCycle + (this.swinging ? 10 : 0)) {
+                    this.hands[i].z = 0;
                 }
             }
         }
@@ -379,14 +368,14 @@ public final class RopeSimulation {
         }
         this.facing = ((this.owner.direction == 0) ? 1 : -1);
         // mirror the rope around the owner according to its facing
-        for (int n18 = 0; n18 < this.segmentCount; ++n18) {
-            final int offset = this.points[n18].x - this.owner.x;
+        for (int i = 0; i < this.segmentCount; ++i) {
+            final int offset = this.points[i].x - this.owner.x;
             // The second-to-last point is redrawn only when it drifts more than 1 px, so the hands
             // that follow it don't jitter.
-            if (n18 != this.segmentCount - 2 || GameUtil.absValue(this.drawPoints[n18].x - (this.owner.x + this.facing * offset)) > 1) {
-                this.drawPoints[n18].x = this.owner.x + this.facing * offset;
+            if (i != this.segmentCount - 2 || GameUtil.absValue(this.drawPoints[i].x - (this.owner.x + this.facing * offset)) > 1) {
+                this.drawPoints[i].x = this.owner.x + this.facing * offset;
             }
-            this.drawPoints[n18].y = this.points[n18].y;
+            this.drawPoints[i].y = this.points[i].y;
         }
     }
 
