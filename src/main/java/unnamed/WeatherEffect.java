@@ -51,13 +51,12 @@ public final class WeatherEffect extends Effect
             // and slotHeight 3 by -50.
             case 0: {
                 // 绘制线状粒子
-                final WeatherEffect weatherEffect = this;
                 // 设置颜色值
                 g.setColor(14540253);
                 // 遍历粒子
-                for(int i = 0; i < weatherEffect.count; ++i) {
+                for(int i = 0; i < this.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem particle = (ActionItem)weatherEffect.particles.elementAt(i);
+                    final ActionItem particle = (ActionItem)this.particles.elementAt(i);
                     // 按视差绘制粒子
                     g.fillRect(Camera.getInstance().x * ((2 - particle.slotHeight) * 20) / 120 + particle.x / 10, particle.y / 10, 1, particle.slotHeight + 1);
                 }
@@ -65,15 +64,14 @@ public final class WeatherEffect extends Effect
             }
             case 1: {
                 // 绘制 cobay 帧动画
-                final WeatherEffect weatherEffect2 = this;
                 // 遍历粒子
-                for(int j = 0; j < weatherEffect2.count; ++j) {
+                for(int j = 0; j < this.count; ++j) {
                     // Only the left, right and top edges are tested. count is 16, 20 or 24 and
                     // flags stays below it, so flags / (count / 4) picks frame 0 to 3; count 20
                     // with flags 13 gives frame 2.
                     ActionItem particle2;
                     // 只绘制可视区域内的粒子
-                    if((particle2 = (ActionItem)weatherEffect2.particles.elementAt(j)).x * Layout.scale / 10 > Camera.getInstance().x && particle2.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle2.y * Layout.scale / 10 > Camera.getInstance().y) {
+                    if((particle2 = (ActionItem)this.particles.elementAt(j)).x * Layout.scale / 10 > Camera.getInstance().x && particle2.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle2.y * Layout.scale / 10 > Camera.getInstance().y) {
                         // 绘制当前帧
                         WeatherEffect.cobaySprite.drawFrame(particle2.flags / (particle2.count / 4), particle2.x * Layout.scale / 10, particle2.y * Layout.scale / 10, 0, 3, g);
                     }
@@ -89,10 +87,9 @@ public final class WeatherEffect extends Effect
                 // 遍历粒子
                 for(int k = 0; k < this.count; ++k) {
                     // 获取当前粒子
-                    final ActionItem particle3 = (ActionItem)this.particles.elementAt(k);
+                    final ActionItem current = (ActionItem)this.particles.elementAt(k);
                     // The frame index advances on every draw, including for particles outside the
                     // view.
-                    final ActionItem current = particle3;
                     // 更新动画帧
                     ++current.index;
                     // 检查粒子是否在可视区域内
@@ -117,14 +114,13 @@ public final class WeatherEffect extends Effect
             }
             case 3: {
                 // 绘制雪花效果
-                final WeatherEffect weatherEffect3 = this;
                 // 遍历粒子
-                for(int l = 0; l < weatherEffect3.count; ++l) {
+                for(int l = 0; l < this.count; ++l) {
                     // Row 2 - slotHeight is drawn; for this type slotHeight comes from
                     // randomInt(3).
                     ActionItem particle4;
                     // 只绘制可视区域内的粒子
-                    if((particle4 = (ActionItem)weatherEffect3.particles.elementAt(l)).x * Layout.scale / 10 > Camera.getInstance().x && particle4.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle4.y * Layout.scale / 10 > Camera.getInstance().y) {
+                    if((particle4 = (ActionItem)this.particles.elementAt(l)).x * Layout.scale / 10 > Camera.getInstance().x && particle4.x * Layout.scale / 10 < Camera.getInstance().x + Display2.screenWidth && particle4.y * Layout.scale / 10 > Camera.getInstance().y) {
                         // 绘制雪花
                         WeatherEffect.snowSprite.drawRow(2 - particle4.slotHeight, particle4.x * Layout.scale / 10, particle4.y * Layout.scale / 10, 0, g);
                     }
@@ -168,13 +164,11 @@ public final class WeatherEffect extends Effect
                 // 遍历粒子
                 for(int i = 0; i < effect.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem particle = (ActionItem)effect.particles.elementAt(i);
-                    final ActionItem item;
+                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
                     // 更新垂直位置
-                    (item = particle).y += (item.slotHeight + 1) * 15 + (3 - item.slotHeight) * 3;
+                    item.y += (item.slotHeight + 1) * 15 + (3 - item.slotHeight) * 3;
                     // 计数递增
-                    final ActionItem actionItem = item;
-                    ++actionItem.slotX;
+                    ++item.slotX;
                     // 更新水平位置
                     item.x += item.slotHeight + 1 << 2;
                     // 检查是否超出底部
@@ -204,15 +198,13 @@ public final class WeatherEffect extends Effect
                 // 遍历粒子
                 for(int i = 0; i < effect.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem particle2 = (ActionItem)effect.particles.elementAt(i);
-                    final ActionItem item;
+                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
                     // 更新垂直位置
-                    (item = particle2).y += 10;
+                    item.y += 10;
                     // 更新水平位置
                     item.x += item.slotY * 10 + WeatherEffect.speedLevel * WeatherEffect.windDirection;
                     // 更新帧编号
-                    final ActionItem actionItem2 = item;
-                    ++actionItem2.flags;
+                    ++item.flags;
                     // flags wraps at count, matching the frame formula in draw. The bottom limit
                     // here is the map height, not the camera view.
                     if(item.flags >= item.count) {
@@ -244,14 +236,13 @@ public final class WeatherEffect extends Effect
                     }
                 }
                 // 遍历粒子
-                for(int n3 = 0; n3 < effect.count; ++n3) {
+                for(int i = 0; i < effect.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem particle3 = (ActionItem)effect.particles.elementAt(n3);
+                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
                     // Fall step is (slotHeight + 2) * 5 tenths: 10 for slotHeight 0, 20 for
                     // slotHeight 2. Drift is (slotHeight + 1) * 2 plus wind.
-                    final ActionItem item;
                     // 更新垂直位置
-                    (item = particle3).y += (item.slotHeight + 2) * 5;
+                    item.y += (item.slotHeight + 2) * 5;
                     // 更新水平位置
                     item.x += (item.slotHeight + 1 << 1) + WeatherEffect.speedLevel * WeatherEffect.windDirection;
                     // 检查是否超出底部
@@ -268,12 +259,11 @@ public final class WeatherEffect extends Effect
                 // 遍历粒子
                 for(int l = 0; l < effect.count; ++l) {
                     // 获取当前粒子
-                    final ActionItem particle4 = (ActionItem)effect.particles.elementAt(l);
+                    final ActionItem item = (ActionItem)effect.particles.elementAt(l);
                     // Snow falls (slotHeight + 4) * 3 tenths per frame, 12 for slotHeight 0. Drift
                     // is (slotHeight + 1) * 2 because + binds before <<.
-                    final ActionItem item;
                     // 更新垂直位置
-                    (item = particle4).y += (item.slotHeight + 4) * 3;
+                    item.y += (item.slotHeight + 4) * 3;
                     // 更新水平位置
                     item.x += (item.slotHeight + 1 << 1) + WeatherEffect.speedLevel * WeatherEffect.windDirection;
                     // 检查是否超出底部
