@@ -42,13 +42,9 @@ public final class GamePacketHandler implements PacketListener {
 
                     view = BattleScreen.instance;
                     {
-                        byte toIdx = targetIndex;
-                        byte fromIdx = attackerIndex;
-                        BattleScreen panel = view;
-
                         if (damage != 0) {
-                            Actor attacker = (Battler) Battle.players.elementAt(fromIdx);
-                            Actor target = (Battler) Battle.players.elementAt(toIdx);
+                            Actor attacker = (Battler) Battle.players.elementAt(attackerIndex);
+                            Actor target = (Battler) Battle.players.elementAt(targetIndex);
                             ActionItem item = new ActionItem(attacker.u, attacker.v);
                             item.lastValue = (short) damage;
                             item.flags = GameUtil.randomInt(3);
@@ -64,7 +60,7 @@ public final class GamePacketHandler implements PacketListener {
                             item.flags = 0;
                             item.kind = (byte) (GameUtil.randomInt(4) + 2);
                             item.y = (short) (8 + GameUtil.randomInt(5));
-                            panel.effects.addElement(item);
+                            view.effects.addElement(item);
                         }
                     }
                     return;

@@ -84,20 +84,13 @@ public final class RacePacketHandler implements PacketListener {
                     byte questValue = packet.reader.readByte();
                     byte deathCount = packet.reader.readByte();
                     Contest state = Contest.getInstance();
-                    byte wres = deathCount;
-                    byte kills = questValue;
-                    byte questionType = killCount;
-                    short exp = expAmount;
-                    String message1 = message;
-                    short gold1 = gold;
-                    Contest state1 = state;
-                    state1.hasResult = true;
-                    state1.gold = gold1;
-                    state1.message = message1;
-                    state1.exp = exp;
-                    state1.killCount = questionType;
-                    state1.questValue = kills;
-                    state1.deathCount = wres;
+                    state.hasResult = true;
+                    state.gold = gold;
+                    state.message = message;
+                    state.exp = expAmount;
+                    state.killCount = killCount;
+                    state.questValue = questValue;
+                    state.deathCount = deathCount;
                     break;
 
                 case 5: // '\005'
@@ -128,10 +121,8 @@ public final class RacePacketHandler implements PacketListener {
                     break;
 
                 case 9: // '\t'
-                    String s = packet.reader.readUTF();
-                    Contest current = Contest.getInstance();
-                    String text = s;
-                    Contest instance = current;
+                    String text = packet.reader.readUTF();
+                    Contest instance = Contest.getInstance();
                     Vector vector = new Vector();
                     int viewX = Camera.getInstance().x;
                     if (instance.spectating || !instance.joined)
