@@ -61,9 +61,9 @@ public final class AutoAttackMenu implements Runnable, CommandListener {
     public final void commandAction(final Command command, final Displayable displayable) {
         final int type = command.getCommandType();
         final Form form = (Form) displayable;
-        final TextField textField = (TextField)form.get(0);
+        final TextField countField = (TextField)form.get(0);
         final ChoiceGroup choiceGroup = (ChoiceGroup) form.get(1);
-        final TextField textField2 = (TextField)form.get(2);
+        final TextField intervalField = (TextField)form.get(2);
         // MIDP command type 2 is BACK and 4 is OK.
         if (type == 2) {
             Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
@@ -96,8 +96,8 @@ public final class AutoAttackMenu implements Runnable, CommandListener {
             try {
                 // The count is parsed before the interval, so a bad interval leaves a new count
                 // with the old interval and no thread started.
-                repeatCount = Integer.parseInt(textField.getString());
-                AutoAttackMenu.interval = Long.parseLong(textField2.getString());
+                repeatCount = Integer.parseInt(countField.getString());
+                AutoAttackMenu.interval = Long.parseLong(intervalField.getString());
                 new Thread(this).start();
                 Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
                 Display2.showMessage("Auto đang thực hiện");

@@ -17,15 +17,15 @@ public final class ChoiceListener implements CommandListener {
     static boolean selectedSecond = false;
 
     final public void commandAction(Command command, Displayable displayable) {
-        int n2 = command.getCommandType();
+        int type = command.getCommandType();
         ChoiceGroup choiceGroup = (ChoiceGroup)((Form)displayable).get(0);
         // Type 2 is Command.BACK, which returns to the canvas and leaves both flags unchanged.
-        if (n2 == 2) {
+        if (type == 2) {
             Display.getDisplay(GameMidlet.instance).setCurrent(Display2.instance);
         }
         // Type 4 is Command.OK. Each index leaves at most one flag set, index 2 clears both, and
         // any other index keeps the old flags.
-        if (n2 == 4) {
+        if (type == 4) {
             switch (choiceGroup.getSelectedIndex()) {
                 case 0: {
                     selectedFirst = true;

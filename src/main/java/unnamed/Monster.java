@@ -7,8 +7,8 @@ public final class Monster extends Creature {
     public static int count = 0;   // incremented for every monster created
     public static Point3 spawnPoint;
 
-    public Monster(int trigger, byte framePacket) {
-        super(trigger, framePacket);
+    public Monster(int index, byte typeId) {
+        super(index, typeId);
         this.leaderId = 0;
         this.targetId = 0;
         ++count;

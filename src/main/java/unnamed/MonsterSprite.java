@@ -12,9 +12,9 @@ public final class MonsterSprite extends Creature
     private Point3 ripple;
     private byte shotCooldown = 0;
 
-    public MonsterSprite(int typeId, byte cellY)
+    public MonsterSprite(int index, byte typeId)
     {
-        super(typeId, cellY);
+        super(index, typeId);
 
         col = 0;
         row = 1;
@@ -59,14 +59,14 @@ public final class MonsterSprite extends Creature
         super.update();
     }
 
-    public final void paint(Graphics Canvas)
+    public final void paint(Graphics g)
     {
-        super.paint(Canvas);
+        super.paint(g);
 
         if(ripple.z < 16)
         {
-            Canvas.setColor(RopeSimulation.color[MapData.paletteIndex]);
-            Canvas.drawRoundRect((ripple.x - ripple.z / 2) * Camera.zoom, (ripple.y - ripple.z / 4) * Camera.zoom, ripple.z * Camera.zoom, ripple.z / 2 * Camera.zoom, ripple.z * Camera.zoom, ripple.z * Camera.zoom);
+            g.setColor(RopeSimulation.color[MapData.paletteIndex]);
+            g.drawRoundRect((ripple.x - ripple.z / 2) * Camera.zoom, (ripple.y - ripple.z / 4) * Camera.zoom, ripple.z * Camera.zoom, ripple.z / 2 * Camera.zoom, ripple.z * Camera.zoom, ripple.z * Camera.zoom);
         }
     }
 

@@ -50,21 +50,21 @@ public final class NotificationFilter implements CommandListener, Action2
     }
     
     /**
-     * With the filter off the message opens normally and n is unused. With it on, the message is
+     * With the filter off the message opens and noticeId is unused. With it on, the message is
      * never opened, only a notice is played.
      */
-    public static void dispatch(final int n, final String s, final Vector vector) {
+    public static void dispatch(final int noticeId, final String message, final Vector choices) {
         if (!NotificationFilter.filterEnabled) {
-            Display2.showChoice(s, vector);
+            Display2.showChoice(message, choices);
             return;
         }
-        // The sender is the text before the first space. s must contain a space, or substring
+        // The sender is the text before the first space. message needs a space, or substring
         // throws. A null targetId never matches, so the notice gets 1 as its last argument.
-        if (s.substring(0, s.indexOf(" ", 0)).equals(NotificationFilter.targetId)) {
-            ServerPacketWriter.getInstance().playNotice(n, 0, 0);
+        if (message.substring(0, message.indexOf(" ", 0)).equals(NotificationFilter.targetId)) {
+            ServerPacketWriter.getInstance().playNotice(noticeId, 0, 0);
             return;
         }
-        ServerPacketWriter.getInstance().playNotice(n, 0, 1);
+        ServerPacketWriter.getInstance().playNotice(noticeId, 0, 1);
     }
     
     public final void commandAction(final Command cmd, final Displayable screen) {
