@@ -12,14 +12,14 @@ import main.GameMidlet;
 public final class GameUtil {
 
     public static void clearSprites() {
-        sprites = new short[91];
-        spritesToAngle = new int[91];
+        cosTable = new short[91];
+        tanTable = new int[91];
         for (int i = 0; i <= 90; i++) {
-            GameUtil.sprites[i] = table[90 - i];
-            if (GameUtil.sprites[i] == 0)
-                spritesToAngle[i] = 0x7fffffff;
+            GameUtil.cosTable[i] = table[90 - i];
+            if (GameUtil.cosTable[i] == 0)
+                tanTable[i] = 0x7fffffff;
             else
-                spritesToAngle[i] = (table[i] << 10) / GameUtil.sprites[i];
+                tanTable[i] = (table[i] << 10) / GameUtil.cosTable[i];
         }
     }
 
@@ -38,13 +38,13 @@ public final class GameUtil {
     public static final int cos(int i) {
         int j;
         if ((j = normalizeAngle(i)) >= 0 && j < 90)
-            return GameUtil.sprites[j];
+            return GameUtil.cosTable[j];
         if (j >= 90 && j < 180)
-            return -GameUtil.sprites[180 - j];
+            return -GameUtil.cosTable[180 - j];
         if (j >= 180 && j < 270)
-            return -GameUtil.sprites[j - 180];
+            return -GameUtil.cosTable[j - 180];
         else
-            return GameUtil.sprites[360 - j];
+            return GameUtil.cosTable[360 - j];
     }
 
     public static final int angleOf(int i, int j) {
@@ -54,7 +54,7 @@ public final class GameUtil {
             int l = 0;
             int found = 0;
             for (l = 0; l <= 90; l++)
-                if (GameUtil.spritesToAngle[l] >= k) {
+                if (GameUtil.tanTable[l] >= k) {
                     found = l;
                     break;
                 }
@@ -234,7 +234,7 @@ public final class GameUtil {
             974, 979, 984, 989, 994, 998, 1002, 1005,
             1008, 1011, 1014, 1016, 1018, 1020, 1022, 1023,
             1023, 1024, 1024 };
-    private static short sprites[];
-    private static int spritesToAngle[];
+    private static short cosTable[];
+    private static int tanTable[];
     public static String recordName;
 }
