@@ -10,10 +10,7 @@ final class ArmorIconItem extends MenuItem {
     this.item = item;
   }
 
-  /**
-   * fg and bg are passed to the sprite as the drawing coordinates.
-   */
-  public final void paint(Graphics Canvas, int fg, int bg) {
-    Draw.getSprite((int) item.id).draw(Canvas, 7, fg, bg, 3);
+  public final void paint(Graphics g, int x, int y) {
+    Draw.getSprite(item.id).draw(g, 7, x, y, 3);
   }
 }

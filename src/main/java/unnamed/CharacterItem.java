@@ -9,9 +9,9 @@ final class CharacterItem extends MenuItem
         super(s, a);
     }
 
-    public final void paint(Graphics Canvas, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
         // Draws frame 1 of the shared frame image at the row position.
-        GameCanvas.frameImage.drawFrame(1, x, y, 0, 3, Canvas);
+        GameCanvas.frameImage.drawFrame(1, x, y, 0, 3, g);
     }
 }

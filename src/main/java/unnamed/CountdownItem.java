@@ -11,13 +11,13 @@ final class CountdownItem extends MenuItem
         super(s, 2, menu);
     }
 
-    public final void paint(Graphics Canvas, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
         ResultInfo resultItem = Draw.getResult(GameCanvas.resultId);
         ItemInfo itemInfo = GameCanvas.getItemInfo(resultItem.infoId);
 
-        Draw.drawIcon(Canvas, itemInfo.iconId, Display2.screenWidth / 2, InfoPanel.height / 2 - 30, 3);
-        Display2.normalFont.drawString(Canvas, resultItem.title, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2 + Layout.labelGap + 2, 2);
+        Draw.drawIcon(g, itemInfo.iconId, Display2.screenWidth / 2, InfoPanel.height / 2 - 30, 3);
+        Display2.normalFont.drawString(g, resultItem.title, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2 + Layout.labelGap + 2, 2);
 
         Action2 font;
         String timeStr = "";
@@ -39,6 +39,6 @@ final class CountdownItem extends MenuItem
             font = Display2.normalFont;
         }
 
-        font.drawString(Canvas, timeStr, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2, 2);
+        font.drawString(g, timeStr, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2, 2);
     }
 }

@@ -12,8 +12,8 @@ final class HelpIconItem extends MenuItem
     /**
      * Draws the fixed icon 65 at the row position.
      */
-    public final void paint(Graphics Canvas, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
-        Draw.drawIcon(Canvas, 65, x, y, 3);
+        Draw.drawIcon(g, 65, x, y, 3);
     }
 }

@@ -7,10 +7,7 @@ final class HelpIconItemAlt extends MenuItem {
     super(s, 11);
   }
 
-  /**
-   * fg and bg are used as the icon's drawing coordinates.
-   */
-  public final void paint(Graphics Canvas, int fg, int bg) {
-    Draw.drawIcon(Canvas, 65, fg, bg, 3);
+  public final void paint(Graphics g, int x, int y) {
+    Draw.drawIcon(g, 65, x, y, 3);
   }
 }

@@ -10,8 +10,8 @@ final class ItemIcon extends MenuItem {
         this.icon = icon;
     }
 
-    public final void paint(final Graphics graphics, final int n, final int n2) {
+    public final void paint(final Graphics g, final int x, final int y) {
         // Only the icon is painted here; the label goes to MenuItem.
-        Catalog.drawIcon(graphics, this.icon.iconId, n, n2, 3);
+        Catalog.drawIcon(g, this.icon.iconId, x, y, 3);
     }
 }

@@ -29,8 +29,5 @@ final class StatusInfoItem extends MenuItem
         }
     }
 
-    /**
-     * fg and bg act as x and y, shifted by half a cell.
-     */
-    public final void paint(Graphics Canvas, int fg, int bg) { IconDrawer.draw(Canvas, info.iconId, fg + InfoPanel.cellSize / 2, bg + InfoPanel.cellSize / 2, 3); }
+    public final void paint(Graphics g, int x, int y) { IconDrawer.draw(g, info.iconId, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3); }
 }
