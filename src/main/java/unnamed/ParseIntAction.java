@@ -15,7 +15,6 @@ final class ParseIntAction implements Action2 {
     } catch (Exception e) {
       return;
     }
-    ItemMenu menu = this.menu;
-    Display2.dialog.showDialog(Text.confirmPrompt, new ConfirmAction(menu), 0);
+    Display2.dialog.showDialog(Text.confirmPrompt, new ConfirmAction(this.menu), 0);
   }
 }

@@ -14,20 +14,15 @@ final class SaveNameAction implements Action2 {
   }
 
   public final void execute() {
-    FormScreen screen = this.screen;
-    String name = this.name;
     String nameText = fields[0].text;
     String valueText = fields[1].text;
-    String firstText = nameText;
-    String secondName = name;
-    FormScreen screenCopy = screen;
-    if (firstText.equals("")) {
+    if (nameText.equals("")) {
       Display2.showMessage(Text.errors[0]);
     } else if (valueText.equals("")) {
       Display2.showMessage(Text.errors[1]);
     } else {
-      ServerPacketWriter.getInstance().saveProfile(secondName, firstText, valueText);
-      screenCopy.setCursor(screenCopy.cursor.row, screenCopy.cursor.column);
+      ServerPacketWriter.getInstance().saveProfile(name, nameText, valueText);
+      screen.setCursor(screen.cursor.row, screen.cursor.column);
       Display2.closeScreen();
     }
   }
