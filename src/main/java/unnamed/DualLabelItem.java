@@ -18,9 +18,9 @@ final class DualLabelItem extends MenuItem {
         this.subtitle = line2;
     }
 
-    public final void paint(Graphics g, int screenWidth, int screenHeight) {
-        Catalog.drawIcon(g, info.icon, screenWidth, screenHeight + 45 - Layout.lineHeight - Layout.smallLineHeight - 5, 33);
-        main.Display2.titleFont.drawString(g, title2, screenWidth, screenHeight + 45 - Layout.lineHeight, 2);
-        main.Display2.textFont.drawString(g, subtitle, screenWidth, screenHeight + 45 - Layout.lineHeight - Layout.smallLineHeight, 2);
+    public final void paint(Graphics g, int x, int y) {
+        Catalog.drawIcon(g, info.icon, x, y + 45 - Layout.lineHeight - Layout.smallLineHeight - 5, 33);
+        main.Display2.titleFont.drawString(g, title2, x, y + 45 - Layout.lineHeight, 2);
+        main.Display2.textFont.drawString(g, subtitle, x, y + 45 - Layout.lineHeight - Layout.smallLineHeight, 2);
     }
 }

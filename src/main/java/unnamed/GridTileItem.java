@@ -9,8 +9,8 @@ final class GridTileItem extends MenuItem {
         index = j;
     }
 
-    public final void paint(Graphics g, int i, int j) {
-        IconSheets.sheet.drawCell(index / IconSheets.sheet.width, index % IconSheets.sheet.width, i, j, Graphics.HCENTER | Graphics.VCENTER, g);
+    public final void paint(Graphics g, int x, int y) {
+        IconSheets.sheet.drawCell(index / IconSheets.sheet.width, index % IconSheets.sheet.width, x, y, Graphics.HCENTER | Graphics.VCENTER, g);
     }
 
     private final int index;

@@ -10,11 +10,11 @@ final class PairedTileItem extends MenuItem {
         this.index = index;
     }
 
-    public final void paint(Graphics g, int i, int j) {
+    public final void paint(Graphics g, int x, int y) {
         Figure figure = (Figure) Catalog.getFigure((short) 0);
-        figure.draw(g, i + 2 + figure.offsetX[0] * Layout.scale, (j + 21 + 20 * (Layout.scale - 1)) - 0 + figure.offsetY[0] * Layout.scale, 0);
+        figure.draw(g, x + 2 + figure.offsetX[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + figure.offsetY[0] * Layout.scale, 0);
         figure = (Figure) Catalog.getFigure(tileIndices[index]);
-        figure.draw(g, i + 2 + figure.offsetX[0] * Layout.scale, (j + 21 + 20 * (Layout.scale - 1)) - 0 + figure.offsetY[0] * Layout.scale, 0);
+        figure.draw(g, x + 2 + figure.offsetX[0] * Layout.scale, y + 21 + 20 * (Layout.scale - 1) + figure.offsetY[0] * Layout.scale, 0);
     }
 
     private final byte tileIndices[];

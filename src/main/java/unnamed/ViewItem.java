@@ -14,7 +14,7 @@ final class ViewItem extends MenuItem {
         this.view = view;
     }
 
-    public final void paint(Graphics g, int screenWidth, int screenHeight) {
-        view.draw(g, screenWidth, screenHeight);
+    public final void paint(Graphics g, int x, int y) {
+        view.draw(g, x, y);
     }
 }
