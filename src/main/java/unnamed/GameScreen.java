@@ -168,83 +168,83 @@ public class GameScreen extends BaseScreen {
     }
 
     /** Keeps the screen's soft keys for the end of the selection; the cursor starts at the player. */
-    static void beginSelection(GameScreen g) {
-        g.keys = new MenuItem[] {g.leftCommand, g.centerCommand, g.rightCommand};
-        g.col = GameMidlet.player.x / 24;
-        g.row = GameMidlet.player.y / 24;
+    static void beginSelection(GameScreen screen) {
+        screen.keys = new MenuItem[] {screen.leftCommand, screen.centerCommand, screen.rightCommand};
+        screen.col = GameMidlet.player.x / 24;
+        screen.row = GameMidlet.player.y / 24;
     }
 
-    static Battler getCursor(GameScreen g) {
+    static Battler getCursor(GameScreen screen) {
         return GameMidlet.player;
     }
 
-    static int getCol(GameScreen g) {
-        return g.col;
+    static int getCol(GameScreen screen) {
+        return screen.col;
     }
 
-    static int getRow(GameScreen g) {
-        return g.row;
+    static int getRow(GameScreen screen) {
+        return screen.row;
     }
 
-    static void setCol(GameScreen g, int c) {
-        g.col = c;
+    static void setCol(GameScreen screen, int c) {
+        screen.col = c;
     }
 
-    static void setRow(GameScreen g, int r) {
-        g.row = r;
+    static void setRow(GameScreen screen, int r) {
+        screen.row = r;
     }
 
-    static int getSavedCol(GameScreen g) {
-        return g.savedCol;
+    static int getSavedCol(GameScreen screen) {
+        return screen.savedCol;
     }
 
-    static int getSavedRow(GameScreen g) {
-        return g.savedRow;
+    static int getSavedRow(GameScreen screen) {
+        return screen.savedRow;
     }
 
-    static void updateCol(GameScreen g, int c) {
-        g.savedCol = c;
+    static void updateCol(GameScreen screen, int c) {
+        screen.savedCol = c;
     }
 
-    static void updateRow(GameScreen g, int r) {
-        g.savedRow = r;
+    static void updateRow(GameScreen screen, int r) {
+        screen.savedRow = r;
     }
 
-    static void setSelection(GameScreen g, int level) {
-        g.selection = level;
+    static void setSelection(GameScreen screen, int index) {
+        screen.selection = index;
     }
 
     /** Gives back the soft keys the screen had before the selection. */
-    private static void restoreKeys(GameScreen g) {
-        if (g.keys == null) {
+    private static void restoreKeys(GameScreen screen) {
+        if (screen.keys == null) {
             return;
         }
-        g.leftCommand = g.keys[0];
-        g.centerCommand = g.keys[1];
-        g.rightCommand = g.keys[2];
+        screen.leftCommand = screen.keys[0];
+        screen.centerCommand = screen.keys[1];
+        screen.rightCommand = screen.keys[2];
     }
 
-    /** The moves menu, one entry per move of the player, reopened at row level. */
-    static void openMenu(GameScreen g, int level, String name) {
-        g.onEnter();
+    /** The moves menu, one entry per move of the player, reopened at row index. */
+    static void openMenu(GameScreen screen, int index, String name) {
+        screen.onEnter();
         Vector items = new Vector();
         for (int i = 0; i < moves.size(); i++) {
             Move m = (Move) moves.elementAt(i);
-            items.addElement(new MenuItem(m.name, new StartGameAction(g, i, name)));
+            items.addElement(new MenuItem(m.name, new StartGameAction(screen, i, name)));
         }
-        g.selection = level;
+        screen.selection = index;
         Display2.showChoice(name, items);
-        Display2.dialog.selected = level;
+        Display2.dialog.selected = index;
     }
 
-    static void closeMenu(GameScreen g) {
-        restoreKeys(g);
+    static void closeMenu(GameScreen screen) {
+        restoreKeys(screen);
         Display2.closeMenu();
     }
 
     /** A move whose skill is unknown, or aimed off the map or at water, cannot be used. */
-    static boolean isBlocked(GameScreen g, CatalogEntry skill) {
-        return skill == null || MapData.isBlocked(g.col, g.row);
+    static boolean isBlocked(GameScreen screen, CatalogEntry skill) {
+        return skill == null || MapData.isBlocked(screen.col, screen.row);
     }
 
     /** The player's moves: byte n, n x (short skill id, UTF name, int target id, int use count). */
