@@ -173,7 +173,7 @@ public final class BattleScreen extends BaseScreen {
         Action2 font = Display2.textFont;
         g.setColor(0x202838);
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
-        font.drawString(g, new StringBuffer(Text.turnLabel).append(turn).toString(), Display2.screenWidth / 2, 2, 2);
+        font.drawString(g, Text.turnLabel + turn, Display2.screenWidth / 2, 2, 2);
         int own = rowOf(GameMidlet.player.id);
         int target = inputEnabled ? targetRow() : -1;
         for (int i = 0; i < board.length && i < Battle.players.size(); i++) {
@@ -210,7 +210,7 @@ public final class BattleScreen extends BaseScreen {
             font.drawString(g, Text.resultTitle, Display2.screenWidth / 2, y, 2);
             for (int i = 0; i < result.length; i++) {
                 if (result[i] >= 0 && result[i] < Battle.players.size()) {
-                    font.drawString(g, new StringBuffer().append(i + 1).append(". ").append(((Battler) Battle.players.elementAt(result[i])).getName()).toString(), Display2.screenWidth / 2, y + (i + 1) * h, 2);
+                    font.drawString(g, (i + 1) + ". " + ((Battler) Battle.players.elementAt(result[i])).getName(), Display2.screenWidth / 2, y + (i + 1) * h, 2);
                 }
             }
         }

@@ -114,11 +114,11 @@ public final class GameCanvas extends BaseScreen {
         MapData.screen = 24;
     }
 
-    public static void setTown(Vector low, Vector second, Vector third, Vector fourth, byte kind, boolean own) {
-        slots = low;
-        tools = second;
-        items = third;
-        buildingSlots = fourth;
+    public static void setTown(Vector slotList, Vector toolList, Vector itemList, Vector buildingSlotList, byte kind, boolean own) {
+        slots = slotList;
+        tools = toolList;
+        items = itemList;
+        buildingSlots = buildingSlotList;
         ownTown = own;
         for (int i = 0; i < slots.size(); i++) {
             ((Slot) slots.elementAt(i)).index = i;
@@ -438,8 +438,8 @@ public final class GameCanvas extends BaseScreen {
             g.drawRect(selectedCell.x * MapData.tileSize, selectedCell.y * MapData.tileSize, MapData.tileSize, MapData.tileSize);
         }
         g.translate(cx, 0);
-        Display2.normalFont.drawString(g, new StringBuffer().append(GameMidlet.game.resources[0]).append(" / ")
-                .append(GameMidlet.game.resources[2]).append("  ").append(Text.woodLabel).append(townState.wood).toString(), 2, 2, 0);
+        Display2.normalFont.drawString(g, GameMidlet.game.resources[0] + " / "
+                + GameMidlet.game.resources[2] + "  " + Text.woodLabel + townState.wood, 2, 2, 0);
         super.paint(g);
     }
 
@@ -550,7 +550,7 @@ public final class GameCanvas extends BaseScreen {
             if (b.kind == -1) {
                 continue;
             }
-            String name = new StringBuffer().append(Text.buildingLabel).append(b.kind).append(" (").append(b.level).append(")").toString();
+            String name = Text.buildingLabel + b.kind + " (" + b.level + ")";
             if (ownTown) {
                 menu.addElement(new MenuItem(Text.upgradeLabel + name, new ApplyChoiceAction(this, b)));
             }
