@@ -111,8 +111,8 @@ public final class Contest extends BaseScreen {
         g.fillRect(0, 0, w, h);
         g.setColor(0x4c9c56);
         int scrollX = Camera.getInstance().x;
-        for (int m = -(scrollX % 50); m < w; m += 50) {
-            g.drawLine(m, 0, m, h);
+        for (int lineX = -(scrollX % 50); lineX < w; lineX += 50) {
+            g.drawLine(lineX, 0, lineX, h);
         }
         Action2 font = Display2.textFont;
         for (int i = 0; runners != null && i < runners.length; i++) {
@@ -132,19 +132,19 @@ public final class Contest extends BaseScreen {
             int lh = font.getHeight();
             if (winnerIndex >= 0) {
                 Contestant r = runners[winnerIndex];
-                font.drawString(g, new StringBuffer(Text.gainLabel).append(r.id).append(" +").append(r.reward).append(" ").append(Text.goldUnit).toString(), 4, y, 0);
+                font.drawString(g, Text.gainLabel + r.id + " +" + r.reward + " " + Text.goldUnit, 4, y, 0);
                 y += lh;
             }
             if (hasResult) {
                 font.drawString(g, message, 4, y, 0);
-                font.drawString(g, new StringBuffer("+").append(gold).append(" ").append(Text.goldUnit).append("  +").append(exp).append(" xp").toString(), 4, y + lh, 0);
-                font.drawString(g, new StringBuffer().append(killCount).append(" / ").append(questValue).append(" / ").append(deathCount).toString(), 4, y + 2 * lh, 0);
+                font.drawString(g, "+" + gold + " " + Text.goldUnit + "  +" + exp + " xp", 4, y + lh, 0);
+                font.drawString(g, killCount + " / " + questValue + " / " + deathCount, 4, y + 2 * lh, 0);
                 y += 3 * lh;
             }
             if (summary != null) {
                 font.drawString(g, summary.title, 4, y, 0);
-                font.drawString(g, new StringBuffer().append(summary.amount).append(" + ").append(summary.bonus).append(" = ").append(summary.total).toString(), 4, y + lh, 0);
-                font.drawString(g, new StringBuffer(Text.balanceLabel).append(summary.balance).toString(), 4, y + 2 * lh, 0);
+                font.drawString(g, summary.amount + " + " + summary.bonus + " = " + summary.total, 4, y + lh, 0);
+                font.drawString(g, Text.balanceLabel + summary.balance, 4, y + 2 * lh, 0);
             }
         }
         super.paint(g);
