@@ -10,10 +10,10 @@ public final class RacePacketHandler implements PacketListener {
         byte runnerId;
         try {
             switch (packet.command) {
-                case 1: // '\001'
+                case 1:
                     byte type = packet.reader.readByte();
                     switch (type) {
-                        case 0: // '\0'
+                        case 0:
                             Contestant[] parties = new Contestant[6];
                             for (int l = 0; l < 6; l++) {
                                 parties[l] = new Contestant();
@@ -76,7 +76,7 @@ public final class RacePacketHandler implements PacketListener {
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     short gold = packet.reader.readShort();
                     String message = packet.reader.readUTF();
                     short expAmount = packet.reader.readShort();
@@ -93,7 +93,7 @@ public final class RacePacketHandler implements PacketListener {
                     state.deathCount = deathCount;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     runnerId = packet.reader.readByte();
                     int reward = packet.reader.readInt();
                     for (int j1 = 0; j1 < Contest.getInstance().runners.length; j1++)
@@ -106,7 +106,7 @@ public final class RacePacketHandler implements PacketListener {
                     Display2.closeDialog();
                     break;
 
-                case 8: // '\b'
+                case 8:
                     byte elementCount = packet.reader.readByte();
                     short[] ids = new short[elementCount];
                     String[] names = new String[elementCount];
@@ -120,7 +120,7 @@ public final class RacePacketHandler implements PacketListener {
                         Display2.closeDialog();
                     break;
 
-                case 9: // '\t'
+                case 9:
                     String text = packet.reader.readUTF();
                     Contest instance = Contest.getInstance();
                     Vector vector = new Vector();
@@ -139,7 +139,7 @@ public final class RacePacketHandler implements PacketListener {
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     Contest.getInstance().summary = new ContestSummary();
                     Contest.getInstance().summary.kind = packet.reader.readByte();
                     Contest.getInstance().summary.title = packet.reader.readUTF();
