@@ -75,16 +75,16 @@ public final class Display2 extends Canvas implements Runnable {
     public static Layout popup;
     public static Layout commandHandler;
     public static CommandBar commandBar = new CommandBar();
-    public static Action2 font;
-    public static Action2 textFont;
-    public static Action2 titleFont;
-    public static Action2 smallFont;
-    public static Action2 normalFont;
-    public static Action2 alertFont;
-    public static Action2 labelFont;
-    public static Action2 listFont;
-    public static Action2 menuFont;
-    public static Action2 textRenderer;
+    public static TextRenderer font;
+    public static TextRenderer textFont;
+    public static TextRenderer titleFont;
+    public static TextRenderer smallFont;
+    public static TextRenderer normalFont;
+    public static TextRenderer alertFont;
+    public static TextRenderer labelFont;
+    public static TextRenderer listFont;
+    public static TextRenderer menuFont;
+    public static TextRenderer textRenderer;
     public static Theme skin = Theme.getInstance();
     public static Anchor versionPosition = new Anchor();
     /** The town's selection marker; offset lifts the icon above it. */

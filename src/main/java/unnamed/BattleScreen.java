@@ -170,7 +170,7 @@ public final class BattleScreen extends BaseScreen {
     }
 
     public final void paint(Graphics g) {
-        Action2 font = Display2.textFont;
+        TextRenderer font = Display2.textFont;
         g.setColor(0x202838);
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         font.drawString(g, Text.turnLabel + turn, Display2.screenWidth / 2, 2, 2);

@@ -114,7 +114,7 @@ public final class Contest extends BaseScreen {
         for (int lineX = -(scrollX % 50); lineX < w; lineX += 50) {
             g.drawLine(lineX, 0, lineX, h);
         }
-        Action2 font = Display2.textFont;
+        TextRenderer font = Display2.textFont;
         for (int i = 0; runners != null && i < runners.length; i++) {
             Contestant r = runners[i];
             int x = r.tileX - scrollX;

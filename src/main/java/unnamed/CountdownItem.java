@@ -19,7 +19,7 @@ final class CountdownItem extends MenuItem
         Draw.drawIcon(g, itemInfo.iconId, Display2.screenWidth / 2, InfoPanel.height / 2 - 30, 3);
         Display2.normalFont.drawString(g, resultItem.title, Display2.screenWidth / 2, InfoPanel.height / 2 - 30 + 5 + Draw.getImage(itemInfo.iconId).height / 2 + Layout.labelGap + 2, 2);
 
-        Action2 font;
+        TextRenderer font;
         String timeStr = "";
         // 3725 seconds formats as "1:2:5". No part is zero-padded, and the minutes part always
         // appears when hours do.

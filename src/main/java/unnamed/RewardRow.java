@@ -56,7 +56,7 @@ final class RewardRow extends MenuItem
                     Draw.drawIcon(Canvas, GameCanvas.getItemInfo(data.enemyIds[i]).iconId , InfoPanel.width / 2 - data.enemyIds.length * 30 * Layout.scale / 2 + i * 30 * Layout.scale + 15 * (Layout.scale - 1), (InfoPanel.cellSize << 1) + 25 * Layout.scale + (Layout.padding << 2) + 10 * (Layout.scale - 1), 3);
                 }
 
-                Action2 font = Display2.normalFont;
+                TextRenderer font = Display2.normalFont;
                 // The alert font marks a missing slot or a count below the requirement.
                 // enemyCounts must be at least as long as enemyIds.
                 if(item == null || item.count < data.enemyCounts[i]) font = Display2.alertFont;

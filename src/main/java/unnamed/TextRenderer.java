@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A font of the host in one colour: the type behind Display2's font fields.
  */
-public final class TextRenderer implements Action2 {
+public final class TextRenderer {
     public final Font font;
     public final int color;
 
@@ -15,9 +15,7 @@ public final class TextRenderer implements Action2 {
         this.color = color;
     }
 
-    public void execute() {
-    }
-
+    /** anchor: 0 left, 1 right, 2 centre. */
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
         if (s == null) {
             return;
@@ -31,6 +29,10 @@ public final class TextRenderer implements Action2 {
             horizontal = Graphics.HCENTER;
         }
         g.drawString(s, x, y, Graphics.TOP | horizontal);
+    }
+
+    public void drawText(Graphics g, String s, int x, int y, int anchor) {
+        drawString(g, s, x, y, anchor);
     }
 
     public int stringWidth(String s) {
