@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A font of the host in one colour: the type behind Display2's font fields.
  */
-public final class TextRenderer {
+public class TextRenderer {
     public final Font font;
     public final int color;
 

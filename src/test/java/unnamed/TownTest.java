@@ -294,8 +294,9 @@ public class TownTest {
     /** Where each text was drawn on the screen; the alert font's text under "alert". */
     static final Hashtable places = new Hashtable();
 
-    static final class Font implements Action2 {
-        public void execute() {
+    static final class Font extends TextRenderer {
+        Font() {
+            super(0, 0, 0);
         }
 
         public void drawString(Graphics g, String s, int x, int y, int anchor) {
@@ -306,8 +307,8 @@ public class TownTest {
 
     @Test
     public void countdownShowsHoursMinutesSeconds() {
-        Action2 normal = Display2.normalFont;
-        Action2 alert = Display2.alertFont;
+        TextRenderer normal = Display2.normalFont;
+        TextRenderer alert = Display2.alertFont;
         Display2.normalFont = new Font();
         Display2.alertFont = new Font();
         try {
@@ -330,8 +331,8 @@ public class TownTest {
     /** The stage panel's countdown stands at the panel's centre above its title; a question's bar stays in its frame. */
     @Test
     public void stagePanelAndQuestionDrawInsideTheirFrames() throws Exception {
-        Action2 normal = Display2.normalFont;
-        Action2 alert = Display2.alertFont;
+        TextRenderer normal = Display2.normalFont;
+        TextRenderer alert = Display2.alertFont;
         Display2.normalFont = new Font();
         Display2.alertFont = new Font();
         DataStore.images.put("1", new ServerImage((short) 1, Image.createImage(4, 4)));
