@@ -38,7 +38,7 @@ public final class GameMidlet extends MIDlet {
         new Display2();
         Display.getDisplay(this).setCurrent(Display2.instance);
         SplashCanvas.loadResources();
-        GameUtil.clearSprites();
+        GameUtil.initTrigTables();
         GameUtil.initFlags();
         LogoScreen.getInstance().show();
         Display2.instance.start();

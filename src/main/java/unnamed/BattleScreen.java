@@ -25,7 +25,7 @@ public final class BattleScreen extends BaseScreen {
     public boolean animating;
     public int animTicks;
     /** True in the second step of a choice: the target is being picked. */
-    public boolean inputEnabled;
+    public boolean pickingTarget;
     public int[] scores;
     public byte[] result;
     public int[] totals = new int[0];
@@ -64,13 +64,13 @@ public final class BattleScreen extends BaseScreen {
     public final void clearSelection() {
         selectedMove = 0;
         selectedTarget = 0;
-        inputEnabled = false;
+        pickingTarget = false;
     }
 
     public final void showCommands() {
         centerCommand = new MenuItem(Text.select, 1, this);
         rightCommand = new MenuItem(Text.close, 2, this);
-        inputEnabled = false;
+        pickingTarget = false;
     }
 
     public final void refresh() {
@@ -105,8 +105,8 @@ public final class BattleScreen extends BaseScreen {
 
     public final void handleSoftKey(int kind, int param) {
         if (kind == 1) {
-            if (!inputEnabled && targets.size() > 0) {
-                inputEnabled = true;
+            if (!pickingTarget && targets.size() > 0) {
+                pickingTarget = true;
                 return;
             }
             ServerPacketWriter.getInstance().sendBytePair((byte) selectedMove, (byte) targetRow());
@@ -124,7 +124,7 @@ public final class BattleScreen extends BaseScreen {
             animating = false;
         }
         if (centerCommand != null) {
-            if (!inputEnabled) {
+            if (!pickingTarget) {
                 if (Display2.isKeyPressed(4) && selectedMove > 0) {
                     selectedMove--;
                 }
@@ -175,7 +175,7 @@ public final class BattleScreen extends BaseScreen {
         g.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
         font.drawString(g, Text.turnLabel + turn, Display2.screenWidth / 2, 2, 2);
         int own = rowOf(GameMidlet.player.id);
-        int target = inputEnabled ? targetRow() : -1;
+        int target = pickingTarget ? targetRow() : -1;
         for (int i = 0; i < board.length && i < Battle.players.size(); i++) {
             int y = top + i * rowHeight;
             Battler battler = (Battler) Battle.players.elementAt(i);

@@ -186,11 +186,11 @@ public final class DataStore {
                 r.infoId = in.readShort();
                 r.stage = in.readShort();
                 int n = in.readByte();
-                r.enemyIds = new short[n];
-                r.enemyCounts = new short[n];
+                r.requiredIds = new short[n];
+                r.requiredCounts = new short[n];
                 for (int i = 0; i < n; i++) {
-                    r.enemyIds[i] = in.readShort();
-                    r.enemyCounts[i] = in.readShort();
+                    r.requiredIds[i] = in.readShort();
+                    r.requiredCounts[i] = in.readShort();
                 }
                 results.put(key, r);
                 return;

@@ -98,7 +98,7 @@ public final class DuelPacketHandler extends PacketBase implements PacketListene
                         GameScreen.turnSeconds = timeLimit;
                         startBoard.leftCommand = null;
                         startBoard.rightCommand = null;
-                        startBoard.pendingKind = -1;
+                        startBoard.winnerId = -1;
                         // The deadline is now plus turnSeconds in milliseconds. For example, 30
                         // gives 30000 ms.
                         GameScreen.turnDeadline = System.currentTimeMillis() + GameScreen.turnSeconds * 1000;
@@ -206,8 +206,8 @@ public final class DuelPacketHandler extends PacketBase implements PacketListene
                             finishBoard.moveConfirmed = false;
                             if (finishPlayerId == GameMidlet.player.id) {
                                 if (finishBoard.hasPossibleMove()) {
-                                    finishBoard.rightCommand = finishBoard.pauseState;
-                                    finishBoard.leftCommand = finishBoard.boardState;
+                                    finishBoard.rightCommand = finishBoard.passCommand;
+                                    finishBoard.leftCommand = finishBoard.selectCommand;
                                     break;
                                 }
                                 NoMoveNotice.getInstance().show();
@@ -219,7 +219,7 @@ public final class DuelPacketHandler extends PacketBase implements PacketListene
                         }
                         break;
                     // 51 pays out two rewards. A zero amount adds no line, each line follows a
-                    // spacer, and pendingKind takes the last positive winner.
+                    // spacer, and winnerId takes the last positive winner.
                     case 51:
                         Vector rewardLabels = new Vector();
                         for (int i = 0; i < 2; ++i) {
@@ -236,7 +236,7 @@ public final class DuelPacketHandler extends PacketBase implements PacketListene
                                         String.valueOf(rewardTarget.name))
                                         .append(": ").toString();
                                 if (rewardAmount > 0) {
-                                    GemBoard.getInstance().pendingKind = rewardTarget.id;
+                                    GemBoard.getInstance().winnerId = rewardTarget.id;
                                     rewardText = new StringBuffer(
                                             String.valueOf(rewardText))
                                             .append(Text.gainLabel).append("   +")

@@ -147,7 +147,7 @@ public final class GamePacketHandler implements PacketListener {
 
                     if (battlerIndex == -1) {
                         BattleScreen.instance.showCommands();
-                        BattleScreen.instance.inputEnabled = false;
+                        BattleScreen.instance.pickingTarget = false;
                     } else if (battlerIndex != 0xFFFFFFFF) {
                         for (int i = 0; i < 6; i++) {
                             BattleScreen.instance.board[battlerIndex][i] = packet.data.readByte();

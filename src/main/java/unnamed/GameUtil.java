@@ -11,7 +11,7 @@ import main.GameMidlet;
 
 public final class GameUtil {
 
-    public static void clearSprites() {
+    public static void initTrigTables() {
         cosTable = new short[91];
         tanTable = new int[91];
         for (int i = 0; i <= 90; i++) {

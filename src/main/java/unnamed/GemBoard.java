@@ -26,12 +26,12 @@ public final class GemBoard extends GameScreen {
     private Vector effects;
     boolean swapping;
     private boolean animating;
-    MenuItem boardState;
-    MenuItem pauseState;
+    MenuItem selectCommand;
+    MenuItem passCommand;
     private FrameImage spriteSheet;
     private byte tileSize;
     int cursor;
-    public int pendingKind;
+    public int winnerId;
     boolean showingDialog;
     public boolean comboReady;
     boolean endTurn;
@@ -192,7 +192,7 @@ public final class GemBoard extends GameScreen {
             });
         swapping = false;
         animating = false;
-        pendingKind = -1;
+        winnerId = -1;
         showingDialog = false;
         comboReady = false;
         endTurn = false;
@@ -203,8 +203,8 @@ public final class GemBoard extends GameScreen {
         clearTimer = -1;
         turnCounter = -1;
         effects = new Vector();
-        boardState = new MenuItem(Text.select, 20);
-        pauseState = new MenuItem(Text.pass, 21);
+        selectCommand = new MenuItem(Text.select, 20);
+        passCommand = new MenuItem(Text.pass, 21);
         Music.open(Text.boardPack);
         spriteSheet = FrameImage.load("st", Layout.scale * 11, 11 * Layout.scale);
         Music.close();
@@ -220,7 +220,7 @@ public final class GemBoard extends GameScreen {
         case 20:
             if(!swapping)
             {
-                if(swapFrom == -1 && leftCommand == boardState && turnPlayerId == GameMidlet.player.id && !animating)
+                if(swapFrom == -1 && leftCommand == selectCommand && turnPlayerId == GameMidlet.player.id && !animating)
                 {
                     swapFrom = cursor;
                 } else
@@ -354,7 +354,7 @@ public final class GemBoard extends GameScreen {
         if (GameScreen.turnDeadline != 0L && (GameScreen.currentTime = System
                 .currentTimeMillis()) > GameScreen.turnDeadline) {
             GameScreen.turnDeadline = 0L;
-            if (turnPlayerId == GameMidlet.player.id && leftCommand == boardState) {
+            if (turnPlayerId == GameMidlet.player.id && leftCommand == selectCommand) {
                 clearSelection();
             }
         }
@@ -413,8 +413,8 @@ public final class GemBoard extends GameScreen {
                 cursor = swapFrom;
                 swapFrom = oldCursor;
                 swapCells();
-                leftCommand = boardState;
-                rightCommand = pauseState;
+                leftCommand = selectCommand;
+                rightCommand = passCommand;
             } else if (turnPlayerId == GameMidlet.player.id) {
                 ServerPacketWriter.getInstance().sendTwoBytes(swapFrom, cursor);
             }
@@ -456,8 +456,8 @@ public final class GemBoard extends GameScreen {
                 if (turnPlayerId == GameMidlet.player.id) {
                     if (endTurn) {
                         if (hasPossibleMove()) {
-                            leftCommand = boardState;
-                            rightCommand = pauseState;
+                            leftCommand = selectCommand;
+                            rightCommand = passCommand;
                         } else {
                             ServerPacketWriter.getInstance().sendReset();
                         }
@@ -559,17 +559,17 @@ public final class GemBoard extends GameScreen {
             Battler battler;
             if ((battler = (Battler) GameScreen.players.elementAt(k)).moveState == -1
                     && GameUtil.absValue(battler.targetX - battler.posX) < 10) {
-                // The attacker is back at its bar. The battler whose id equals pendingKind gets
-                // pose 10. The others play effect 9 unless pendingKind is -1.
+                // The attacker is back at its bar. The battler whose id equals winnerId gets
+                // pose 10. The others play effect 9 unless winnerId is -1.
                 if (turnCounter == -2) {
                     turnCounter = -1;
                     battler.moveState = 0;
-                    if (battler.id == pendingKind) {
+                    if (battler.id == winnerId) {
                         battler.setPose((byte) 10);
                         battler.playEffect(10);
                     } else {
                         battler.action = 0;
-                        if (pendingKind != -1)
+                        if (winnerId != -1)
                             battler.playEffect(9);
                     }
                     comboReady = false;
@@ -835,7 +835,7 @@ public final class GemBoard extends GameScreen {
             int col = (Display2.pointerX - boardX) / cellSize;
             cursor = ((Display2.pointerY - boardY) / cellSize << 3) + col;
         }
-        if(!swapping && !animating && leftCommand == boardState && leftCommand != GameScreen.emptyCommand && touchPending)
+        if(!swapping && !animating && leftCommand == selectCommand && leftCommand != GameScreen.emptyCommand && touchPending)
         {
             // A drag of more than half a cell swaps with the neighbour in that direction. A
             // negative X delta swaps with the right neighbour and a negative Y delta with the cell
@@ -1445,7 +1445,7 @@ public final class GemBoard extends GameScreen {
         GameScreen.active = false;
         showingDialog = false;
         TextListPanel.getInstance().activate();
-        pendingKind = -1;
+        winnerId = -1;
         for(i = 0; i < GameScreen.players.size(); i++)
         {
             ((Battler)GameScreen.players.elementAt(i)).reset();

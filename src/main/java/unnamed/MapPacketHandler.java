@@ -43,7 +43,7 @@ public final class MapPacketHandler extends PacketBase implements PacketListener
                 }
                 case 51:
                     Session.getInstance();
-                    Session.addPlayer(readEntity(packet));
+                    Session.addPlayer(readBattler(packet));
                     break;
                 case 53: {
                     int playerId = packet.data.readInt();
@@ -441,7 +441,7 @@ public final class MapPacketHandler extends PacketBase implements PacketListener
     /**
      * Reads one battler in fixed wire order. The start position is also stored as its origin.
      */
-    public static Battler readEntity(Packet packet) throws IOException {
+    public static Battler readBattler(Packet packet) throws IOException {
         Battler battler = new Battler();
         battler.id = packet.data.readInt();
         battler.setName(packet.data.readUTF());

@@ -22,7 +22,7 @@ public final class NetworkClient implements PacketListener {
     }
 
     public final void onPacket(Packet packet) {
-        this.reader.queue.addElement(packet);
+        this.sender.queue.addElement(packet);
     }
 
     // Connects to the server named in the .jad settings.
@@ -38,7 +38,7 @@ public final class NetworkClient implements PacketListener {
         this.host = host;
         this.encrypted = false;
         this.cipherKey = null;
-        this.reader.queue.removeAllElements();
+        this.sender.queue.removeAllElements();
         this.incoming.removeAllElements();
         this.dropped = false;
         this.connected = true;
@@ -146,8 +146,8 @@ public final class NetworkClient implements PacketListener {
         client.output = output;
     }
 
-    static PacketSenderThread getReader(NetworkClient client) {
-        return client.reader;
+    static PacketSenderThread getSender(NetworkClient client) {
+        return client.sender;
     }
 
     static void send(NetworkClient client, Packet packet) {
@@ -165,7 +165,7 @@ public final class NetworkClient implements PacketListener {
     }
 
     public NetworkClient() {
-        reader = new PacketSenderThread(this);
+        sender = new PacketSenderThread(this);
         cipherKey = null;
         host = "";
     }
@@ -178,7 +178,7 @@ public final class NetworkClient implements PacketListener {
     public Thread readerThread;
     public Thread writerThread;
     private static NetworkClient netManager = new NetworkClient();
-    private final PacketSenderThread reader;
+    private final PacketSenderThread sender;
     public int bytesSent;
     public int bytesReceived;
     public boolean closing;

@@ -46,7 +46,7 @@ public final class NotificationFilter implements CommandListener, Action2
     }
 
     public final void execute() {
-        ServerPacketWriter.getInstance().playNotice(noticeId, 0, answer);
+        ServerPacketWriter.getInstance().answerNotice(noticeId, 0, answer);
     }
     
     /**
@@ -61,10 +61,10 @@ public final class NotificationFilter implements CommandListener, Action2
         // The sender is the text before the first space. message needs a space, or substring
         // throws. A null targetId never matches, so the notice gets 1 as its last argument.
         if (message.substring(0, message.indexOf(" ", 0)).equals(NotificationFilter.targetId)) {
-            ServerPacketWriter.getInstance().playNotice(noticeId, 0, 0);
+            ServerPacketWriter.getInstance().answerNotice(noticeId, 0, 0);
             return;
         }
-        ServerPacketWriter.getInstance().playNotice(noticeId, 0, 1);
+        ServerPacketWriter.getInstance().answerNotice(noticeId, 0, 1);
     }
     
     public final void commandAction(final Command cmd, final Displayable screen) {

@@ -30,7 +30,7 @@ final class PacketThread implements Runnable {
             NetworkClient.setOutput(c, socket.openDataOutputStream());
             DataInputStream in = socket.openDataInputStream();
             c.input = in;
-            c.writerThread = new Thread(NetworkClient.getReader(c));
+            c.writerThread = new Thread(NetworkClient.getSender(c));
             c.writerThread.start();
             while (c.connected) {
                 byte command = in.readByte();

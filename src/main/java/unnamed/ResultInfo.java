@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Plain data. enemyIds and enemyCounts are read as parallel arrays by RewardRow.
+ * Plain data. requiredIds and requiredCounts are read as parallel arrays by RewardRow.
  */
 public final class ResultInfo
 {
-    public short[] enemyCounts;
-    public short[] enemyIds;
+    public short[] requiredCounts;
+    public short[] requiredIds;
     public short level;
     public String title;
     public short infoId;

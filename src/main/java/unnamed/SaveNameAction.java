@@ -21,7 +21,7 @@ final class SaveNameAction implements Action2 {
     } else if (valueText.equals("")) {
       Display2.showMessage(Text.errors[1]);
     } else {
-      ServerPacketWriter.getInstance().saveProfile(name, nameText, valueText);
+      ServerPacketWriter.getInstance().sendRegister(name, nameText, valueText);
       screen.setCursor(screen.cursor.row, screen.cursor.column);
       Display2.closeScreen();
     }

@@ -47,7 +47,7 @@ public final class ServerPacketWriter extends PacketBase {
   }
 
   /** Register (3): connects, then sends account, character name and password. */
-  public final void saveProfile(String account, String name, String password) {
+  public final void sendRegister(String account, String name, String password) {
     this.account = account;
     this.password = password;
     NetworkClient.getInstance().connect();
@@ -377,7 +377,7 @@ public final class ServerPacketWriter extends PacketBase {
   }
 
   /** Notification answer (113): notification id, kind, answer (0 accept, 1 decline). */
-  public final void playNotice(int id, int kind, int answer) {
+  public final void answerNotice(int id, int kind, int answer) {
     beginPacket((byte) 113);
     try {
       link.out.writeInt(id);

@@ -47,10 +47,10 @@ public final class Session extends GameScreen implements PacketListener {
         MapData.mapRows = packet.data.readByte();
         MapData.tiles = new byte[MapData.mapColumns * MapData.mapRows + 1];
         packet.data.readFully(MapData.tiles, 0, MapData.tiles.length - 1);
-        GameMidlet.player = place(MapPacketHandler.readEntity(packet));
+        GameMidlet.player = place(MapPacketHandler.readBattler(packet));
         GameMidlet.player.mapId = Display2.map.info.id;
         for (int n = packet.data.readByte(); n > 0; --n) {
-            addPlayer(MapPacketHandler.readEntity(packet));
+            addPlayer(MapPacketHandler.readBattler(packet));
         }
         Camera.getInstance().moveTo(GameMidlet.player.posX, GameMidlet.player.posY);
         getInstance().show();

@@ -24,8 +24,8 @@ final class StatusInfoItem extends MenuItem
         {
             InfoPanel.clearLines();
             InfoPanel.addLine(new StringBuffer().append(Text.nameLabel).append(info.name).toString());
-            // unitType 0 picks the first unit text; any other value picks the second.
-            InfoPanel.addLine(new StringBuffer().append(Text.valueLabel).append(info.amount).append(info.unitType == 0 ? Text.firstUnit : Text.secondUnit).toString());
+            // unitType 0 picks the seconds unit; any other value the percent unit.
+            InfoPanel.addLine(Text.valueLabel + info.amount + (info.unitType == 0 ? Text.secondsUnit : Text.percentUnit));
         }
     }
 

@@ -52,8 +52,8 @@ public final class Text {
     public static String lossLabel = "Thua: ";
     public static String nameLabel = "Tên: ";
     public static String valueLabel = "Giá trị: ";
-    public static String firstUnit = " giây";
-    public static String secondUnit = " %";
+    public static String secondsUnit = " giây";
+    public static String percentUnit = " %";
     public static String conditionLabel = "Độ bền: ";
     public static String goodPrefix = "Tốt ";
     public static String superiorPrefix = "Thượng hạng ";

@@ -74,10 +74,10 @@ public class BattleTest {
         assertEquals(30, view.totals[2]);
         assertEquals(12, view.totals[1]);
         view.centerCommand = null;
-        view.inputEnabled = true;
+        view.pickingTarget = true;
         send(21, R, S, (byte) -1);
         assertNotNull(view.centerCommand);
-        assertFalse(view.inputEnabled);
+        assertFalse(view.pickingTarget);
         send(60, R, S, (byte) 1, (byte) 3, 0);
         assertEquals(0, view.effects.size());
         send(60, R, S, (byte) 1, (byte) 3, 25);

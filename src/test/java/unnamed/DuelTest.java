@@ -77,7 +77,7 @@ public class DuelTest {
         b[9] = b[17] = 0;
         start(b);
         assertEquals(0, MapTest.queue().size());
-        assertSame(board.boardState, board.leftCommand);
+        assertSame(board.selectCommand, board.leftCommand);
         Game.press(12);
         Game.press(6);
         Game.frames(10);
@@ -95,14 +95,14 @@ public class DuelTest {
         Game.frames(20);
         assertEquals(0, MapTest.queue().size());
         assertEquals("0 1", gem(0) + " " + gem(1));
-        assertSame(board.boardState, board.leftCommand);
+        assertSame(board.selectCommand, board.leftCommand);
     }
 
     @Test
     public void settledBoardWithoutMoveAsksForANewOne() throws Exception {
         start(gems(false));
         MapTest.sent(24);
-        assertNotSame(board.boardState, board.leftCommand);
+        assertNotSame(board.selectCommand, board.leftCommand);
         MapTest.send(49, R, S, 1001);
         Game.press(13);
         Game.press(12);
@@ -110,7 +110,7 @@ public class DuelTest {
         MapTest.sent(24);
         MapTest.send(24, R, S, 1001, gems(true));
         Game.frames(60);
-        assertSame(board.boardState, board.leftCommand);
+        assertSame(board.selectCommand, board.leftCommand);
     }
 
     @Test

@@ -20,7 +20,7 @@ import main.GameMidlet;
 @RunWith(HostRunner.class)
 public class MapTest {
     static Vector queue() {
-        return NetworkClient.getReader(NetworkClient.getInstance()).queue;
+        return NetworkClient.getSender(NetworkClient.getInstance()).queue;
     }
 
     /** A server packet to the installed listener: Integer int, Short, Byte, Boolean, String UTF, byte[], Object[]. */

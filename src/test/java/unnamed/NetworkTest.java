@@ -96,7 +96,7 @@ public class NetworkTest {
         }
         Display2.closeScreen();
         Game.frames(1);
-        queue = NetworkClient.getReader(client).queue;
+        queue = NetworkClient.getSender(client).queue;
         queue.removeAllElements();
     }
 
@@ -134,7 +134,7 @@ public class NetworkTest {
 
             // A registration: its own password is saved when the server accepts it.
             client.connect("127.0.0.1", server.getLocalPort());
-            ServerPacketWriter.getInstance().saveProfile("abc", "Nam", "pw2");
+            ServerPacketWriter.getInstance().sendRegister("abc", "Nam", "pw2");
             peer = new Peer(server);
             assertArrayEquals(bytes(3, "abc", "Nam", "pw2"), peer.read());
             peer.send(1, bytes(true, "ok"));

@@ -84,7 +84,7 @@ public class TownTest {
     public void setUp() throws Exception {
         Game.stopLoop();
         Display2.instance.reset();
-        queue = NetworkClient.getReader(NetworkClient.getInstance()).queue;
+        queue = NetworkClient.getSender(NetworkClient.getInstance()).queue;
         MenuScreen.getInstance().join(2);
         assertArrayEquals(new byte[] {2}, sent(2));
         DataStore.mode = 1;
