@@ -23,7 +23,7 @@ public final class GameMidlet extends MIDlet {
     public static Battler player = new Battler();
     /** The player's town record. */
     public static TownState game = new TownState();
-    public static Settings state = Settings.getInstance();
+    public static Settings settings = Settings.getInstance();
     public static byte clientVersion;
     public static String clientTag;
     public static String recordName = "b";

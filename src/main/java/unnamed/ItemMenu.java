@@ -53,7 +53,7 @@ public final class ItemMenu extends BaseComponent {
     public static void readItemActions(DataInputStream in) throws IOException {
         int menuId = in.readInt();
         ItemStack stack = new ItemStack(in.readShort());
-        main.GameMidlet.state.activeMenuId = menuId;
+        main.GameMidlet.settings.activeMenuId = menuId;
         byte count = in.readByte();
         Vector entries = new Vector();
         for (int i = 0; i < count; i++) {

@@ -49,8 +49,8 @@ public final class LogoScreen extends BaseScreen
     public final void update() {
         // From frame 22 on, every update copies the banner position and refreshes the flags.
         if (this.frame > 21) {
-            MapData.bannerX = GameMidlet.state.bannerX;
-            MapData.bannerY = GameMidlet.state.bannerY;
+            MapData.bannerX = GameMidlet.settings.bannerX;
+            MapData.bannerY = GameMidlet.settings.bannerY;
             UiFlags.instance().refresh();
         }
         else if (this.frame == 0) {

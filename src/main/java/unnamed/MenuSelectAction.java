@@ -27,7 +27,7 @@ final class MenuSelectAction implements Action2
         final CatalogEntry catalog = Catalog.getEntry(this.target.itemId);
         
         // Opens for a non-zero index, or for index 0 only while the catalog item is not owned.
-        if (this.menuId == GameMidlet.state.activeMenuId && (!Catalog.isOwned((int)catalog.id) || this.index != 0)) {
+        if (this.menuId == GameMidlet.settings.activeMenuId && (!Catalog.isOwned(catalog.id) || this.index != 0)) {
             Display2.showDialog(Text.titles[this.index], new ActionTask2(this.index, this.param, this.target));
         }
     }

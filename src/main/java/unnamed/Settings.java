@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The player's options (Settings.options; option 1 hides the map labels) and the game state that
- * GameMidlet.state holds.
+ * GameMidlet.settings holds.
  */
 public final class Settings {
     public byte[] options = new byte[8];
