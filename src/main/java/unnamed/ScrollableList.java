@@ -24,7 +24,7 @@ public final class ScrollableList extends UiComponent {
      * True in horizontal popup mode and false in vertical list mode. paint and the drag code
      * branch on it.
      */
-    private boolean open = false;
+    private boolean popupMode = false;
     private static ScrollableList instance;
     private int scrollPos;
     private int scrollTarget;
@@ -73,7 +73,7 @@ public final class ScrollableList extends UiComponent {
                 activateSelected();
                 break;
             case 1:
-                open = false;
+                popupMode = false;
                 main.Display2.activeOverlay = null;
                 if (listener != null)
                     listener.execute();
@@ -102,7 +102,7 @@ public final class ScrollableList extends UiComponent {
         itemCount = menuItems.size();
         // Drawing starts a full screen height down, and animateScroll slides it back to 0.
         slideOffset = main.Display2.screenHeight;
-        open = true;
+        popupMode = true;
 
         // Width is the columns plus two borders plus 4 px, capped at the screen width. With 5
         // columns of 40 and border 3: 200 + 6 + 4 = 210.
@@ -222,7 +222,7 @@ public final class ScrollableList extends UiComponent {
         }
 
         // Selects the vertical layout in update and paint.
-        open = false;
+        popupMode = false;
         selectedIndex = 0;
 
         scrollMax = (itemCount - 5) * itemHeight;
@@ -249,7 +249,7 @@ public final class ScrollableList extends UiComponent {
      * cleared first, so an action that sets a new overlay keeps it.
      */
     private void activateSelected() {
-        open = false;
+        popupMode = false;
         main.Display2.activeOverlay = null;
         MenuItem item = (MenuItem) items.elementAt(selectedIndex);
         if (item.target != null) {
@@ -294,7 +294,7 @@ public final class ScrollableList extends UiComponent {
         if (dragging) {
             int dragDelta = main.Display2.dragDeltaY();
             // The popup scrolls sideways, so it tracks horizontal drag instead.
-            if (open) {
+            if (popupMode) {
                 dragDelta = main.Display2.dragDeltaX();
             }
 
@@ -305,7 +305,7 @@ public final class ScrollableList extends UiComponent {
                 // this sample.
                 if (main.Display2.frameCount % 3 == 0) {
                     lastTouchY = main.Display2.pointerY;
-                    if (open) {
+                    if (popupMode) {
                         lastTouchY = main.Display2.pointerX;
                     }
                     dragFrame = frameCounter;
@@ -319,7 +319,7 @@ public final class ScrollableList extends UiComponent {
                     int scrollOff;
                     int origin;
                     int pointerPos;
-                    if (open) {
+                    if (popupMode) {
                         origin = left;
                         pointerPos = main.Display2.pointerX;
                     } else {
@@ -352,7 +352,7 @@ public final class ScrollableList extends UiComponent {
             if (main.Display2.pointerReleased && main.Display2.isPointerInside(left - 2, listY - 7, width + 4, height + 15)) {
                 int clickElapsed = (int) (frameCounter - dragFrame);
                 int flingDist = lastTouchY - main.Display2.pointerY;
-                if (open) {
+                if (popupMode) {
                     flingDist = lastTouchY - main.Display2.pointerX;
                 }
 
@@ -378,7 +378,7 @@ public final class ScrollableList extends UiComponent {
                         int scrollOff;
                         int origin;
                         int pointerPos;
-                        if (open) {
+                        if (popupMode) {
                             origin = left;
                             pointerPos = main.Display2.pointerX;
                         } else {
@@ -400,7 +400,7 @@ public final class ScrollableList extends UiComponent {
         // ends the drag.
         if (main.Display2.pointerReleased) {
             if (!dragging) {
-                open = false;
+                popupMode = false;
                 main.Display2.activeOverlay = null;
                 if (listener != null) {
                     listener.execute();
@@ -426,7 +426,7 @@ public final class ScrollableList extends UiComponent {
         // Shifts all drawing down by the slide-in offset.
         g.translate(0, slideOffset);
 
-        if (open) {
+        if (popupMode) {
             paintPopup(g, this);
         } else if (itemCount != 0) {
             // The vertical list draws in absolute coordinates, so the translation just applied is
@@ -551,71 +551,69 @@ public final class ScrollableList extends UiComponent {
             slideOffset = 0;
         }
 
-        ScrollableList list = this;
-        if (list.flingVelocity != 0) {
+        if (flingVelocity != 0) {
             // Beyond either end, the fling loses a quarter of its speed per frame.
-            if (list.scrollTarget < 0 || list.scrollTarget > list.scrollMax) {
-                list.flingVelocity -= list.flingVelocity / 4;
-                list.scrollTarget += list.flingVelocity / 20;
+            if (scrollTarget < 0 || scrollTarget > scrollMax) {
+                flingVelocity -= flingVelocity / 4;
+                scrollTarget += flingVelocity / 20;
 
-                if (list.flingVelocity / 10 <= 1) {
-                    list.flingVelocity = 0;
+                if (flingVelocity / 10 <= 1) {
+                    flingVelocity = 0;
                 }
             }
 
-            if (list.scrollTarget < 0) {
+            if (scrollTarget < 0) {
                 // Overscroll stops at half of viewWidth, which also ends the fling.
-                if (list.scrollTarget < -list.viewWidth / 2) {
-                    list.scrollTarget = -list.viewWidth / 2;
-                    list.scrollPos = 0;
-                    list.flingVelocity = 0;
+                if (scrollTarget < -viewWidth / 2) {
+                    scrollTarget = -viewWidth / 2;
+                    scrollPos = 0;
+                    flingVelocity = 0;
                 }
-            } else if (list.scrollTarget > list.scrollMax) {
-                if (list.scrollTarget > list.scrollMax + list.viewWidth / 2) {
-                    list.scrollTarget = list.scrollMax + list.viewWidth / 2;
-                    list.scrollPos = list.scrollMax;
-                    list.flingVelocity = 0;
+            } else if (scrollTarget > scrollMax) {
+                if (scrollTarget > scrollMax + viewWidth / 2) {
+                    scrollTarget = scrollMax + viewWidth / 2;
+                    scrollPos = scrollMax;
+                    flingVelocity = 0;
                 }
             } else {
-                list.scrollTarget += list.flingVelocity / 10;
+                scrollTarget += flingVelocity / 10;
             }
 
             // During a fling scrollPos follows the target. Speed drops by a tenth per frame and
             // stops below 10.
-            list.scrollPos = list.scrollTarget;
-            list.flingVelocity -= list.flingVelocity / 10;
+            scrollPos = scrollTarget;
+            flingVelocity -= flingVelocity / 10;
 
-            if (list.flingVelocity / 10 == 0) {
-                list.flingVelocity = 0;
+            if (flingVelocity / 10 == 0) {
+                flingVelocity = 0;
             }
         } else {
             // At rest, an out-of-range target is pulled back by setting scrollPos to the nearest
             // end.
-            if (list.scrollTarget < 0) {
-                list.scrollPos = 0;
-            } else if (list.scrollTarget > list.scrollMax) {
-                list.scrollPos = list.scrollMax;
+            if (scrollTarget < 0) {
+                scrollPos = 0;
+            } else if (scrollTarget > scrollMax) {
+                scrollPos = scrollMax;
             }
         }
 
-        if (list.scrollTarget != list.scrollPos) {
+        if (scrollTarget != scrollPos) {
             // Moves a quarter of the gap each frame, in sixteenths. A gap of 10 gives 40, a step
             // of 2 and a remainder of 8.
-            list.scrollDelta = list.scrollPos - list.scrollTarget << 2;
-            list.scrollRemainder += list.scrollDelta;
-            list.scrollTarget += list.scrollRemainder >> 4;
-            list.scrollRemainder &= 15;
+            scrollDelta = scrollPos - scrollTarget << 2;
+            scrollRemainder += scrollDelta;
+            scrollTarget += scrollRemainder >> 4;
+            scrollRemainder &= 15;
         }
 
-        ScrollableList list2 = this;
         // Steps listY a quarter of the way toward top, at least 1 px.
-        if (list2.listY > list2.top) {
-            int diff = list2.listY - list2.top >> 2;
+        if (listY > top) {
+            int diff = listY - top >> 2;
             if (diff <= 0) {
                 diff = 1;
             }
-            list2.listY -= diff;
+            listY -= diff;
         }
-        list2.listY = list2.top;
+        listY = top;
     }
 }
