@@ -160,11 +160,10 @@ public final class WeatherEffect extends Effect
         switch(this.type) {
             case 0: {
                 // 线状粒子更新
-                final WeatherEffect effect = this;
                 // 遍历粒子
-                for(int i = 0; i < effect.count; ++i) {
+                for(int i = 0; i < this.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
+                    final ActionItem item = (ActionItem)this.particles.elementAt(i);
                     // 更新垂直位置
                     item.y += (item.slotHeight + 1) * 15 + (3 - item.slotHeight) * 3;
                     // 计数递增
@@ -174,7 +173,7 @@ public final class WeatherEffect extends Effect
                     // 检查是否超出底部
                     if(item.y / 10 > Camera.getInstance().y + Display2.screenHeight - (4 - item.slotHeight) * 50) {
                         // 重置粒子
-                        effect.respawn(item);
+                        this.respawn(item);
                     }
                     // 按视差计算的水平偏移
                     final int n2 = Camera.getInstance().x * ((2 - item.slotHeight) * 20) / 120;
@@ -194,11 +193,10 @@ public final class WeatherEffect extends Effect
             }
             case 1: {
                 // cobay 粒子更新
-                final WeatherEffect effect = this;
                 // 遍历粒子
-                for(int i = 0; i < effect.count; ++i) {
+                for(int i = 0; i < this.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
+                    final ActionItem item = (ActionItem)this.particles.elementAt(i);
                     // 更新垂直位置
                     item.y += 10;
                     // 更新水平位置
@@ -213,32 +211,31 @@ public final class WeatherEffect extends Effect
                     // 检查是否超出底部
                     if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
-                        effect.respawn(item);
+                        this.respawn(item);
                     }
                 }
                 break;
             }
             case 2: {
                 // 动画粒子更新
-                final WeatherEffect effect = this;
                 // 每过一秒移除5个粒子,全部移除后停用
-                if(System.currentTimeMillis() / 1000L - effect.startTime > effect.lapseSeconds) {
-                    ++effect.lapseSeconds;
+                if(System.currentTimeMillis() / 1000L - this.startTime > this.lapseSeconds) {
+                    ++this.lapseSeconds;
                     for(byte j = 0; j < 5; ++j) {
-                        effect.particles.removeElementAt(0);
-                        effect.count = effect.particles.size();
+                        this.particles.removeElementAt(0);
+                        this.count = this.particles.size();
                         // count is re-read after each removal so the loops below stay within the
                         // list. An empty list deactivates the effect at once.
-                        if(effect.count == 0) {
+                        if(this.count == 0) {
                             super.deactivate();
                             return;
                         }
                     }
                 }
                 // 遍历粒子
-                for(int i = 0; i < effect.count; ++i) {
+                for(int i = 0; i < this.count; ++i) {
                     // 获取当前粒子
-                    final ActionItem item = (ActionItem)effect.particles.elementAt(i);
+                    final ActionItem item = (ActionItem)this.particles.elementAt(i);
                     // Fall step is (slotHeight + 2) * 5 tenths: 10 for slotHeight 0, 20 for
                     // slotHeight 2. Drift is (slotHeight + 1) * 2 plus wind.
                     // 更新垂直位置
@@ -248,18 +245,17 @@ public final class WeatherEffect extends Effect
                     // 检查是否超出底部
                     if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
-                        effect.respawn(item);
+                        this.respawn(item);
                     }
                 }
                 break;
             }
             case 3: {
                 // 雪花效果更新
-                final WeatherEffect effect = this;
                 // 遍历粒子
-                for(int l = 0; l < effect.count; ++l) {
+                for(int l = 0; l < this.count; ++l) {
                     // 获取当前粒子
-                    final ActionItem item = (ActionItem)effect.particles.elementAt(l);
+                    final ActionItem item = (ActionItem)this.particles.elementAt(l);
                     // Snow falls (slotHeight + 4) * 3 tenths per frame, 12 for slotHeight 0. Drift
                     // is (slotHeight + 1) * 2 because + binds before <<.
                     // 更新垂直位置
@@ -269,7 +265,7 @@ public final class WeatherEffect extends Effect
                     // 检查是否超出底部
                     if(item.y / 10 > MapData.mapRows * MapData.tileSize - (4 - item.slotHeight) * 20) {
                         // 重置粒子
-                        effect.respawn(item);
+                        this.respawn(item);
                     }
                 }
                 break;
