@@ -93,15 +93,12 @@ public final class PlayScreen extends BaseScreen {
     private void applyMove() {
         GameMidlet.player.resetPose();
         if (GameMidlet.player.direction == 0) {
-        	Battler player = GameMidlet.player;
         	// Steps 18 px against the facing and 10 px up.
-        	player.x -= 2*9;
+        	GameMidlet.player.x -= 2*9;
         } else {
-        	Battler player2 = GameMidlet.player;
-        	player2.x += 2*9;
+        	GameMidlet.player.x += 2*9;
         }
-        Battler player3 = GameMidlet.player;
-        player3.y -= 5*2;
+        GameMidlet.player.y -= 5*2;
         Camera.setOffset(Display2.screenWidth / 10);
         // Drops only this screen's rope; ropes spawned for other battlers stay.
         Session.ropes.removeElement(rope);
@@ -278,11 +275,9 @@ public final class PlayScreen extends BaseScreen {
             Session.ropes.addElement(newRope);
             newRope.attach(battler);
             newRope.relax();
-            final Point3[] points2 = newRope.points;
-            final int n3 = newRope.segmentCount - 1;
             // The end lands 70 px ahead at scale 1, 35 more per extra scale step, plus a random
             // amount.
-            points2[n3].x = battler.x + 70 + (Layout.scale - 1) * 35 + GameUtil.randomInt(25);
+            newRope.points[newRope.segmentCount - 1].x = battler.x + 70 + (Layout.scale - 1) * 35 + GameUtil.randomInt(25);
             newRope.points[newRope.segmentCount - 1].y = battler.y;
             newRope.phase = 1;
             newRope.throwTimer = -1;
@@ -313,10 +308,9 @@ public final class PlayScreen extends BaseScreen {
                 }
             }
         }
-		final Battler found = battler;
-        if (found != null) {
-            final Vector vector;
-            (vector = new Vector()).addElement(new HitEntry(found, b, b2, n2, n3));
+        if (battler != null) {
+            final Vector vector = new Vector();
+            vector.addElement(new HitEntry(battler, b, b2, n2, n3));
             ListDialog.getInstance().setContent(new String[] { Text.resultTitle }, new Vector[1], vector);
             ListDialog.getInstance().open();
         }

@@ -336,23 +336,19 @@ public final class RopeSimulation {
                 if ((this.waitTimer <= 0 || this.swinging) && Display2.tick % 2 == 1) {
                     if (GameUtil.absValue(dx) > 0) {
                         if (dx > 0) {
-                            final Point3 m = this.current;
-                            --m.x;
+                            --this.current.x;
                         }
                         else {
-                            final Point3 m2 = this.current;
-                            ++m2.x;
+                            ++this.current.x;
                         }
                         this.points[this.segmentCount - 1].x = this.current.x;
                     }
                     if (GameUtil.absValue(dy) > 0) {
                         if (dy > 0) {
-                            final Point3 m3 = this.current;
-                            --m3.y;
+                            --this.current.y;
                         }
                         else {
-                            final Point3 m4 = this.current;
-                            ++m4.y;
+                            ++this.current.y;
                         }
                         this.points[this.segmentCount - 1].y = this.current.y;
                     }
